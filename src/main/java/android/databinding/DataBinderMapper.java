@@ -267,7 +267,7 @@ class DataBinderMapper {
         }
         break;
       }
-      case 1132841062: {
+      case 1234539965: {
         if(tag.equals("layout/fragment_my_velnedex_0")) {
           return co.velnedex.page.R.layout.fragment_my_velnedex;
         }

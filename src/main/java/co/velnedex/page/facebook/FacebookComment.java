@@ -8,6 +8,7 @@ import co.velnedex.page.common.BijRunnable;
 import co.velnedex.page.common.MyException;
 import co.velnedex.page.models.CommonClass;
 import co.velnedex.page.models.CommonDialog;
+import co.velnedex.page.models.Constants;
 import co.velnedex.page.models.PlatformEnum;
 
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class FacebookComment {
 
 		switch (loadType) {
 		case FRESH:
-			url = "https://graph.facebook.com/v2.7/" + postId + "/comments?limit=15";
+			url = Constants.GRAPH_HOST + "/v2.7/" + postId + "/comments?limit=15";
 			break;
 		case NEXT:
 			// An empty cursor means the last page had no "paging.next", so NEXT stops here without
@@ -71,7 +72,7 @@ public class FacebookComment {
 		// into a FRESH load.
 		if (url.matches("")) {
 			loadType = PlatformEnum.FbFeedLoadType.FRESH;
-			url = "https://graph.facebook.com/v2.7/" + postId + "/comments?limit=15";
+			url = Constants.GRAPH_HOST + "/v2.7/" + postId + "/comments?limit=15";
 		}
 
 		// The URL is logged before the token is appended, so the token never reaches the log.

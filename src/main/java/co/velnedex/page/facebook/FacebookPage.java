@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import co.velnedex.page.models.CommonClass;
 import co.velnedex.page.models.CommonDialog;
+import co.velnedex.page.models.Constants;
 import co.velnedex.page.models.PlatformEnum;
 
 import java.io.FileNotFoundException;
@@ -75,10 +76,10 @@ public class FacebookPage {
 				fbFeedPrevUrl = "";
 				isBlocked = false;
 				if (isPostByothers)
-					url = "https://graph.facebook.com/v2.2/" + pageId + "/feed?limit=" + limit
+					url = Constants.GRAPH_HOST + "/v2.2/" + pageId + "/feed?limit=" + limit
 							+ "&fields=type,actions,application,caption,created_time,description,from,icon,is_hidden,id,link,message,updated_time,to,story,source,properties,privacy,place,picture,parent_id,object_id,name,likes.limit(1).summary(true),comments.limit(1).summary(true),shares,status_type,attachments";
 				else
-					url = "https://graph.facebook.com/v2.2/" + pageId + "/posts?limit=" + limit
+					url = Constants.GRAPH_HOST + "/v2.2/" + pageId + "/posts?limit=" + limit
 							+ "&fields=type,actions,application,caption,created_time,description,from,icon,is_hidden,id,link,message,updated_time,to,story,source,properties,privacy,place,picture,parent_id,object_id,name,likes.limit(1).summary(true),comments.limit(1).summary(true),shares,status_type,attachments{subattachments.limit(50),media,description,type}";
 				break;
 			case NEXT:
@@ -170,7 +171,7 @@ public class FacebookPage {
 	public static FbPage getPageDetails(String pageId, @Nullable String accessToken) throws IOException, JSONException, Exception {
 		if (accessToken == null)
 			accessToken = Facebook.getAppAccessToken();
-		String baseUrl = "https://graph.facebook.com/v2.7/" + pageId + "?fields=cover,category,name,fan_count,is_verified";
+		String baseUrl = Constants.GRAPH_HOST + "/v2.7/" + pageId + "?fields=cover,category,name,fan_count,is_verified";
 		URL url = new URL(baseUrl + "&access_token=" + accessToken);
 
 		// Only the token-free base URL is logged.

@@ -170,7 +170,7 @@ public class ActivityFileChooser extends FPBaseActivity {
                 break;
             case R.id.action_cloud_sync:
                 if (operationType == PlatformEnum.FileOperationType.READ) {
-                    CommonDialog.showAlertWithMessages(this, "Cancel", "Restore",
+                    DialogUtil.showAlertWithMessages(this, "Cancel", "Restore",
                             "Your bookmarks will be restored from server. Do you want to restore?",
                             null, new CommonDialog.AlertDelegate() {
                                 @Override
@@ -179,7 +179,7 @@ public class ActivityFileChooser extends FPBaseActivity {
                                 }
                             });
                 } else {
-                    CommonDialog.showAlertWithMessages(this, "Cancel", "Upload",
+                    DialogUtil.showAlertWithMessages(this, "Cancel", "Upload",
                             "Your bookmarks will be saved in our secure server. Do you want to upload?",
                             null, new CommonDialog.AlertDelegate() {
                                 @Override

@@ -126,7 +126,7 @@ public class FBServices {
         final String longUrl = "https://links.example/?link=http://site.example?page_id%3D"+page_id+"&al=velnedex://page_id%3D"+page_id+"&apn=co.velnedex.page&amv=5&afl=http://site.example/";
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/")
+                .baseUrl(Constants.GOOGLE_HOST)
                 .client(new OkHttpClient.Builder()
                         .readTimeout(60, TimeUnit.SECONDS)
                         .connectTimeout(60, TimeUnit.SECONDS)
@@ -588,7 +588,7 @@ public class FBServices {
     public void getCounts(final String page_id, final FBServicePostCountDelegate completion){
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://graph.facebook.com/v2.7/")
+                .baseUrl(Constants.GRAPH_HOST + "/v2.7/")
                 .client(new OkHttpClient.Builder()
                         .readTimeout(60, TimeUnit.SECONDS)
                         .connectTimeout(60, TimeUnit.SECONDS)

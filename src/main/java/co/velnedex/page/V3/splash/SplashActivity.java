@@ -347,7 +347,7 @@ public class SplashActivity extends FPBaseActivity implements SplashView, SetAcc
                                 isAutherized = true;
                                 passcodeLockVerificationCompletedStartTimerToSkipToHome();
                             } else {
-                                CommonDialog.showAlertWithMessages(SplashActivity.this, "Exit", "Retry", "Wrong passcode. Try again?",
+                                DialogUtil.showAlertWithMessages(SplashActivity.this, "Exit", "Retry", "Wrong passcode. Try again?",
                                         () -> System.exit(0),
                                         () -> showPasscodeLockViewIfNeeded1()
                                 );
@@ -504,7 +504,7 @@ public class SplashActivity extends FPBaseActivity implements SplashView, SetAcc
                     if (isAutherised) {
                         passcodeLockVerificationCompletedStartTimerToSkipToHome();
                     } else {
-                        CommonDialog.showAlertWithMessages(SplashActivity.this,
+                        DialogUtil.showAlertWithMessages(SplashActivity.this,
                                 "Cancel",
                                 "Retry",
                                 "Autherization Denied: Please contact administrator.",

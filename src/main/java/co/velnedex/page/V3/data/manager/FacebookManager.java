@@ -9,6 +9,7 @@ import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.facebook.FbPost;
 import co.velnedex.page.models.CommonClass;
 import co.velnedex.page.models.CommonDialog;
+import co.velnedex.page.models.Constants;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class FacebookManager {
             // matches("") is true only for the empty string, so an empty url also builds the
             // first-page request.
             _url = (url == null || url.matches("")) ?
-                    "https://graph.facebook.com/v2.2/" + page.pageId + "/posts?limit=" + limit +
+                    Constants.GRAPH_HOST + "/v2.2/" + page.pageId + "/posts?limit=" + limit +
                             "&fields=type,actions,application,caption,created_time,description,from,icon,is_hidden,id,link,message,updated_time,to,story,source,properties,privacy,place,picture,parent_id,object_id,name,shares,status_type" +
                             ",likes.limit(1).summary(true),comments.limit(1).summary(true)," +
                             "attachments{subattachments.limit(50),media,description,type}" :
@@ -127,7 +128,7 @@ public class FacebookManager {
      */
     public static FbPage getPageDetails(String id, String userAccessToken){
         try {
-            String pageUrl = "https://graph.facebook.com/v2.7/" + id + "?fields=cover,category,name,fan_count,is_verified";
+            String pageUrl = Constants.GRAPH_HOST + "/v2.7/" + id + "?fields=cover,category,name,fan_count,is_verified";
             URL feedsURL = new URL(pageUrl + "&access_token=" + userAccessToken);
 
             // The access token is left out of the log
