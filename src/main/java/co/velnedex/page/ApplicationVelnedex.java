@@ -76,7 +76,7 @@ public class ApplicationVelnedex extends MultiDexApplication {
         if (PreferenceManager.getInstance().getStaticPage() == null) {
             FbPage page = new FbPage();
             page.setCategory("App Page");
-            page.setId("examplepage");
+            page.setId("facepageonline");
             page.setName("Velnedex");
             page.setCover_source("https://cdn.pageapp.example/cover.png");
             PreferenceManager.getInstance().setStaticPage(page);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import co.velnedex.page.ApplicationVelnedex;
+import co.velnedex.page.V3.data.entity.UserEntity;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.common.BProgressBar;
 import co.velnedex.page.common.BijBackgroundTask;
@@ -447,6 +448,10 @@ public class FBServices {
                     if (status) {
                         UserSingleton.getInstance().getUser().setFb_token(accessToken);
                         UserSingleton.getInstance().getUser().setPublishPremission(true);
+                        UserEntity user = DatabaseManager.getInstance().getUser();
+                        user.fbToken = accessToken;
+                        user.isPublishPremission = true;
+                        user.save();
                         ApplicationVelnedex application = ApplicationVelnedex.getInstance();
                         // Saves the user after both fields are set, so the stored copy holds the
                         // new token together with the permission flag.

@@ -231,7 +231,7 @@ public class HomeActivity extends FPBaseActivity implements PostFragment.Fragmen
 
     @Override
     public void FPLL_commentPost(String postId, String comment, FbActionDelegate delegate, String pageId) {
-        performComment(postId, pageId, delegate);
+        performComment(postId, comment, delegate);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class PagesPagerActivity extends FPBaseActivity
 
     @Override
     public void FPLL_commentPost(String postId, String comment, FbActionDelegate mDelegate, String postTitle) {
-        super.performComment(postId, postTitle, mDelegate);
+        super.performComment(postId, comment, mDelegate);
     }
 
     @Override

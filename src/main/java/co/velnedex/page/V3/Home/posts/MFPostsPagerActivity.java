@@ -115,7 +115,7 @@ public class MFPostsPagerActivity extends FPBaseActivity implements PostFragment
 
     @Override
     public void FPLL_commentPost(String FbPostID, String comment, FbActionDelegate delegate, String pageName) {
-        performComment(FbPostID, pageName, delegate);
+        performComment(FbPostID, comment, delegate);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class PostsPagerActivity extends FPBaseActivity implements PostFragment.F
 
     @Override
     public void FPLL_commentPost(String postId, String message, FbActionDelegate delegate, String pageName) {
-        performComment(postId, pageName, delegate);
+        performComment(postId, message, delegate);
     }
 
     @Override
