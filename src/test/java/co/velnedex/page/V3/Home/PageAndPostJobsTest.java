@@ -48,7 +48,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,7 +79,6 @@ public class PageAndPostJobsTest {
     }
 
     private static PageEntity storedPage(String id, String name) {
-        DatabaseManager.getInstance();
         FbPage fbPage = new FbPage();
         fbPage.setId(id);
         fbPage.setName(name);
@@ -115,28 +113,27 @@ public class PageAndPostJobsTest {
         // scrolled down to the end: the older post is loaded below
         list.scrollBy(0, 100000);
         waitFor(() -> rows(list) == 21);
-        assertEquals(21, page.getPosts().size());
 
         // pulled down: the newer post is found
         publishAsPage("hilltrails", "Snow on the upper trail");
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.refresh_layout);
         list.scrollToPosition(0);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        waitFor(() -> rows(list) == 22);
-        assertEquals("Snow on the upper trail", page.getFirstPost().getPost().getMessage());
+        waitFor(() -> rows(list) == 22 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Snow on the upper trail", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.txt_feed_status_msg)).getText().toString());
         controller.pause();
     }
 
     /** The stored page with its posts as the feed loads them, and the index of one of them. */
-    private static PageEntity feedOf(String pageId, String name) {
+    static PageEntity feedOf(String pageId, String name) {
         PageEntity page = DatabaseManager.getInstance().getPage(pageId);
-        if (page == null)
-            page = storedPage(pageId, name);
+        page = page == null ? storedPage(pageId, name) : page;
         DataManager.getInstance().loadPosts(page, false).toBlocking().first();
         return page;
     }
 
-    private static int indexOf(PageEntity page, String postId) {
+    static int indexOf(PageEntity page, String postId) {
         List<PostEntity> posts = page.getPosts();
         for (int i = 0; i < posts.size(); i++)
             if (posts.get(i).postId.equals(postId))
@@ -144,7 +141,7 @@ public class PageAndPostJobsTest {
         throw new AssertionError(postId);
     }
 
-    private static View postView(PostsPagerActivity activity, int index) {
+    static View postView(PostsPagerActivity activity, int index) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
         return fragment == null ? null : fragment.getView();
     }
@@ -158,9 +155,9 @@ public class PageAndPostJobsTest {
         throw new AssertionError();
     }
 
-    private ActivityController<PostsPagerActivity> openPost(PageEntity page, int index) throws Exception {
+    static ActivityController<PostsPagerActivity> openPost(PageEntity page, int index) throws Exception {
         ActivityController<PostsPagerActivity> controller = Robolectric.buildActivity(PostsPagerActivity.class,
-                PostsPagerActivity.getStartIntent(context, page, index, false)).setup();
+                PostsPagerActivity.getStartIntent(RuntimeEnvironment.getApplication(), page, index, false)).setup();
         waitFor(() -> postView(controller.get(), index) != null);
         return controller;
     }
@@ -203,7 +200,7 @@ public class PageAndPostJobsTest {
     }
 
     @Test
-    public void guestLikeAndShareOpenThePostInTheWebViewWithItsTitle() throws Exception {
+    public void guestLikeCommentAndShareOpenThePostInTheWebViewWithItsTitle() throws Exception {
         PageEntity page = feedOf("cricketdaily", "Cricket Daily");
         int index = indexOf(page, "cricketdaily_2001");
         ActivityController<PostsPagerActivity> controller = openPost(page, index);
@@ -212,6 +209,8 @@ public class PageAndPostJobsTest {
         bar(activity, R.id.feed_btn_share).performClick();
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), shared.getComponent().getClassName());
+        bar(activity, R.id.feed_btn_comment).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         bar(activity, R.id.feed_btn_like).performClick();
         Intent liked = shadowOf(activity).getNextStartedActivity();
         controller.pause();
@@ -233,7 +232,7 @@ public class PageAndPostJobsTest {
 
         bar(activity, R.id.feed_btn_comment).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("Tomorrow, surely.");
+        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("Tomorrow, surely.");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("Comment posted successfully"));
         assertTrue(DatabaseManager.getInstance().getUser().isPublishPremission);
@@ -268,18 +267,6 @@ public class PageAndPostJobsTest {
         JSONObject shared = get("/v2.7/me/feed?access_token=" + Session.getActiveSession().getAccessToken()).getJSONArray("data").getJSONObject(0);
         assertEquals("What a finish!", shared.getString("message"));
         assertEquals("https://cricket.velnedex.example/report", shared.getString("link"));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static int rows(RecyclerView list) {

@@ -1,5 +1,7 @@
 package co.velnedex.page.V3.Home.media;
 
+import android.net.Uri;
+
 import co.velnedex.page.V3.base.BasePresenter;
 import co.velnedex.page.V3.data.entity.MediaEntity;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
@@ -60,7 +62,7 @@ public class MediaPagerPresenter extends BasePresenter<MediaPagerView> {
         if(position >= 0 && position < arrMedias.size()) {
             MediaEntity media = arrMedias.get(position);
             if(media != null) {
-                File deleteFile = new File(media.getThumbnailUrl());
+                File deleteFile = new File(Uri.parse(media.getThumbnailUrl()).getPath());
                 if(deleteFile != null) {
                     deleteFile.delete();
                 }
