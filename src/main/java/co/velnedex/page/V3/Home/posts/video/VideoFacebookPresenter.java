@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 
 import co.velnedex.page.V3.base.BasePresenter;
 import co.velnedex.page.V3.data.entity.MediaEntity;
@@ -15,7 +14,6 @@ import co.velnedex.page.V3.util.DateUtil;
 import co.velnedex.page.V3.util.DialogUtil;
 import co.velnedex.page.facebook.FbPage;
 
-import java.io.File;
 import java.util.Random;
 
 /**
@@ -90,7 +88,7 @@ public class VideoFacebookPresenter extends BasePresenter<VideoFacebookView> {
         // The name is built from the current millisecond time, e.g. FP_123456789.mp4, so repeated
         // downloads get different files.
         String fileName = "FP_" + System.currentTimeMillis() + ".mp4";
-        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Velnedex/Videos/" + fileName)));
+        request.setDestinationInExternalPublicDir("/Velnedex/Videos", fileName);
 
         MediaEntity media = new MediaEntity(VideoURL, MediaEntity.MediaType.VIDEO_FB);
         media.user = DatabaseManager.getInstance().getUser();
