@@ -25,9 +25,11 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server replacement once and returns its base URL. */
+    private static String base;
+
+    /** Starts the server replacement, or puts its data back to the seed, and returns its base URL. */
     public static String server() throws Exception {
-        return ReplacementServer.start();
+        return base = ReplacementServer.start();
     }
 
     /** Forgets the app's singletons and the signed-in session of an earlier test. */
@@ -38,7 +40,7 @@ public final class TestSupport {
     }
 
     public static JSONObject get(String path) throws Exception {
-        return new JSONObject(CommonClass.getResponsFromInputStream(new URL(server() + path).openStream()));
+        return new JSONObject(CommonClass.getResponsFromInputStream(new URL(base + path).openStream()));
     }
 
     /** Runs the main looper, with the clock moving, until the condition holds (at most ~20 s). */
