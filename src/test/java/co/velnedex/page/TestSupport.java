@@ -3,10 +3,15 @@ package co.velnedex.page;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import co.velnedex.page.V3.data.manager.DataManager;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
+import co.velnedex.page.V3.data.manager.PreferenceManager;
+import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.models.CommonClass;
 
 import com.facebook.Session;
@@ -16,6 +21,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import replacement.ReplacementServer;
 
@@ -32,6 +39,10 @@ public final class TestSupport {
 
     /** Forgets the app's singletons and the signed-in session of an earlier test. */
     public static void fresh() {
+        // the preferences of this test's app, with the static page its start seeded
+        FbPage staticPage = PreferenceManager.getInstance().getStaticPage();
+        PreferenceManager.preferenceManager = null;
+        PreferenceManager.getInstance().setStaticPage(staticPage);
         DatabaseManager.databaseManager = null;
         DataManager.dataManager = null;
         Session.setActiveSession(null);
@@ -46,6 +57,19 @@ public final class TestSupport {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** As {@link #waitFor}, for up to a minute of the clock, running each started service as the system would. */
+    public static void waitWithServices(BooleanSupplier condition) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 240 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
+                Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                        .create().startCommand(0, 1);
         }
         assertTrue(condition.getAsBoolean());
     }

@@ -31,7 +31,6 @@ import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.facebook.FbPost;
 import co.velnedex.page.listner.FacebookFeedListner;
 import co.velnedex.page.models.CommonDialog;
-import co.velnedex.page.v2.FBDownloadManager;
 import co.velnedex.page.v2.RowFBFeed;
 import co.velnedex.page.v2.ViewFBPageAsGrid;
 
@@ -390,7 +389,7 @@ public class MyVelnedexFragment extends Fragment implements MyVelnedexView{
 
         @Override
         public void onReadMore(int index) {
-            CommonDialog.showReadMoreDialog(getActivity(), (FbPost)FBDownloadManager.getInastance().getDataSource(null).get(index));
+            CommonDialog.showReadMoreDialog(getActivity(), presenter.getPostForIndex(index).getPost());
         }
 
     };

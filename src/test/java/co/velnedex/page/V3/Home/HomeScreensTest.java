@@ -1,0 +1,381 @@
+package co.velnedex.page.V3.Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static co.velnedex.page.TestSupport.get;
+import static co.velnedex.page.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import co.velnedex.page.FActivityAboutus;
+import co.velnedex.page.R;
+import co.velnedex.page.TestSupport;
+import co.velnedex.page.V3.Home.Login.FacebookLoginActivity;
+import co.velnedex.page.V3.Home.pages.PagesPagerActivity;
+import co.velnedex.page.V3.Home.posts.MFPostsPagerActivity;
+import co.velnedex.page.V3.Home.posts.video.VideoFacebookActivity;
+import co.velnedex.page.V3.data.entity.BookmarkEntity;
+import co.velnedex.page.V3.data.entity.PageEntity;
+import co.velnedex.page.V3.data.entity.UserEntity;
+import co.velnedex.page.V3.data.manager.DataManager;
+import co.velnedex.page.V3.data.manager.DatabaseManager;
+import co.velnedex.page.V3.data.manager.PreferenceManager;
+import co.velnedex.page.V3.events.PagesEntityEvents;
+import co.velnedex.page.db.DraftPost;
+import co.velnedex.page.facebook.Facebook;
+import co.velnedex.page.facebook.FbPage;
+import co.velnedex.page.models.Constants;
+
+import com.facebook.widget.LoginButton;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home: its first-time preparation, its tabs, the toolbar's page search and the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> controller;
+
+    @BeforeClass
+    public static void startReplacement() throws Exception {
+        TestSupport.server();
+    }
+
+    @Before
+    public void freshState() {
+        TestSupport.fresh();
+    }
+
+    @After
+    public void leave() {
+        controller.pause().stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (controller != null)
+            controller.pause().stop();
+        ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
+        controller = next;
+        return next.get();
+    }
+
+    /** Home as the splash opens it, its preparation done or not. */
+    private HomeActivity home(boolean prepared) {
+        PreferenceManager.getInstance().setIsHomePageSettup(prepared);
+        return open(HomeActivity.class, HomeActivity.getStartIntent(context));
+    }
+
+    /** The tab at index, tapped; its fragment. */
+    private static Fragment tab(HomeActivity home, int index) {
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, index);
+    }
+
+    @Test
+    public void firstTimePreparationEndsOnceTheSeedBookmarksHavePosts() throws Exception {
+        HomeActivity home = home(false);
+        assertTrue(home.findViewById(R.id.txt_status).isShown());
+        assertFalse(home.findViewById(R.id.viewpager).isShown());
+
+        TestSupport.waitWithServices(() -> home.findViewById(R.id.viewpager).isShown());
+        assertFalse(home.findViewById(R.id.txt_status).isShown());
+        for (FbPage seed : Constants.getStaticBookmarks())
+            assertFalse(seed.getId(), DatabaseManager.getInstance().getPage(seed.getId()).getPosts().isEmpty());
+    }
+
+    @Test
+    public void myVelnedexListsUnreadPostsFirstAndRefreshBringsNewerOnes() throws Exception {
+        // the seed bookmarks' posts, as the notification service loads them
+        DataManager.getInstance().loadNewPostForNotification().toBlocking().first();
+        HomeActivity home = home(true);
+        MyVelnedexFragment tab = (MyVelnedexFragment) tab(home, 0);
+        // the news page's posts but its oldest are new; City Cooking's one post was seen
+        PageEntity news = DatabaseManager.getInstance().getPage("velnedexnews");
+        int fresh = news.getPosts().size() - 1;
+        List<String> rows = tab.presenter.arr;
+        waitFor(() -> rows.size() == fresh + 3);
+        assertEquals(news.getFirstPost().postId, rows.get(0));
+        assertEquals(Arrays.asList("Previously seen updates", "citycooking_3001", "velnedexnews_1004"), rows.subList(fresh, fresh + 3));
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+
+        // a row's read more, image and video (row 0 is the page header)
+        int photo = rows.indexOf("velnedexnews_1001") + 1;
+        row(list, photo).findViewById(R.id.btnFeedStatusMsgReadMore).performClick();
+        assertEquals("Scenes from the monsoon festival.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        row(list, photo).findViewById(R.id.img_feed_image1).performClick();
+        assertEquals(MFPostsPagerActivity.class.getName(), started(home));
+        row(list, rows.indexOf("velnedexnews_1002") + 1).findViewById(R.id.img_feed_video_overlay).performClick();
+        assertEquals(VideoFacebookActivity.class.getName(), started(home));
+
+        // a newer post on a page, then a pull on the list
+        String userToken = get("/dialog/oauth?permissions=manage_pages").getString("access_token");
+        DraftPost draft = new DraftPost();
+        draft.setBookmark_fbid("citycooking");
+        draft.setStatus_message("Mango season is here.");
+        Facebook.uploadStatus(get("/v2.7/citycooking?fields=access_token&access_token=" + userToken).getString("access_token"), draft);
+        pull(tab.getView().findViewById(R.id.refresh_layout));
+        waitFor(() -> rows.size() == fresh + 4 && rows.get(1).equals("Previously seen updates"));
+        PageEntity cooking = DatabaseManager.getInstance().getPage("citycooking");
+        assertEquals(cooking.getFirstPost().postId, rows.get(0));
+        assertEquals("Mango season is here.", cooking.getFirstPost().getPost().getMessage());
+    }
+
+    @Test
+    public void favouritesOpenReorderDeleteAndRefreshFromTheGraph() throws Exception {
+        HomeActivity home = home(true);
+        View tab = tab(home, 1).getView();
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && name(row(list, 0)).equals("Velnedex News"));
+
+        row(list, 1).findViewById(R.id.rlPageContainer).performClick();
+        Intent open = shadowOf(home).peekNextStartedActivity();
+        assertEquals(PagesPagerActivity.class.getName(), started(home));
+        assertEquals(1, ((PagesEntityEvents) open.getSerializableExtra("param")).selectedIndex);
+
+        // edit mode: City Cooking dragged by its handle above Velnedex News, then Velnedex News deleted
+        tab.findViewById(R.id.edit_floating_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(list, row(list, 1).findViewById(R.id.v2_btnPagesSwap), -row(list, 1).getHeight());
+        assertEquals(Arrays.asList("citycooking", "velnedexnews"), bookmarks());
+        assertEquals("City Cooking", name(row(list, 0)));
+        row(list, 1).findViewById(R.id.v2_btnPagesDelete).performClick();
+        row(list, 1).findViewById(R.id.v2_btnPagesDeleteConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("citycooking"), bookmarks());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // a stale copy of the page, then a pull: the Graph's details come back
+        PageEntity cooking = DatabaseManager.getInstance().getPage("citycooking");
+        cooking.name = "Cooking";
+        cooking.likes = 1;
+        cooking.save();
+        pull(tab.findViewById(R.id.refresh_layout));
+        waitFor(() -> DatabaseManager.getInstance().getPage("citycooking").likes == 4300 && name(row(list, 0)).equals("City Cooking"));
+    }
+
+    @Test
+    public void popularListsThePagesOfTheUsersRegionsAndCategoriesAndBookmarksOne() throws Exception {
+        UserEntity user = DatabaseManager.getInstance().getUser();
+        user.setRegionIds(Arrays.asList(1));
+        user.setBrandIds(Arrays.asList(2, 3));
+        user.save();
+        RecyclerView list = (RecyclerView) tab(home(true), 2).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Cricket Daily", name(row(list, 0)));
+        assertEquals("City Cooking", name(row(list, 1)));
+        assertNull(DatabaseManager.getInstance().searchBookmark("cricketdaily"));
+
+        row(list, 0).findViewById(R.id.v2_btnPagesBookmark).performClick();
+        assertEquals("Cricket Daily", DatabaseManager.getInstance().searchBookmark("cricketdaily").getName());
+    }
+
+    @Test
+    public void searchPagesByNameAndBookmarkAResult() throws Exception {
+        HomeActivity home = home(true);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.edt_tool_search)).setText("cricket");
+        ListView results = (ListView) search.findViewById(R.id.list_search);
+        waitFor(() -> results.getCount() == 1);
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Cricket Daily", ((TextView) row.findViewById(R.id.txt_profile_name1)).getText().toString());
+        assertNull(DatabaseManager.getInstance().searchBookmark("cricketdaily"));
+
+        row.findViewById(R.id.btnBookmarkNow).performClick();
+        assertEquals("Cricket Daily", DatabaseManager.getInstance().searchBookmark("cricketdaily").getName());
+    }
+
+    @Test
+    public void logInAndOutFromTheDrawer() throws Exception {
+        HomeActivity home = home(true);
+        assertEquals("(Not logged in)", header(home));
+
+        home = loginScreen(home, "Log In");
+        assertEquals("Asha Verma", header(home));
+        assertFalse(DatabaseManager.getInstance().getUser().isGuest);
+        assertNull(find(home.findViewById(R.id.navigation_view), "Log In"));
+
+        home = loginScreen(home, "Log Out");
+        assertEquals("(Not logged in)", header(home));
+        assertTrue(DatabaseManager.getInstance().getUser().isGuest);
+    }
+
+    /** The drawer's item, a tap on the login screen's button, then Home as it starts again. */
+    private HomeActivity loginScreen(HomeActivity home, String item) throws Exception {
+        drawer(home, item);
+        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(104, login.requestCode);
+        FacebookLoginActivity screen = open(FacebookLoginActivity.class, login.intent);
+        ((LoginButton) find(screen.getWindow().getDecorView(), item)).performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(home).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(home.isFinishing());
+        return open(HomeActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void drawerAboutUsSharesSendsFeedbackAndPromotesThenRateAndShareApp() throws Exception {
+        HomeActivity home = home(true);
+        drawer(home, "Rate App");
+        Intent rate = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(Uri.parse("market://details?id=co.velnedex.page"), rate.getData());
+        drawer(home, "Share App");
+        assertSharesTheAppImage(shadowOf(home).getNextStartedActivity());
+
+        drawer(home, "About Us");
+        FActivityAboutus about = open(FActivityAboutus.class, shadowOf(home).getNextStartedActivity());
+        // share goes straight to the Facebook app's share screen
+        ResolveInfo facebook = new ResolveInfo();
+        facebook.activityInfo = new ActivityInfo();
+        facebook.activityInfo.applicationInfo = new ApplicationInfo();
+        facebook.activityInfo.applicationInfo.packageName = "com.facebook.katana";
+        facebook.activityInfo.name = "com.facebook.ShareAlias";
+        facebook.activityInfo.targetActivity = "com.facebook.Share";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), facebook);
+        about.findViewById(R.id.linearAboutFeedShare).performClick();
+        Intent share = shadowOf(about).getNextStartedActivity();
+        assertEquals(new ComponentName("com.facebook.katana", "com.facebook.ShareAlias"), share.getComponent());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hello there!"));
+
+        about.findViewById(R.id.linearAboutFeedFeedback).performClick();
+        Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        assertEquals("feedback@pageapp.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        about.findViewById(R.id.linearAboutFeedPromote).performClick();
+        assertSharesTheAppImage(shadowOf(about).getNextStartedActivity());
+    }
+
+    /** A chooser for the app's image with its text; the image is served to the receiving app. */
+    private void assertSharesTheAppImage(Intent chooser) throws Exception {
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Velnedex App"));
+        // left open: closing a descriptor here needs java.io opened to Robolectric
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(200, BitmapFactory.decodeStream(context.getContentResolver().openInputStream(image)).getWidth());
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.v2_txtProfileName)).getText().toString();
+    }
+
+    private static String header(HomeActivity home) {
+        return ((TextView) home.findViewById(R.id.txt_user_name)).getText().toString();
+    }
+
+    private static List<String> bookmarks() {
+        List<String> ids = new ArrayList<>();
+        for (BookmarkEntity bookmark : DatabaseManager.getInstance().getMyBookmarks().toBlocking().first())
+            ids.add(bookmark.page.pageId);
+        return ids;
+    }
+
+    /** The row at an adapter position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The drawer opened from the toolbar, then a tap on one of its items. */
+    private static void drawer(HomeActivity home, String item) {
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        DrawerLayout layout = (DrawerLayout) home.findViewById(R.id.navigation_view).getParent();
+        // the frames of the drawer's slide
+        for (int i = 0; i < 40 && !layout.isDrawerOpen(GravityCompat.START); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout.computeScroll();
+        }
+        View view = find(layout, item);
+        while (!view.isClickable())
+            view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put on the handle and moved by dy within the list. */
+    private static void drag(RecyclerView list, View handle, int dy) {
+        int[] at = new int[2], origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f, y = at[1] - origin[1] + handle.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++)
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A pull on the list; the spinner's animation, whose end tells the listener, does not run here. */
+    private static void pull(View layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout) layout).setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+}
