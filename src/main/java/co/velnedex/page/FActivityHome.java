@@ -63,6 +63,7 @@ import com.facebook.AppEventsLogger;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -782,7 +783,8 @@ public class FActivityHome extends ActionBarActivity {
 	    	// The timeline tab comes first, at position 0, and shows all bookmarks together in one
 	    	// FFragmentFbPagesMixed. scrollTabsAt relies on this position.
 	    	if(UserSingleton.getInstance().getSettings().isIs_timeline()){
-	    		FbPage fbPage = PreferenceManager.getInstance().getStaticPage();
+	    		// A copy: PreferenceManager keeps the static page itself, which must keep its name and id.
+	    		FbPage fbPage = new Gson().fromJson(new Gson().toJson(PreferenceManager.getInstance().getStaticPage()), FbPage.class);
 	    		fbPage.setName("My Velnedex");
 	    		fbPage.setCategory(UserSingleton.getInstance().getUser().isGuest()? "Velnedex" : UserSingleton.getInstance().getUser().getFb_name());
 	    		if(!UserSingleton.getInstance().getUser().isGuest()){

@@ -235,6 +235,13 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 		uiHelper.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A publish permission request completes through the helper.
+		uiHelper.onActivityResult(requestCode, resultCode, data);
+	}
+
 	private void onSessionStateChange(Session session, SessionState state, Exception exception) {
 		// OPENED and OPENED_TOKEN_UPDATED are treated alike, because a publish permission grant
 		// can arrive as either. The flag is cleared before the listener runs so a later state

@@ -157,15 +157,16 @@ public class FFragmentFbPages extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // ViewPager calls this on every page switch. When the page becomes visible, the newest
-        // loaded post is stored as its last seen post in the bookmark.
+        // loaded post is stored as its last seen post in the bookmark. The first page is shown
+        // before its onCreate has run, while arr and fbPage are still null.
         isFragmentVisible = false;
         if (isVisibleToUser) {
             isFragmentVisible = true;
-            if (arr.size() > 0) {
+            if (arr != null && arr.size() > 0) {
                 CommonDialog.showLog("fragment fbpage db updated: " + fbPage.getName());
                 fbPage.setLastPostId(arr.get(0).getId());
                 ApplicationVelnedex.getInstance().dbManager.bookmarkController.putOne(fbPage);
-            } else
+            } else if (arr != null)
                 CommonDialog.showLog("fragment fbpage db Not updated: " + fbPage.getName());
         }
     }

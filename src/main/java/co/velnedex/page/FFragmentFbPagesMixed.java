@@ -47,6 +47,7 @@ import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.facebook.FbPost;
 import co.velnedex.page.listner.FacebookFeedListner;
 import co.velnedex.page.listner.PublishActionListner;
+import co.velnedex.page.models.CommonClass;
 import co.velnedex.page.models.CommonDialog;
 import co.velnedex.page.models.PlatformEnum.ExceptionType;
 import co.velnedex.page.models.PlatformEnum.FacebookPostType;
@@ -122,6 +123,10 @@ public class FFragmentFbPagesMixed extends Fragment {
 		// height is reused for the full screen height, which is only safe after the cover size has
 		// been taken from it.
 		height = size.y;
+		// Rows are sized as in FFragmentFbPages: the screen width less 20dp, its height less 200dp.
+		facebookFeedAdapter = new FFacebookFeedAdapter(getActivity(), arr, facebookFeedListner,
+				width - CommonClass.dpToPx(20, getActivity()), height - CommonClass.dpToPx(200, getActivity()));
+		listView.setAdapter(facebookFeedAdapter);
 		return v;
 	}
 
@@ -164,7 +169,6 @@ public class FFragmentFbPagesMixed extends Fragment {
 			   
 			   chBoxPosts.setVisibility(View.GONE);
 		listView.addHeaderView(header,  null, false);
-		listView.setAdapter(facebookFeedAdapter);
 		// List Refresh
 
 		mSwipeRefreshLayout = (SwipeRefreshLayout) v

@@ -1,5 +1,6 @@
 package co.velnedex.page.v1;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -174,6 +175,13 @@ public class FActivityPostDetails extends ActionBarActivity implements FFragment
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         uiHelper.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A publish permission request completes through the helper.
+        uiHelper.onActivityResult(requestCode, resultCode, data);
     }
 
 

@@ -1,0 +1,131 @@
+package co.velnedex.page;
+
+import static co.velnedex.page.TestSupport.get;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import co.velnedex.page.db.DBManager;
+import co.velnedex.page.db.DraftPost;
+import co.velnedex.page.facebook.Facebook;
+import co.velnedex.page.facebook.FacebookPage;
+import co.velnedex.page.facebook.FbPage;
+import co.velnedex.page.models.User;
+import co.velnedex.page.models.UserSingleton;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the tests of the old screens share: a stored user, the screen in front, page posts, gestures. */
+public abstract class LegacyTestBase {
+
+    @BeforeClass
+    public static void startReplacement() throws Exception {
+        TestSupport.server();
+    }
+
+    @Before
+    public void freshState() {
+        TestSupport.fresh();
+        UserSingleton.userSingleton = null;
+        // granted at install for target 22: the guest is known by the device id
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** The screen in front; the sign-in stand-in hears resumed screens only. */
+    static ActivityController<?> front;
+
+    @After
+    public void pauseScreen() {
+        if (front != null)
+            front.pause();
+        front = null;
+    }
+
+    /** Starts a screen in front of the one there, which pauses, as on a device. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        if (front != null)
+            front.pause();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        front = controller;
+        return controller.get();
+    }
+
+    static DBManager db() {
+        return ApplicationVelnedex.getInstance().dbManager;
+    }
+
+    /** The device's guest, as the old home's sign-out stores it, with these pages bookmarked. */
+    static User guest(String... pageIds) throws Exception {
+        User user = new User();
+        user.setFb_id(ApplicationVelnedex.getDeviceId(RuntimeEnvironment.getApplication()));
+        user.setGuest(true);
+        return store(user, pageIds);
+    }
+
+    /** Asha, signed in, with or without publish permission, with these pages bookmarked. */
+    static User member(boolean publish, String... pageIds) throws Exception {
+        User user = Facebook.getProfile(get("/dialog/oauth?permissions=" + (publish ? "publish_actions" : "email")).getString("access_token"));
+        user.setPublishPremission(publish);
+        return store(user, pageIds);
+    }
+
+    private static User store(User user, String... pageIds) throws Exception {
+        user.setPassword("");
+        user.setParse_id(db().userController.postOne(user));
+        UserSingleton.getInstance().setUser(user);
+        for (String id : pageIds) {
+            FbPage page = FacebookPage.getPageDetails(id, null);
+            page.setUser_fbid(user.getFb_id());
+            page.setUser_id(user.getParse_id());
+            db().bookmarkController.postOne(page);
+        }
+        return user;
+    }
+
+    /** The token of a page Asha manages. */
+    static String pageToken(String pageId) throws Exception {
+        return get("/v2.7/" + pageId + "?fields=access_token&access_token="
+                + get("/dialog/oauth?permissions=manage_pages").getString("access_token")).getString("access_token");
+    }
+
+    /** Writes statuses on the page's feed as the page. */
+    static void postAsPage(String pageId, String... messages) throws Exception {
+        DraftPost draft = new DraftPost();
+        draft.setBookmark_fbid(pageId);
+        for (String message : messages) {
+            draft.setStatus_message(message);
+            Facebook.uploadStatus(pageToken(pageId), draft);
+        }
+    }
+
+    /** A pull on the list, as SwipeRefreshLayout reports it. */
+    static void swipe(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The list stops at its end, as a user's scroll leaves it. */
+    static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, list.getCount() - 1, 1, list.getCount());
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+}
