@@ -24,6 +24,7 @@ import co.velnedex.page.common.BProgressBar;
 import co.velnedex.page.common.BijBackgroundTask;
 import co.velnedex.page.common.BijRunnable;
 import co.velnedex.page.db.DraftPost;
+import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.listner.NewPostListner;
 import co.velnedex.page.models.CommonClass;
 import co.velnedex.page.models.CommonDialog;
@@ -109,7 +110,7 @@ public class FFragmentNewpostCreate extends Fragment {
             holder.imgProfile.setImageResource(R.drawable.ic_launcher);
             holder.lblProfile.setText("Velnedex");
         } else {
-            String url = "http://graph.facebook.com/" + draftPost.getUser_fbid()+ "/picture?type=large";
+            String url = Facebook.getProfileUrl(draftPost.getUser_fbid());
             ImageLoader.getInstance().displayImage(url, holder.imgProfile);
             holder.lblProfile.setText("jhghjg");
         }
@@ -154,7 +155,8 @@ public class FFragmentNewpostCreate extends Fragment {
     };
 
     /**
-     * Saves when there is a status message or attached media; only when both are empty is the user
+     * Saves, through the host's NewPostListner, when there is a status message or attached media;
+     * only when both are empty is the user
      * asked for a message. The text is copied into the draft first, so a saved draft has the
      * current text.
      */
@@ -163,12 +165,12 @@ public class FFragmentNewpostCreate extends Fragment {
         public void onClick(View v) {
             draftPost.setStatus_message(holder.etxtStatusMessage.getText().toString());
             if (!holder.etxtStatusMessage.getText().toString().matches("")){
-                    ((FActivityNewpost)getActivity()).dbManager.draftController.postOne(draftPost);
+                    newPostListner.onPostDaraft(draftPost);
             }else {
                 if (draftPost.getFile_path().matches("")){
                     CommonDialog.showAlertWithMessages(getActivity(),"Enter your status message");
                 }else {
-                    ((FActivityNewpost)getActivity()).dbManager.draftController.postOne(draftPost);
+                    newPostListner.onPostDaraft(draftPost);
                 }
             }
         }

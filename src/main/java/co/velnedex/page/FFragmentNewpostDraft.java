@@ -23,6 +23,7 @@ import android.widget.Toast;
 import co.velnedex.page.common.BijBackgroundTask;
 import co.velnedex.page.common.BijRunnable;
 import co.velnedex.page.db.DraftPost;
+import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.listner.AlertDialogListner;
 import co.velnedex.page.models.CommonDialog;
@@ -239,7 +240,7 @@ public class FFragmentNewpostDraft extends Fragment  {
 
 	        DraftPost draftPost = getItem(position);
 	       
-	        String imgUrl = "http://graph.facebook.com/" + draftPost.getUser_fbid() + "/picture?type=large";
+	        String imgUrl = Facebook.getProfileUrl(draftPost.getUser_fbid());
 	        ImageLoader.getInstance().displayImage(imgUrl, holder.imgProfilePic);
 	        holder.txtProfileName.setText(UserSingleton.getInstance().getUser().getFb_name());
 

@@ -102,7 +102,7 @@ public class LegacyHomeTest extends LegacyTestBase {
     public void pageTabShowsPostsUnderItsHeaderPagesBothWaysAndItsPostsOpenToLikeCommentAndShare() throws Exception {
         for (int i = 1; i <= 20; i++)
             postAsPage("oldtownwalks", "Walk " + i);
-        member(true, "oldtownwalks");
+        member("oldtownwalks");
         UserSingleton.getInstance().getSettings().setIs_timeline(false);
         FActivityHome home = open(FActivityHome.class, null);
         FFragmentFbPages page = (FFragmentFbPages) home.arrPagerModels.get(0).getFragment();
@@ -115,12 +115,12 @@ public class LegacyHomeTest extends LegacyTestBase {
         swipe(page.mSwipeRefreshLayout);
         waitFor(() -> "Walk 21".equals(page.arr.get(0).getMessage()));
 
-        View row = page.listView.getAdapter().getView(2, null, page.listView);
-        row.findViewById(R.id.linearFbFeedLike).performClick();
+        View second = row(page.listView, 2);
+        second.findViewById(R.id.linearFbFeedLike).performClick();
         waitFor(() -> page.arr.get(1).isLike_isLiked());
-        row.findViewById(R.id.linearFbFeedShare).performClick();
+        second.findViewById(R.id.linearFbFeedShare).performClick();
         assertEquals(SharePostActivity.class.getName(), started(home));
-        page.listView.getAdapter().getView(1, null, page.listView).findViewById(R.id.linearFbFeedComment).performClick();
+        row(page.listView, 1).findViewById(R.id.linearFbFeedComment).performClick();
 
         // the post pager that the comment button opens: comment, then like after a permission request, share, page on
         co.velnedex.page.v1.FActivityPostDetails details = open(co.velnedex.page.v1.FActivityPostDetails.class,
@@ -143,7 +143,7 @@ public class LegacyHomeTest extends LegacyTestBase {
     @Test
     public void timelineMergesTheBookmarkedFeedsAndItsPostTakesCommentsPagedLikesAndShares() throws Exception {
         postAsPage("oldtownwalks", "Night walk tonight");
-        member(true, "oldtownwalks", "cricketdaily");
+        member("oldtownwalks", "cricketdaily");
         FActivityHome home = open(FActivityHome.class, null);
         FFragmentFbPagesMixed timeline = (FFragmentFbPagesMixed) home.arrPagerModels.get(0).getFragment();
         waitFor(() -> timeline.listView.getCount() > 2 && timeline.arr.stream().anyMatch(post -> post.getFrom().getId().equals("cricketdaily")));
@@ -151,7 +151,7 @@ public class LegacyHomeTest extends LegacyTestBase {
         for (int i = 1; i <= 16; i++)
             Facebook.postFacebookComment(walk.getId(), "Coming " + i, pageToken("oldtownwalks"));
 
-        timeline.listView.getAdapter().getView(timeline.arr.indexOf(walk) + 1, null, timeline.listView)
+        row(timeline.listView, timeline.arr.indexOf(walk) + 1)
                 .findViewById(R.id.linearFbFeedComment).performClick();
         // the screen asks for publish permission itself
         UserSingleton.getInstance().getUser().setPublishPremission(false);

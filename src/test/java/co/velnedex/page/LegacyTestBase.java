@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import co.velnedex.page.V3.util.DialogUtil;
 import co.velnedex.page.db.DBManager;
 import co.velnedex.page.db.DraftPost;
 import co.velnedex.page.facebook.Facebook;
@@ -19,6 +25,8 @@ import co.velnedex.page.models.User;
 import co.velnedex.page.models.UserSingleton;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +34,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the tests of the old screens share: a stored user, the screen in front, page posts, gestures. */
 public abstract class LegacyTestBase {
@@ -36,8 +45,12 @@ public abstract class LegacyTestBase {
     }
 
     @Before
-    public void freshState() {
+    public void freshState() throws Exception {
         TestSupport.fresh();
+        // an alert left open by an earlier test would hold back the next one
+        Field showing = DialogUtil.class.getDeclaredField("isErrorDialogShowing");
+        showing.setAccessible(true);
+        showing.set(null, false);
         UserSingleton.userSingleton = null;
         // granted at install for target 22: the guest is known by the device id
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -74,10 +87,10 @@ public abstract class LegacyTestBase {
         return store(user, pageIds);
     }
 
-    /** Asha, signed in, with or without publish permission, with these pages bookmarked. */
-    static User member(boolean publish, String... pageIds) throws Exception {
-        User user = Facebook.getProfile(get("/dialog/oauth?permissions=" + (publish ? "publish_actions" : "email")).getString("access_token"));
-        user.setPublishPremission(publish);
+    /** Asha, signed in with publish permission, with these pages bookmarked. */
+    static User member(String... pageIds) throws Exception {
+        User user = Facebook.getProfile(get("/dialog/oauth?permissions=publish_actions").getString("access_token"));
+        user.setPublishPremission(true);
         return store(user, pageIds);
     }
 
@@ -128,4 +141,29 @@ public abstract class LegacyTestBase {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static List<String> bookmarks(String fbId) {
+        return db().bookmarkController.getAll(fbId).stream().map(FbPage::getId).collect(Collectors.toList());
+    }
+
+    /** Answers the dialog in front with its positive button, after typing the text when it asks for one. */
+    static void confirm(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (text != null)
+            find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
+    }
 }
