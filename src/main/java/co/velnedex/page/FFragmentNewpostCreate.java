@@ -156,9 +156,8 @@ public class FFragmentNewpostCreate extends Fragment {
 
     /**
      * Saves, through the host's NewPostListner, when there is a status message or attached media;
-     * only when both are empty is the user
-     * asked for a message. The text is copied into the draft first, so a saved draft has the
-     * current text.
+     * only when both are empty is the user asked for a message. The text is copied into the draft
+     * first, so a saved draft has the current text.
      */
     private View.OnClickListener onSavetoDraftClick = new View.OnClickListener() {
         @Override

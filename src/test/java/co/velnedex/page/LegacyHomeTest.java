@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import co.velnedex.page.V3.Home.posts.share.SharePostActivity;
+import co.velnedex.page.V3.data.manager.PreferenceManager;
 import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.facebook.FbComment;
 import co.velnedex.page.facebook.FbPage;
@@ -77,7 +78,7 @@ public class LegacyHomeTest extends LegacyTestBase {
         String device = guest("velnedexnews").getFb_id();
         assertEquals(FActivityHome.class.getName(), started(signInOrOut("Log In")));
         assertEquals("Asha Verma", UserSingleton.getInstance().getUser().getFb_name());
-        assertEquals("velnedexnews", db().bookmarkController.getAll("100001").get(0).getId());
+        assertEquals("velnedexnews", bookmarks("100001").get(0));
 
         signInOrOut("Log Out");
         assertTrue(UserSingleton.getInstance().getUser().isGuest());
@@ -147,6 +148,11 @@ public class LegacyHomeTest extends LegacyTestBase {
         FActivityHome home = open(FActivityHome.class, null);
         FFragmentFbPagesMixed timeline = (FFragmentFbPagesMixed) home.arrPagerModels.get(0).getFragment();
         waitFor(() -> timeline.listView.getCount() > 2 && timeline.arr.stream().anyMatch(post -> post.getFrom().getId().equals("cricketdaily")));
+        postAsPage("oldtownwalks", "Lanterns at dusk");
+        swipe(timeline.mSwipeRefreshLayout);
+        waitFor(() -> "Lanterns at dusk".equals(timeline.arr.get(0).getMessage()));
+        // the timeline tab took a copy of the static page
+        assertEquals("facepageonline", PreferenceManager.getInstance().getStaticPage().getId());
         FbPost walk = timeline.arr.stream().filter(post -> "Night walk tonight".equals(post.getMessage())).findFirst().get();
         for (int i = 1; i <= 16; i++)
             Facebook.postFacebookComment(walk.getId(), "Coming " + i, pageToken("oldtownwalks"));
