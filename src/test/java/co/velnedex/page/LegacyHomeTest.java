@@ -102,7 +102,7 @@ public class LegacyHomeTest extends LegacyTestBase {
     @Test
     public void pageTabShowsPostsUnderItsHeaderPagesBothWaysAndItsPostsOpenToLikeCommentAndShare() throws Exception {
         for (int i = 1; i <= 20; i++)
-            postAsPage("oldtownwalks", "Walk " + i);
+            TestSupport.postAsPage("oldtownwalks", "Walk " + i);
         member("oldtownwalks");
         UserSingleton.getInstance().getSettings().setIs_timeline(false);
         FActivityHome home = open(FActivityHome.class, null);
@@ -112,8 +112,8 @@ public class LegacyHomeTest extends LegacyTestBase {
         assertEquals("640 Likes", page.txtPageLikes.getText().toString());
         scrollToEnd(page.listView);
         waitFor(() -> page.arr.size() == 20);
-        postAsPage("oldtownwalks", "Walk 21");
-        swipe(page.mSwipeRefreshLayout);
+        TestSupport.postAsPage("oldtownwalks", "Walk 21");
+        TestSupport.pull(page.mSwipeRefreshLayout);
         waitFor(() -> "Walk 21".equals(page.arr.get(0).getMessage()));
 
         View second = row(page.listView, 2);
@@ -143,19 +143,19 @@ public class LegacyHomeTest extends LegacyTestBase {
 
     @Test
     public void timelineMergesTheBookmarkedFeedsAndItsPostTakesCommentsPagedLikesAndShares() throws Exception {
-        postAsPage("oldtownwalks", "Night walk tonight");
+        TestSupport.postAsPage("oldtownwalks", "Night walk tonight");
         member("oldtownwalks", "cricketdaily");
         FActivityHome home = open(FActivityHome.class, null);
         FFragmentFbPagesMixed timeline = (FFragmentFbPagesMixed) home.arrPagerModels.get(0).getFragment();
         waitFor(() -> timeline.listView.getCount() > 2 && timeline.arr.stream().anyMatch(post -> post.getFrom().getId().equals("cricketdaily")));
-        postAsPage("oldtownwalks", "Lanterns at dusk");
-        swipe(timeline.mSwipeRefreshLayout);
+        TestSupport.postAsPage("oldtownwalks", "Lanterns at dusk");
+        TestSupport.pull(timeline.mSwipeRefreshLayout);
         waitFor(() -> "Lanterns at dusk".equals(timeline.arr.get(0).getMessage()));
         // the timeline tab took a copy of the static page
         assertEquals("facepageonline", PreferenceManager.getInstance().getStaticPage().getId());
         FbPost walk = timeline.arr.stream().filter(post -> "Night walk tonight".equals(post.getMessage())).findFirst().get();
         for (int i = 1; i <= 16; i++)
-            Facebook.postFacebookComment(walk.getId(), "Coming " + i, pageToken("oldtownwalks"));
+            Facebook.postFacebookComment(walk.getId(), "Coming " + i, TestSupport.pageToken("oldtownwalks"));
 
         row(timeline.listView, timeline.arr.indexOf(walk) + 1)
                 .findViewById(R.id.linearFbFeedComment).performClick();

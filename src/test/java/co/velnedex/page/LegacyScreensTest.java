@@ -93,7 +93,7 @@ public class LegacyScreensTest extends LegacyTestBase {
         ((EditText) create.findViewById(R.id.etxt_status_message)).setText("Lantern walk on Friday");
         create.findViewById(R.id.linearFbFeedSavetoDraft).performClick();
         assertEquals("Your Post has been added to draft", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        swipe(screen.fragmentNewpostDraft.swipeRefreshLayout);
+        TestSupport.pull(screen.fragmentNewpostDraft.swipeRefreshLayout);
         ListView drafts = screen.fragmentNewpostDraft.listView;
         waitFor(() -> drafts.getAdapter().getCount() == 1);
 
@@ -126,32 +126,25 @@ public class LegacyScreensTest extends LegacyTestBase {
     public void bookmarksAreBackedUpToADeviceFileAndTheCloudAndRestoredFromThem() throws Exception {
         member("velnedexnews", "cricketdaily");
         FActivityHome home = open(FActivityHome.class, null);
-        String name = "walks-" + System.nanoTime();
-        File sdcard = new File("/sdcard"), backup = new File(sdcard, name + ".pgl");
-        // the device's storage, where the chooser starts
-        boolean made = sdcard.mkdir();
-        try {
-            ActivityFileChooser chooser = choose(home, 3);
-            ((EditText) chooser.findViewById(R.id.etxtFileName)).setText(name);
-            chooser.findViewById(R.id.btnFileChooserDone).performClick();
-            chosen(home, chooser);
-            confirm(null);
-            assertTrue(CommonClass.getResponsFromInputStream(new FileInputStream(backup)).contains("cricketdaily"));
+        String name = "walks";
+        ActivityFileChooser chooser = choose(home, 3);
+        File backup = new File(TestSupport.atStorage(chooser), name + ".pgl");
+        ((EditText) chooser.findViewById(R.id.etxtFileName)).setText(name);
+        chooser.findViewById(R.id.btnFileChooserDone).performClick();
+        chosen(home, chooser);
+        confirm(null);
+        assertTrue(CommonClass.getResponsFromInputStream(new FileInputStream(backup)).contains("cricketdaily"));
 
-            db().bookmarkController.deleteOne(db().bookmarkController.getAll("100001").get(1).getParse_id());
-            chooser = choose(home, 4);
-            ListView files = (ListView) chooser.findViewById(R.id.listViewFiles);
-            for (int i = 0; i < files.getCount(); i++)
-                if (((FileItem) files.getItemAtPosition(i)).getName().equals(backup.getName()))
-                    files.performItemClick(null, i, 0);
-            chosen(home, chooser);
-            confirm(null);
-            assertEquals(List.of("velnedexnews", "cricketdaily"), bookmarks("100001"));
-        } finally {
-            backup.delete();
-            if (made)
-                sdcard.delete();
-        }
+        db().bookmarkController.deleteOne(db().bookmarkController.getAll("100001").get(1).getParse_id());
+        chooser = choose(home, 4);
+        TestSupport.atStorage(chooser);
+        ListView files = (ListView) chooser.findViewById(R.id.listViewFiles);
+        for (int i = 0; i < files.getCount(); i++)
+            if (((FileItem) files.getItemAtPosition(i)).getName().equals(backup.getName()))
+                files.performItemClick(null, i, 0);
+        chosen(home, chooser);
+        confirm(null);
+        assertEquals(List.of("velnedexnews", "cricketdaily"), bookmarks("100001"));
 
         // the cloud keeps the bookmarks; one deleted here is added back from there
         shadowOf(choose(home, 3)).clickMenuItem(R.id.action_cloud_sync);

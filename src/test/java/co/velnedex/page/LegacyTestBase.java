@@ -8,23 +8,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import co.velnedex.page.V3.util.DialogUtil;
 import co.velnedex.page.db.DBManager;
-import co.velnedex.page.db.DraftPost;
 import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.facebook.FacebookPage;
 import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.models.User;
 import co.velnedex.page.models.UserSingleton;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -47,11 +43,6 @@ public abstract class LegacyTestBase {
     @Before
     public void freshState() throws Exception {
         TestSupport.fresh();
-        // an alert left open by an earlier test would hold back the next one
-        Field showing = DialogUtil.class.getDeclaredField("isErrorDialogShowing");
-        showing.setAccessible(true);
-        showing.set(null, false);
-        UserSingleton.userSingleton = null;
         // granted at install for target 22: the guest is known by the device id
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
@@ -107,28 +98,6 @@ public abstract class LegacyTestBase {
         return user;
     }
 
-    /** The token of a page Asha manages. */
-    static String pageToken(String pageId) throws Exception {
-        return get("/v2.7/" + pageId + "?fields=access_token&access_token="
-                + get("/dialog/oauth?permissions=manage_pages").getString("access_token")).getString("access_token");
-    }
-
-    /** Writes statuses on the page's feed as the page. */
-    static void postAsPage(String pageId, String... messages) throws Exception {
-        DraftPost draft = new DraftPost();
-        draft.setBookmark_fbid(pageId);
-        for (String message : messages) {
-            draft.setStatus_message(message);
-            Facebook.uploadStatus(pageToken(pageId), draft);
-        }
-    }
-
-    /** A pull on the list, as SwipeRefreshLayout reports it. */
-    static void swipe(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
 
     /** The list stops at its end, as a user's scroll leaves it. */
     static void scrollToEnd(ListView list) {

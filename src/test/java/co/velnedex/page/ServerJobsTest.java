@@ -12,7 +12,6 @@ import android.os.Looper;
 import co.velnedex.page.V3.data.entity.PageEntity;
 import co.velnedex.page.V3.data.manager.DataManager;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
-import co.velnedex.page.db.DraftPost;
 import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.facebook.FacebookComment;
 import co.velnedex.page.facebook.FacebookPage;
@@ -63,12 +62,7 @@ public class ServerJobsTest {
         // the older end is reached: following "next" brings nothing
         assertFalse(DataManager.getInstance().loadPosts(page, false).toBlocking().first());
 
-        String pageToken = get("/v2.7/velnedexnews?fields=access_token&access_token=" + userToken("manage_pages"))
-                .getString("access_token");
-        DraftPost draft = new DraftPost();
-        draft.setBookmark_fbid("velnedexnews");
-        draft.setStatus_message("Schools reopen on Monday.");
-        Facebook.uploadStatus(pageToken, draft);
+        TestSupport.postAsPage("velnedexnews", "Schools reopen on Monday.");
 
         assertTrue(DataManager.getInstance().loadPosts(page, true).toBlocking().first());
         assertEquals(stored + 1, page.getPosts().size());

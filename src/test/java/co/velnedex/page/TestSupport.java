@@ -6,16 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import co.velnedex.page.V3.data.manager.DataManager;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.data.manager.PreferenceManager;
+import co.velnedex.page.V3.util.DialogUtil;
 import co.velnedex.page.facebook.FbPage;
+import co.velnedex.page.db.DraftPost;
+import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.models.CommonClass;
+import co.velnedex.page.models.UserSingleton;
 
 import com.facebook.Session;
 
+import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import replacement.ReplacementServer;
 
@@ -39,8 +48,13 @@ public final class TestSupport {
         return base = ReplacementServer.start();
     }
 
-    /** Forgets the app's singletons and the signed-in session of an earlier test. */
+    /**
+     * Forgets the app's singletons, the signed-in session and an alert left open by an earlier
+     * test, which would hold back the next one.
+     */
     public static void fresh() {
+        ReflectionHelpers.setStaticField(DialogUtil.class, "isErrorDialogShowing", false);
+        UserSingleton.userSingleton = null;
         // the preferences of this test's app, with the static page its start seeded
         FbPage staticPage = PreferenceManager.getInstance().getStaticPage();
         PreferenceManager.preferenceManager = null;
@@ -50,8 +64,41 @@ public final class TestSupport {
         Session.setActiveSession(null);
     }
 
+    /**
+     * The file screens start at "/sdcard/", the device's external storage, which the test JVM does
+     * not have: the screen is shown Robolectric's external storage folder in its place.
+     */
+    public static File atStorage(Object fileScreen) {
+        File storage = Environment.getExternalStorageDirectory();
+        ReflectionHelpers.setField(fileScreen, "currentDir", storage);
+        ReflectionHelpers.callInstanceMethod(fileScreen, "fill", ReflectionHelpers.ClassParameter.from(File.class, storage));
+        return storage;
+    }
+
     public static JSONObject get(String path) throws Exception {
         return new JSONObject(CommonClass.getResponsFromInputStream(new URL(base + path).openStream()));
+    }
+
+    /** The token of a page that the seed's user 100001 manages. */
+    public static String pageToken(String pageId) throws Exception {
+        return get("/v2.7/" + pageId + "?fields=access_token&access_token="
+                + get("/dialog/oauth?permissions=manage_pages").getString("access_token")).getString("access_token");
+    }
+
+    /** Writes statuses on the page's feed as the page, through the app's Graph client. */
+    public static void postAsPage(String pageId, String... messages) throws Exception {
+        DraftPost draft = new DraftPost();
+        draft.setBookmark_fbid(pageId);
+        for (String message : messages) {
+            draft.setStatus_message(message);
+            Facebook.uploadStatus(pageToken(pageId), draft);
+        }
+    }
+
+    /** A pull on the list, as SwipeRefreshLayout reports it: its spinner's animation does not run here. */
+    public static void pull(View layout) {
+        ((SwipeRefreshLayout) layout).setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
     /** Runs the main looper, with the clock moving, until the condition holds (at most ~20 s). */

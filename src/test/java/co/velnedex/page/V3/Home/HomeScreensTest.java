@@ -26,7 +26,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,14 +48,12 @@ import co.velnedex.page.V3.data.manager.DataManager;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.data.manager.PreferenceManager;
 import co.velnedex.page.V3.events.PagesEntityEvents;
-import co.velnedex.page.db.DraftPost;
 import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.models.Constants;
 
 import com.facebook.widget.LoginButton;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,12 +152,8 @@ public class HomeScreensTest {
         assertEquals(VideoFacebookActivity.class.getName(), started(home));
 
         // a newer post on a page, then a pull on the list
-        String userToken = get("/dialog/oauth?permissions=manage_pages").getString("access_token");
-        DraftPost draft = new DraftPost();
-        draft.setBookmark_fbid("citycooking");
-        draft.setStatus_message("Mango season is here.");
-        Facebook.uploadStatus(get("/v2.7/citycooking?fields=access_token&access_token=" + userToken).getString("access_token"), draft);
-        pull(tab.getView().findViewById(R.id.refresh_layout));
+        TestSupport.postAsPage("citycooking", "Mango season is here.");
+        TestSupport.pull(tab.getView().findViewById(R.id.refresh_layout));
         waitFor(() -> rows.size() == fresh + 4 && rows.get(1).equals("Previously seen updates"));
         PageEntity cooking = DatabaseManager.getInstance().getPage("citycooking");
         assertEquals(cooking.getFirstPost().postId, rows.get(0));
@@ -196,7 +189,7 @@ public class HomeScreensTest {
         cooking.name = "Cooking";
         cooking.likes = 1;
         cooking.save();
-        pull(tab.findViewById(R.id.refresh_layout));
+        TestSupport.pull(tab.findViewById(R.id.refresh_layout));
         waitFor(() -> DatabaseManager.getInstance().getPage("citycooking").likes == 4300 && name(row(list, 0)).equals("City Cooking"));
     }
 
@@ -371,11 +364,4 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A pull on the list; the spinner's animation, whose end tells the listener, does not run here. */
-    private static void pull(View layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout) layout).setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
 }

@@ -40,9 +40,6 @@ import co.velnedex.page.models.User;
 import com.facebook.Session;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 
 /** The page feed, the post screen and the like, comment and share actions, as a user drives them. */
@@ -87,21 +83,11 @@ public class PageAndPostJobsTest {
         return page;
     }
 
-    /** Publishes a status on a page as the page itself (its admin's page token). */
-    private static void publishAsPage(String pageId, String message) throws Exception {
-        String userToken = get("/dialog/oauth?permissions=manage_pages").getString("access_token");
-        String pageToken = get("/v2.7/" + pageId + "?fields=access_token&access_token=" + userToken).getString("access_token");
-        HttpURLConnection post = (HttpURLConnection) new URL(base + "/v2.7/" + pageId + "/feed?message="
-                + URLEncoder.encode(message, "UTF-8") + "&access_token=" + pageToken).openConnection();
-        post.setRequestMethod("POST");
-        assertEquals(200, post.getResponseCode());
-    }
-
     @Test
     public void pageFeedShowsPostsLoadsOlderAtTheEndAndNewerOnPull() throws Exception {
         // 20 new posts fill the first window of the feed; the seeded one is older
         for (int i = 1; i <= 20; i++)
-            publishAsPage("hilltrails", "Trail note " + i);
+            TestSupport.postAsPage("hilltrails", "Trail note " + i);
         PageEntity page = storedPage("hilltrails", "Hill Trails");
         ActivityController<PagesPagerActivity> controller = Robolectric.buildActivity(PagesPagerActivity.class,
                 PagesPagerActivity.getStartIntent(context, page)).setup();
@@ -115,10 +101,10 @@ public class PageAndPostJobsTest {
         waitFor(() -> rows(list) == 21);
 
         // pulled down: the newer post is found
-        publishAsPage("hilltrails", "Snow on the upper trail");
+        TestSupport.postAsPage("hilltrails", "Snow on the upper trail");
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.refresh_layout);
         list.scrollToPosition(0);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        TestSupport.pull(refresh);
         waitFor(() -> rows(list) == 22 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Snow on the upper trail", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.txt_feed_status_msg)).getText().toString());

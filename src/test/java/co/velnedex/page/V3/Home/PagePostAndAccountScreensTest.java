@@ -24,7 +24,6 @@ import co.velnedex.page.V3.Home.pages.PagesPagerActivity;
 import co.velnedex.page.V3.Home.posts.PostsPagerActivity;
 import co.velnedex.page.V3.data.entity.PageEntity;
 import co.velnedex.page.V3.data.entity.PostEntity;
-import co.velnedex.page.V3.data.manager.DataManager;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.splash.SplashActivity;
 import co.velnedex.page.facebook.FbComment;
@@ -109,15 +108,14 @@ public class PagePostAndAccountScreensTest {
     @Test
     public void postScreenLoadsCommentsThenAppendsTheNextPage() throws Exception {
         // 16 more comments than the seed holds, written as a page its admin manages
-        String userToken = get("/dialog/oauth?permissions=manage_pages").getString("access_token");
-        String pageToken = get("/v2.7/velnedexnews?fields=access_token&access_token=" + userToken).getString("access_token");
+        String pageToken = TestSupport.pageToken("velnedexnews");
         for (int i = 1; i <= 16; i++) {
             HttpURLConnection post = (HttpURLConnection) new URL(base + "/v2.7/citycooking_3001/comments?message=Comment+"
                     + i + "&access_token=" + pageToken).openConnection();
             post.setRequestMethod("POST");
             assertEquals(200, post.getResponseCode());
         }
-        JSONObject json = get("/v2.7/citycooking_3001?access_token=" + userToken);
+        JSONObject json = get("/v2.7/citycooking_3001?access_token=" + pageToken);
         int total = json.getJSONObject("comments").getJSONObject("summary").getInt("total_count");
 
         PageEntity page = storedPage("citycooking", "City Cooking");

@@ -18,8 +18,6 @@ import co.velnedex.page.V3.data.entity.PageEntity;
 import co.velnedex.page.V3.data.manager.DataManager;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.data.manager.PreferenceManager;
-import co.velnedex.page.db.DraftPost;
-import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.facebook.FbPage;
 
 import org.junit.Before;
@@ -43,15 +41,6 @@ public class FbPageNotificationServiceTest {
     @Before
     public void freshState() {
         TestSupport.fresh();
-    }
-
-    private static void publish(String pageId, String message) throws Exception {
-        String userToken = get("/dialog/oauth?permissions=manage_pages").getString("access_token");
-        String pageToken = get("/v2.7/" + pageId + "?fields=access_token&access_token=" + userToken).getString("access_token");
-        DraftPost draft = new DraftPost();
-        draft.setBookmark_fbid(pageId);
-        draft.setStatus_message(message);
-        Facebook.uploadStatus(pageToken, draft);
     }
 
     private static String text(Notification notification) {
@@ -78,7 +67,7 @@ public class FbPageNotificationServiceTest {
                 .handleNewUpdates(DataManager.getInstance().loadNewPostForNotification().toBlocking().first());
         assertEquals(0, notifications.size());
 
-        publish("facepageonline", "Version 2 is out.");
+        TestSupport.postAsPage("facepageonline", "Version 2 is out.");
         Robolectric.buildService(FbPageNotificationService.class).create().startCommand(0, 1);
         waitFor(() -> notifications.size() == 1);
         assertEquals("1 updates from Velnedex\n", text(notifications.getNotification(12345)));
@@ -86,7 +75,7 @@ public class FbPageNotificationServiceTest {
         // one notification a page, as the user's setting now says
         DatabaseManager.getInstance().getUser().isPageWisePush = true;
         DatabaseManager.getInstance().getUser().save();
-        publish("facepageonline", "Tip: swipe to refresh.");
+        TestSupport.postAsPage("facepageonline", "Tip: swipe to refresh.");
         Robolectric.buildService(FbPageNotificationService.class).create().startCommand(0, 2);
         waitFor(() -> notifications.size() == 2);
         Notification page = notifications.getNotification(velnedex.getId().intValue());

@@ -32,8 +32,6 @@ import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.models.FileItem;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,18 +89,9 @@ public class BackupScreensTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    /**
-     * The device tab starts at "/sdcard/", the device's external storage, which the test JVM does
-     * not have: the tab is shown Robolectric's external storage folder in its place.
-     */
-    private static SaveDeviceFragment deviceTabAtStorage(BackupActivity activity) throws Exception {
+    private static SaveDeviceFragment deviceTabAtStorage(BackupActivity activity) {
         SaveDeviceFragment device = tab(activity, SaveDeviceFragment.class);
-        Field currentDir = SaveDeviceFragment.class.getDeclaredField("currentDir");
-        currentDir.setAccessible(true);
-        currentDir.set(device, Environment.getExternalStorageDirectory());
-        Method fill = SaveDeviceFragment.class.getDeclaredMethod("fill", File.class);
-        fill.setAccessible(true);
-        fill.invoke(device, Environment.getExternalStorageDirectory());
+        TestSupport.atStorage(device);
         return device;
     }
 
