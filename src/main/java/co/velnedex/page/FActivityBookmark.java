@@ -1,6 +1,7 @@
 package co.velnedex.page;
 
 import android.app.ActionBar;
+import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -20,7 +22,6 @@ import co.velnedex.page.adapter.FragmentPagerAdapterBookmarks;
 import co.velnedex.page.adapter.TabFactory;
 import co.velnedex.page.db.DBManager;
 import co.velnedex.page.facebook.FbPage;
-import co.velnedex.page.listner.AlertDialogInputTextListner;
 import co.velnedex.page.listner.BookmarkListListner;
 import co.velnedex.page.models.CommonDialog;
 import co.velnedex.page.models.UserSingleton;
@@ -85,17 +86,15 @@ public class FActivityBookmark extends FragmentActivity implements BookmarkListL
 			finish();
 			return true;
 		case R.id.action_search:
-			CommonDialog.showAlertWithInputText(this, "Cancel", "Search", "Search Pages", "Page name", new AlertDialogInputTextListner() {
-				@Override
-				public void onSubmit(String text) {
-					viewPagerBookmarks.setCurrentItem(1);
-					fragmentSearchPages.searchFacebookPages(text);
-				}
-
-				@Override
-				public void onCancel() {
-				}
-			});
+			// A page name is text: CommonDialog's input dialog takes passcode digits.
+			final EditText pageName = new EditText(this);
+			pageName.setHint("Page name");
+			new AlertDialog.Builder(this).setTitle("Search Pages").setView(pageName)
+					.setPositiveButton("Search", (dialog, which) -> {
+						viewPagerBookmarks.setCurrentItem(1);
+						fragmentSearchPages.searchFacebookPages(pageName.getText().toString());
+					})
+					.setNegativeButton("Cancel", null).show();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
