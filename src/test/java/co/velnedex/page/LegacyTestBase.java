@@ -26,23 +26,16 @@ import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the tests of the old screens share: a stored user, the screen in front, page posts, gestures. */
-public abstract class LegacyTestBase {
-
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        TestSupport.server();
-    }
+public abstract class LegacyTestBase extends TestSupport {
 
     @Before
-    public void freshState() throws Exception {
-        TestSupport.fresh();
+    public void grantPhoneState() {
         // granted at install for target 22: the guest is known by the device id
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }

@@ -25,8 +25,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The jobs that talk to the Graph API and the backend, run against the replacement on loopback. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerJobsTest extends TestSupport {
 
-    private static String base;
-
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        base = TestSupport.server();
-    }
-
-    @Before
-    public void freshManagers() {
-        TestSupport.fresh();
-    }
 
     private static String userToken(String permissions) throws Exception {
         return get("/dialog/oauth?permissions=" + permissions).getString("access_token");

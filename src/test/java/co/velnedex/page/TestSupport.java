@@ -29,19 +29,31 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import replacement.ReplacementServer;
 
-/** What the screen and server tests share: the replacement on loopback, a fresh app state, waiting. */
-public final class TestSupport {
+/**
+ * What the screen and server tests share: the replacement on loopback, started from its seed for
+ * each test class, a fresh app state for each test, waiting.
+ */
+public abstract class TestSupport {
 
-    private TestSupport() {
+    protected static String base;
+
+    @BeforeClass
+    public static void startReplacement() throws Exception {
+        server();
     }
 
-    private static String base;
+    @Before
+    public void freshState() {
+        fresh();
+    }
 
     /** Starts the server replacement, or puts its data back to the seed, and returns its base URL. */
     public static String server() throws Exception {

@@ -60,8 +60,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,20 +71,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Home: its first-time preparation, its tabs, the toolbar's page search and the drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreensTest {
+public class HomeScreensTest extends TestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> controller;
-
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        TestSupport.server();
-    }
-
-    @Before
-    public void freshState() {
-        TestSupport.fresh();
-    }
 
     @After
     public void leave() {

@@ -43,8 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,19 +55,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 /** The photo viewer, the two video players, the media tab and the media viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaJobsTest {
+public class MediaJobsTest extends TestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        TestSupport.server();
-    }
-
-    @Before
-    public void freshState() {
-        TestSupport.fresh();
-    }
 
     /** What a tap on the picture of one of the news page's posts starts. */
     private static Intent tapPicture(String postId) throws Exception {

@@ -45,8 +45,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,20 +57,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The page feed, the post screen and the like, comment and share actions, as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
-public class PageAndPostJobsTest {
+public class PageAndPostJobsTest extends TestSupport {
 
-    private static String base;
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        base = TestSupport.server();
-    }
-
-    @Before
-    public void freshState() {
-        TestSupport.fresh();
-    }
 
     private static PageEntity storedPage(String id, String name) {
         FbPage fbPage = new FbPage();

@@ -37,8 +37,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,20 +48,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The page pager, the post screen with its comments and the quick setup's account page. */
 @RunWith(RobolectricTestRunner.class)
-public class PagePostAndAccountScreensTest {
+public class PagePostAndAccountScreensTest extends TestSupport {
 
-    private static String base;
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        base = TestSupport.server();
-    }
-
-    @Before
-    public void freshState() {
-        TestSupport.fresh();
-    }
 
     private static PageEntity storedPage(String id, String name) {
         DatabaseManager.getInstance();

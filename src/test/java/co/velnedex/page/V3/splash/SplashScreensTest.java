@@ -29,8 +29,6 @@ import co.velnedex.page.V3.data.manager.PreferenceManager;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher's start: network check, passcode, quick setup, Jump Start and the timed start. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreensTest {
+public class SplashScreensTest extends TestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        TestSupport.server();
-    }
-
-    @Before
-    public void freshState() {
-        TestSupport.fresh();
-    }
 
     private ActivityController<SplashActivity> launch() {
         return Robolectric.buildActivity(SplashActivity.class,

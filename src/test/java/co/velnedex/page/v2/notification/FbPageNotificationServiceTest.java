@@ -20,8 +20,6 @@ import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.data.manager.PreferenceManager;
 import co.velnedex.page.facebook.FbPage;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /** New posts of bookmarked pages, found through their stored paging and shown as notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class FbPageNotificationServiceTest {
-
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        TestSupport.server();
-    }
-
-    @Before
-    public void freshState() {
-        TestSupport.fresh();
-    }
+public class FbPageNotificationServiceTest extends TestSupport {
 
     private static String text(Notification notification) {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));

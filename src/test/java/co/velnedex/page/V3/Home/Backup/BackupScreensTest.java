@@ -34,8 +34,6 @@ import co.velnedex.page.models.FileItem;
 import java.io.File;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Backup and restore of the favourites, to a device file and to the cloud. */
 @RunWith(RobolectricTestRunner.class)
-public class BackupScreensTest {
-
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        TestSupport.server();
-    }
-
-    @Before
-    public void freshState() {
-        TestSupport.fresh();
-    }
+public class BackupScreensTest extends TestSupport {
 
     /** Home of a user whose home page was prepared on an earlier start. */
     private static ActivityController<HomeActivity> home() {

@@ -28,8 +28,6 @@ import co.velnedex.page.v2.notification.FbPageNotificationService;
 
 import java.util.Arrays;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +38,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The settings screen, the region and category choice, and the passcode screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsScreensTest {
+public class SettingsScreensTest extends TestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        TestSupport.server();
-    }
-
-    @Before
-    public void freshState() {
-        TestSupport.fresh();
-    }
 
     /** The settings screen, opened as Home's drawer opens it. */
     private ActivityController<SettingsActivity> settings() {
