@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
+import co.velnedex.page.V3.data.entity.PageEntity;
 import co.velnedex.page.V3.data.manager.DataManager;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.data.manager.PreferenceManager;
@@ -89,6 +90,17 @@ public abstract class TestSupport {
 
     public static JSONObject get(String path) throws Exception {
         return new JSONObject(CommonClass.getResponsFromInputStream(new URL(base + path).openStream()));
+    }
+
+    /** A page stored in the app's database, as a bookmark or search brings it. */
+    public static PageEntity storedPage(String id, String name) {
+        DatabaseManager.getInstance();
+        FbPage fbPage = new FbPage();
+        fbPage.setId(id);
+        fbPage.setName(name);
+        PageEntity page = new PageEntity(fbPage);
+        page.save();
+        return page;
     }
 
     /** The token of a page that the seed's user 100001 manages. */

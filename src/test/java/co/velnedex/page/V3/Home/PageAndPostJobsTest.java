@@ -34,7 +34,6 @@ import co.velnedex.page.V3.data.manager.DataManager;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.facebook.FbComment;
-import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.models.User;
 
 import com.facebook.Session;
@@ -60,15 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PageAndPostJobsTest extends TestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static PageEntity storedPage(String id, String name) {
-        FbPage fbPage = new FbPage();
-        fbPage.setId(id);
-        fbPage.setName(name);
-        PageEntity page = new PageEntity(fbPage);
-        page.save();
-        return page;
-    }
 
     @Test
     public void pageFeedShowsPostsLoadsOlderAtTheEndAndNewerOnPull() throws Exception {

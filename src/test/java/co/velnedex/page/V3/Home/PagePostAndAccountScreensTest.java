@@ -27,7 +27,6 @@ import co.velnedex.page.V3.data.entity.PostEntity;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.splash.SplashActivity;
 import co.velnedex.page.facebook.FbComment;
-import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.facebook.FbPost;
 
 import com.facebook.widget.LoginButton;
@@ -51,16 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class PagePostAndAccountScreensTest extends TestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static PageEntity storedPage(String id, String name) {
-        DatabaseManager.getInstance();
-        FbPage fbPage = new FbPage();
-        fbPage.setId(id);
-        fbPage.setName(name);
-        PageEntity page = new PageEntity(fbPage);
-        page.save();
-        return page;
-    }
 
     @Test
     public void pagePagerShowsThePageNameAndSharesItsShortLink() throws Exception {
