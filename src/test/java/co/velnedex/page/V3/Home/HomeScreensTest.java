@@ -222,10 +222,23 @@ public class HomeScreensTest extends TestSupport {
         assertEquals("Asha Verma", header(home));
         assertFalse(DatabaseManager.getInstance().getUser().isGuest);
         assertNull(find(home.findViewById(R.id.navigation_view), "Log In"));
+        List<String> favourites = favourites();
+        assertTrue(favourites.contains("City Cooking"));
 
         home = loginScreen(home, "Log Out");
         assertEquals("(Not logged in)", header(home));
         assertTrue(DatabaseManager.getInstance().getUser().isGuest);
+
+        // the new guest's seed bookmarks leave the account's favourites as they were
+        loginScreen(home, "Log In");
+        assertEquals(favourites, favourites());
+    }
+
+    private static List<String> favourites() {
+        List<String> names = new ArrayList<>();
+        for (BookmarkEntity bookmark : DatabaseManager.getInstance().getUser().getBookmarks())
+            names.add(bookmark.page.name);
+        return names;
     }
 
     /** The drawer's item, a tap on the login screen's button, then Home as it starts again. */

@@ -107,8 +107,13 @@ public class DatabaseManager {
 
                 List<FbPage> arrPages = Constants.getStaticBookmarks(ApplicationVelnedex.getInstance(), ApplicationVelnedex.country);
                 for (FbPage page : arrPages) {
-                    PageEntity pageEntity = new PageEntity(page);
-                    pageEntity.save();
+                    // A stored row is reused: saving a new one would replace it and cascade-delete
+                    // every bookmark of that page.
+                    PageEntity pageEntity = PageEntity.getPage(page.getId());
+                    if (pageEntity == null) {
+                        pageEntity = new PageEntity(page);
+                        pageEntity.save();
+                    }
                     BookmarkEntity.addBookmark(userEntity, pageEntity);
                 }
             }
