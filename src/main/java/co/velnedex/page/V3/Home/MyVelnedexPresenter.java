@@ -249,6 +249,23 @@ public class MyVelnedexPresenter extends BasePresenter<MyVelnedexView> {
 
     public void loadNextPageData() {
         isLoading = true;
+        DataManager.getInstance().loadNextPostsOfBookmarks().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<List<Boolean>>() {
+            @Override
+            public void call(List<Boolean> changed) {
+                isLoading = false;
+                reloadData(false);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                isLoading = false;
+                LogUtil.showLog(throwable.getLocalizedMessage());
+                // hides the footer spinner
+                if (isViewAttached()) {
+                    getMvpView().refreshAdapter();
+                }
+            }
+        });
     }
 
     private void checkPageChanges() {

@@ -43,11 +43,13 @@ import co.velnedex.page.V3.Home.posts.MFPostsPagerActivity;
 import co.velnedex.page.V3.Home.posts.video.VideoFacebookActivity;
 import co.velnedex.page.V3.data.entity.BookmarkEntity;
 import co.velnedex.page.V3.data.entity.PageEntity;
+import co.velnedex.page.V3.data.entity.PostEntity;
 import co.velnedex.page.V3.data.entity.UserEntity;
 import co.velnedex.page.V3.data.manager.DataManager;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.data.manager.PreferenceManager;
 import co.velnedex.page.V3.events.PagesEntityEvents;
+import co.velnedex.page.databinding.FragmentMyVelnedexBinding;
 import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.models.Constants;
@@ -68,6 +70,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Home: its first-time preparation, its tabs, the toolbar's page search and the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +149,44 @@ public class HomeScreensTest extends TestSupport {
         PageEntity cooking = DatabaseManager.getInstance().getPage("citycooking");
         assertEquals(cooking.getFirstPost().postId, rows.get(0));
         assertEquals("Mango season is here.", cooking.getFirstPost().getPost().getMessage());
+    }
+
+    @Test
+    public void myVelnedexAndItsPostPagerAtTheirEndListOlderPostsAndAPullThenBringsANewOne() throws Exception {
+        // a feed page holds 20 posts: the seed's City Cooking post is then on the second
+        String[] recipes = new String[20];
+        Arrays.fill(recipes, "Recipe of the day.");
+        TestSupport.postAsPage("citycooking", recipes);
+        DataManager.getInstance().loadNewPostForNotification().toBlocking().first();
+        HomeActivity home = home(true);
+        MyVelnedexFragment tab = (MyVelnedexFragment) tab(home, 0);
+        List<String> rows = tab.presenter.arr;
+        waitFor(() -> rows.contains("velnedexnews_1004") && !tab.presenter.isLoading);
+        assertFalse(rows.contains("citycooking_3001"));
+
+        // the post pager opened from a row and swiped to its end brings the older post
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+        row(list, rows.indexOf("velnedexnews_1001") + 1).findViewById(R.id.img_feed_image1).performClick();
+        MFPostsPagerActivity pager = Robolectric.buildActivity(MFPostsPagerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewPager posts = (ViewPager) pager.findViewById(R.id.viewpager);
+        // the pager holds the same posts as the rows, less their one header
+        waitFor(() -> posts.getAdapter().getCount() == rows.size() - 1);
+        posts.setCurrentItem(rows.size() - 2);
+        waitFor(() -> posts.getAdapter().getCount() == rows.size());
+
+        // My Velnedex scrolled to its end lists it
+        list.scrollBy(0, 100000);
+        // the footer's: rows hold spinners under the same id
+        View spinner = ((FragmentMyVelnedexBinding) ReflectionHelpers.getField(tab, "binding")).progressBar;
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor(() -> rows.contains("citycooking_3001") && spinner.getVisibility() == View.GONE);
+
+        TestSupport.postAsPage("velnedexnews", "Schools reopen on Monday.");
+        TestSupport.pull(tab.getView().findViewById(R.id.refresh_layout));
+        waitFor(() -> {
+            PostEntity newest = DatabaseManager.getInstance().getPage("velnedexnews").getFirstPost();
+            return newest.getPost().getMessage().equals("Schools reopen on Monday.") && rows.get(0).equals(newest.postId);
+        });
     }
 
     @Test

@@ -3,6 +3,7 @@ package co.velnedex.page.V3.Home.posts;
 import co.velnedex.page.V3.base.BasePresenter;
 import co.velnedex.page.V3.data.entity.PageEntity;
 import co.velnedex.page.V3.data.entity.PostEntity;
+import co.velnedex.page.V3.data.manager.DataManager;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.events.PostsEntityEvents;
 
@@ -66,6 +67,9 @@ public class MFPostsPagerPresenter extends BasePresenter<MFPostsPagerView> {
 
     public void loadNextPageData() {
         this.isLoading = true;
+        // reloadData clears the flag once the longer list is read back.
+        DataManager.getInstance().loadNextPostsOfBookmarks().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(changed -> reloadData(), throwable -> this.isLoading = false);
     }
 
     public int getSelectionIndex() {

@@ -98,6 +98,17 @@ public class DataManager {
         });
     }
 
+    /**
+     * Loads the next, older posts of each bookmarked page, one page after another, as a page's
+     * feed pages.
+     *
+     * @return A Observer which emits, once all are loaded, whether each page got new posts
+     */
+    public Observable<List<Boolean>> loadNextPostsOfBookmarks() {
+        return Observable.from(DatabaseManager.getInstance().getUser().getBookmarks())
+                .concatMap(bookmarkEntity -> loadPosts(bookmarkEntity.page, false).take(1)).toList();
+    }
+
     public Observable<List<BookmarkEntity>> loadNewPostForNotification() {
         return Observable.create(new Observable.OnSubscribe<List<BookmarkEntity>>() {
             @Override
