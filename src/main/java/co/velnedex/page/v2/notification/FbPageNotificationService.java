@@ -1,5 +1,6 @@
 package co.velnedex.page.v2.notification;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import co.velnedex.page.R;
@@ -45,12 +47,17 @@ public class FbPageNotificationService extends Service {
     }
 
     /**
-     * Exactly one fetch per start. START_NOT_STICKY means the system does not recreate the service
-     * if it is killed before the fetch completes.
+     * Exactly one fetch per start, and the next start set after the user's push interval in
+     * minutes. START_NOT_STICKY means the system does not recreate the service if it is killed
+     * before the fetch completes.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         downloadNewUpdates();
+        // The same PendingIntent each time, so a later run or mode change replaces the alarm.
+        PendingIntent nextRun = PendingIntent.getService(this, 0, new Intent(this, FbPageNotificationService.class), 0);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + DatabaseManager.getInstance().getPushInterval() * 60 * 1000L, nextRun);
         return Service.START_NOT_STICKY;
     }
 

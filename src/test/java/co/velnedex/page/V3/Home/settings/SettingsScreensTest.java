@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,9 +27,11 @@ import co.velnedex.page.R;
 import co.velnedex.page.TestSupport;
 import co.velnedex.page.V3.Home.settings.passcode.PasscodeActivity;
 import co.velnedex.page.V3.data.entity.UserEntity;
+import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.data.manager.PreferenceManager;
 import co.velnedex.page.v2.notification.FbPageNotificationService;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -34,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The settings screen, the region and category choice, and the passcode screen. */
@@ -56,7 +64,7 @@ public class SettingsScreensTest extends TestSupport {
     }
 
     @Test
-    public void switchesAreSavedAndTheNotificationModeStartsTheService() {
+    public void switchesAreSavedAndTheNotificationModeRunsTheServiceAtItsInterval() throws Exception {
         ActivityController<SettingsActivity> controller = settings();
         SettingsActivity activity = controller.get();
         assertEquals("Balanced Poll", text(activity, R.id.txt_notification_mode));
@@ -77,6 +85,21 @@ public class SettingsScreensTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FbPageNotificationService.class.getName(), service.getComponent().getClassName());
+
+        // its run shows the favourites' news and sets the next one at the mode's interval
+        PreferenceManager.getInstance().setIsHomePageSettup(true);
+        ShadowAlarmManager.setAutoSchedule(true);
+        Robolectric.buildService(FbPageNotificationService.class, service).create().startCommand(0, 1);
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        assertEquals(SystemClock.elapsedRealtime() + 180 * 60 * 1000, next.triggerAtTime);
+        ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
+        int news = DatabaseManager.getInstance().getPage("velnedexnews").getId().intValue();
+        waitFor(() -> notifications.getNotification(news) != null);
+        assertEquals("3 updates from Velnedex News", String.valueOf(notifications.getNotification(news).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        // a post in between: the run that comes due shows it
+        TestSupport.postAsPage("velnedexnews", "Roads reopen today.");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(180));
+        waitWithServices(() -> "4 updates from Velnedex News".equals(notifications.getNotification(news).extras.getCharSequence(Notification.EXTRA_TEXT)));
 
         // auto-sort changed: Home is told to reload
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
