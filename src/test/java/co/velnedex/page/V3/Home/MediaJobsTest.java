@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -19,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -26,6 +28,7 @@ import co.velnedex.page.R;
 import co.velnedex.page.TestSupport;
 import co.velnedex.page.V3.Home.media.MediaPagerActivity;
 import co.velnedex.page.V3.Home.media.MediasFragment;
+import co.velnedex.page.V3.Home.pages.PagesPagerActivity;
 import co.velnedex.page.V3.Home.posts.PostsPagerActivity;
 import co.velnedex.page.V3.Home.posts.photo.PhotoViewerActivity;
 import co.velnedex.page.V3.Home.posts.video.VideoFacebookActivity;
@@ -34,6 +37,8 @@ import co.velnedex.page.V3.data.entity.MediaEntity;
 import co.velnedex.page.V3.data.entity.PageEntity;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.data.manager.PreferenceManager;
+import co.velnedex.page.db.DraftPost;
+import co.velnedex.page.facebook.Facebook;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -148,6 +153,46 @@ public class MediaJobsTest extends TestSupport {
         assertEquals("Velnedex News", controller.get().getSupportActionBar().getTitle());
         assertEquals("https://www.youtube.com/embed/vlnDx0Mayor",
                 shadowOf((WebView) controller.get().findViewById(R.id.webview)).getLastLoadedUrl());
+        controller.pause();
+    }
+
+    @Test
+    public void postedYoutubeLinkAndUploadedVideoShowTheirPictureInThePageFeedAndPlay() throws Exception {
+        // as the page, through the app's Graph client: a YouTube link, then a video file
+        Facebook.postFacebookShare("https://www.youtube.com/watch?v=hTr41lRidge", "Walk the ridge with us.", pageToken("hilltrails"));
+        File file = new File(context.getCacheDir(), "ridge.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        DraftPost draft = new DraftPost();
+        draft.setBookmark_fbid("hilltrails");
+        draft.setStatus_message("Sunrise at the ridge.");
+        draft.setFile_path(file.getPath());
+        Facebook.uploadVideo(pageToken("hilltrails"), draft);
+        ActivityController<PagesPagerActivity> controller = Robolectric.buildActivity(PagesPagerActivity.class,
+                PagesPagerActivity.getStartIntent(context, storedPage("hilltrails", "Hill Trails"))).setup();
+        PagesPagerActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 4);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+
+        // row 0 is the page header, then the video and the YouTube post: each shows its picture
+        // under the play mark, and a tap on the picture plays it
+        for (int position : new int[]{1, 2}) {
+            list.scrollToPosition(position);
+            waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            ImageView picture = (ImageView) row.findViewById(R.id.img_feed_image1);
+            assertTrue(row.findViewById(R.id.img_feed_video_overlay).isShown());
+            waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+            picture.performClick();
+        }
+        Intent uploaded = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoFacebookActivity.class.getName(), uploaded.getComponent().getClassName());
+        assertTrue(uploaded.getStringExtra("videourl").startsWith(base + "/media/upload-"));
+        Intent youtube = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoYoutubeActivity.class.getName(), youtube.getComponent().getClassName());
+        assertEquals("hTr41lRidge", youtube.getStringExtra("videourl"));
         controller.pause();
     }
 
