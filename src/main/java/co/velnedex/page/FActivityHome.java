@@ -869,10 +869,10 @@ public class FActivityHome extends ActionBarActivity {
 		 arrDrawerMenus.get(arrDrawerMenus.size()-1).setStrName("Log Out");
 		 finish();
 		 startActivity(getIntent());
-	 } else if( requestCode == 105){
+	 } else if( requestCode == 105 || requestCode == 106 && data.getBooleanExtra("isUpdated", false)){
 		 // The reload prompt also appears when FActivityBookmark flagged an add, even if the
-		 // result was not OK.
-		 if( resultCode == RESULT_OK || FActivityBookmark.isCahngedOnAdd){
+		 // result was not OK, and when the file chooser's cloud restore changed the bookmarks.
+		 if( resultCode == RESULT_OK || FActivityBookmark.isCahngedOnAdd || requestCode == 106){
 			 CommonDialog.showAlertWithMessages(this, "No", "Yes", "Bookmarks changed. do you want to reload?", new AlertDialogListner() {
 				
 				@Override
@@ -888,7 +888,8 @@ public class FActivityHome extends ActionBarActivity {
 				}
 			});
 		 }
-	 }else if( requestCode == 106 && resultCode==RESULT_OK){
+	 }
+	 if( requestCode == 106 && resultCode==RESULT_OK){
 			 Bundle b = data.getExtras();
 			if(b!=null){
 				// The chooser returns the path and the "choosetype" sent from the drawer. Anything

@@ -316,6 +316,11 @@ public class FActivitySettings extends ActionBarActivity {
 				
 				isChangedPagetimeline=isChangedPagetimeline?false:true;
 				break;
+			case R.id.chBoxisTimelineduration:
+				UserSingleton.getInstance().getSettings().setIs_timelineduration(isChecked);
+				
+				dbManager.settingsController.putOne(UserSingleton.getInstance().getSettings());
+				break;
 			case R.id.chBoxIsSecurity:
 				
 				// The box state is not saved here. The outcome returns through onActivityResult

@@ -928,9 +928,12 @@ public class FFragmentFbPages extends Fragment {
         if (requestCode == 108) {
             facebookFeedAdapter.notifyDataSetChanged();
             UserSingleton.getInstance().cleararray();
-            // Later feed paging uses the FacebookPage held by UserSingleton, not the one built in
-            // onCreate.
-            facebookPage = UserSingleton.getInstance().getFacebookPage();
+            // Only the v1 post details screen hands a FacebookPage back, through UserSingleton,
+            // and its result comes to the tab that opened it. It is taken once, so other screens'
+            // results and other tabs keep their own.
+            if (UserSingleton.getInstance().getFacebookPage() != null)
+                facebookPage = UserSingleton.getInstance().getFacebookPage();
+            UserSingleton.getInstance().setCurrentFacebookPage(null);
         }
     }
 

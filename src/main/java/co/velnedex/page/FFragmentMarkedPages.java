@@ -104,7 +104,9 @@ public class FFragmentMarkedPages extends Fragment{
                 // This check matters only if getAll returns null; the previous bookmarks are then
                 // kept.
                 if (arrTemp!=null){
-                    UserSingleton.getInstance().setBookmarks(arrTemp);
+                    // Refilled in place: the adapter holds this list.
+                    UserSingleton.getInstance().getBookmarks().clear();
+                    UserSingleton.getInstance().getBookmarks().addAll(arrTemp);
                     bookmarksAdapter.notifyDataSetChanged();
                 }
             }

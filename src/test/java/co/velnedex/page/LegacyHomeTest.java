@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -139,6 +140,24 @@ public class LegacyHomeTest extends LegacyTestBase {
         ViewPager pager = (ViewPager) details.findViewById(R.id.viewPagerPostDetails);
         pager.setCurrentItem(20);
         waitFor(() -> pager.getAdapter().getCount() > 21);
+    }
+
+    @Test
+    public void aPageTabKeepsItsOwnFeedAfterPostsAreOpenedFromItAndFromAnotherTab() throws Exception {
+        member("velnedexnews", "oldtownwalks");
+        UserSingleton.getInstance().getSettings().setIs_timeline(false);
+        FActivityHome home = open(FActivityHome.class, null);
+        FFragmentFbPages news = (FFragmentFbPages) home.arrPagerModels.get(0).getFragment();
+        FFragmentFbPages walks = (FFragmentFbPages) home.arrPagerModels.get(1).getFragment();
+        waitFor(() -> news.arr.size() > 0 && walks.arr.size() > 0);
+        // the comment's post pager (v1) on the news tab, then a walk's post screen, each back to its tab
+        row(news.listView, 1).findViewById(R.id.linearFbFeedComment).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        walks.listView.performItemClick(null, 1, 0);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        TestSupport.postAsPage("oldtownwalks", "Evening walk by the river");
+        TestSupport.pull(walks.mSwipeRefreshLayout);
+        waitFor(() -> "Evening walk by the river".equals(walks.arr.get(0).getMessage()));
     }
 
     @Test

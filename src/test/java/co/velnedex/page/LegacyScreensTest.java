@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class LegacyScreensTest extends LegacyTestBase {
 
     @Test
-    public void bookmarksMoveUpAndDownAndASearchAddsOne() throws Exception {
+    public void bookmarksMoveUpAndDownASearchAddsOneAndAPullShowsTheStoredOnes() throws Exception {
         member("velnedexnews", "cricketdaily", "citycooking");
         FActivityHome home = open(FActivityHome.class, null);
         ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 1, 0);
@@ -59,6 +59,10 @@ public class LegacyScreensTest extends LegacyTestBase {
         assertEquals("oldtownwalks", bookmarks("100001").get(3));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(FActivityBookmark.isCahngedOnAdd);
+
+        db().bookmarkController.deleteOne(db().bookmarkController.getAll("100001").get(0).getParse_id());
+        TestSupport.pull(screen.fragmentMarkedPages.mSwipeRefreshLayout);
+        waitFor(() -> marked.getAdapter().getCount() == 3);
     }
 
     @Test
@@ -71,8 +75,9 @@ public class LegacyScreensTest extends LegacyTestBase {
         FActivitySettings screen = open(FActivitySettings.class, new Intent(RuntimeEnvironment.getApplication(), FActivitySettings.class));
         screen.chBoxIsTimeline.performClick();
         screen.chBoxIsBookmark.performClick();
+        screen.chBoxIsTimelineduration.performClick();
         Settings stored = db().settingsController.searchOne(settings.getUser_fbid());
-        assertTrue(stored.isIs_bookmark() && !stored.isIs_timeline());
+        assertTrue(stored.isIs_bookmark() && !stored.isIs_timeline() && !stored.isIs_timelineduration());
 
         screen.findViewById(R.id.btnSetRegion).performClick();
         PopupMenu regions = ShadowPopupMenu.getLatestPopupMenu();
@@ -152,13 +157,18 @@ public class LegacyScreensTest extends LegacyTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("All bookmarks are successfully saved"));
         db().bookmarkController.deleteOne(db().bookmarkController.getAll("100001").get(1).getParse_id());
-        shadowOf(choose(home, 4)).clickMenuItem(R.id.action_cloud_sync);
+        chooser = choose(home, 4);
+        shadowOf(chooser).clickMenuItem(R.id.action_cloud_sync);
         confirm(null);
         ListView cloud = ShadowAlertDialog.getShownDialogs().stream().map(dialog -> find(dialog.getWindow().getDecorView(), ListView.class))
                 .filter(list -> list != null).reduce((first, last) -> last).get();
         waitFor(() -> cloud.getAdapter().getCount() == 2);
         row(cloud, 1).findViewById(R.id.btnBookmarkNow).performClick();
         assertEquals(List.of("velnedexnews", "cricketdaily"), bookmarks("100001"));
+        // going back hands the change to the home, which offers its reload
+        chooser.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        chosen(home, chooser);
+        assertEquals("Bookmarks changed. do you want to reload?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** Opens the chooser from the home's drawer (3 backup, 4 restore). */
