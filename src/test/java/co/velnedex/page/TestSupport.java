@@ -31,7 +31,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,20 +38,16 @@ import org.robolectric.util.ReflectionHelpers;
 import replacement.ReplacementServer;
 
 /**
- * What the screen and server tests share: the replacement on loopback, started from its seed for
- * each test class, a fresh app state for each test, waiting.
+ * What the screen and server tests share: the replacement on loopback and a fresh app state, both
+ * started anew for each test, waiting.
  */
 public abstract class TestSupport {
 
     protected static String base;
 
-    @BeforeClass
-    public static void startReplacement() throws Exception {
-        server();
-    }
-
     @Before
-    public void freshState() {
+    public void freshState() throws Exception {
+        server();
         fresh();
     }
 
