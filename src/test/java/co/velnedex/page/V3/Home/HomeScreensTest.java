@@ -26,6 +26,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -186,6 +187,31 @@ public class HomeScreensTest extends TestSupport {
         waitFor(() -> {
             PostEntity newest = DatabaseManager.getInstance().getPage("velnedexnews").getFirstPost();
             return newest.getPost().getMessage().equals("Schools reopen on Monday.") && rows.get(0).equals(newest.postId);
+        });
+    }
+
+    @Test
+    public void aFavouriteOpenedWithNothingNewStillBringsItsNextPostToAMyVelnedexPull() throws Exception {
+        DataManager.getInstance().loadNewPostForNotification().toBlocking().first();
+        HomeActivity home = home(true);
+        RecyclerView favourites = (RecyclerView) tab(home, 1).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> favourites.getAdapter().getItemCount() == 2);
+        row(favourites, 1).findViewById(R.id.rlPageContainer).performClick();
+        // City Cooking's page looks for newer posts and finds none
+        ActivityController<PagesPagerActivity> opened = Robolectric.buildActivity(PagesPagerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        ViewPager pages = (ViewPager) opened.get().findViewById(R.id.viewpager);
+        View page = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView();
+        RecyclerView posts = (RecyclerView) page.findViewById(R.id.recycler_view);
+        waitFor(() -> posts.getAdapter().getItemCount() == 2 && !((SwipeRefreshLayout) page.findViewById(R.id.refresh_layout)).isRefreshing());
+        opened.pause().stop().destroy();
+
+        TestSupport.postAsPage("citycooking", "Saffron kheer tonight");
+        MyVelnedexFragment tab = (MyVelnedexFragment) tab(home, 0);
+        TestSupport.pull(tab.getView().findViewById(R.id.refresh_layout));
+        waitFor(() -> {
+            PostEntity newest = DatabaseManager.getInstance().getPage("citycooking").getFirstPost();
+            return newest.getPost().getMessage().equals("Saffron kheer tonight") && tab.presenter.arr.contains(newest.postId);
         });
     }
 

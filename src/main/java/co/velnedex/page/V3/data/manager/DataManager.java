@@ -79,13 +79,14 @@ public class DataManager {
                         paging = new PagingEntity(DatabaseManager.getInstance().getUser(), page);
                     }
                     // After a NEXT or PREVIOUS load, only the cursor for that direction is
-                    // updated, so the other end of the feed stays where it was.
+                    // updated, so the other end of the feed stays where it was. An empty
+                    // previous cursor (nothing newer) keeps the stored one for the next poll.
                     if (loadType == PlatformEnum.FbFeedLoadType.FRESH) {
                         paging.next = response.next;
                         paging.previous = response.previous;
                     } else if (loadType == PlatformEnum.FbFeedLoadType.NEXT) {
                         paging.next = response.next;
-                    } else {
+                    } else if (response.previous != null && response.previous.length() > 0) {
                         paging.previous = response.previous;
                     }
                     paging.save();
