@@ -179,7 +179,8 @@ public class FFragmentFbPages extends Fragment {
         txtEmptyView.setText("No items to display");
 
         progressBar = CommonDialog.createMedium(getActivity());
-        listView.addFooterView(progressBar);
+        // Not selectable, as the header below: a tap on the loading row reaches no post.
+        listView.addFooterView(progressBar, null, false);
 
         ViewGroup header = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.view_page_header, listView, false);
         coverPhoto = (ImageView) header.findViewById(R.id.imageViewPageCover);
@@ -692,6 +693,8 @@ public class FFragmentFbPages extends Fragment {
 
     private void likePost(final int position) {
         if (UserSingleton.getInstance().getUser().isPublishPremission()) {
+            // Taken now: a refresh may move or clear the list while the request runs.
+            final FbPost fbPost = arr.get(position);
             BijRunnable runnable = new BijRunnable() {
 
                 boolean status;
@@ -702,7 +705,7 @@ public class FFragmentFbPages extends Fragment {
                     try {
                         // Requests the opposite of the post's current liked state, so the same
                         // call likes and unlikes.
-                        status = Facebook.postFacebookLike(arr.get(position).getId(), !arr.get(position).isLike_isLiked(), UserSingleton.getInstance().getUser().getFb_token());
+                        status = Facebook.postFacebookLike(fbPost.getId(), !fbPost.isLike_isLiked(), UserSingleton.getInstance().getUser().getFb_token());
                     } catch (IOException e) {
                         e.printStackTrace();
                         exception.setExceptionType(PlatformEnum.ExceptionType.NETWORK);
@@ -720,7 +723,7 @@ public class FFragmentFbPages extends Fragment {
                         if (status) {
                             // The local liked state flips only when the server reports success. A
                             // false status changes nothing and shows no message.
-                            arr.get(position).setLike_isLiked(!arr.get(position).isLike_isLiked());
+                            fbPost.setLike_isLiked(!fbPost.isLike_isLiked());
                             facebookFeedAdapter.notifyDataSetChanged();
 
                             // Each successful like or unlike adds 15 to this page's auto-sort

@@ -71,6 +71,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 
 	FFacebookFeedAdapter facebookFeedAdapter;
 	BijBackgroundTask task,taskStatus;
+	List<BijBackgroundTask> arrTasks = new ArrayList<BijBackgroundTask>();
 	ListView listView;
 	SwipeRefreshLayout mSwipeRefreshLayout;
 	boolean isServiceLoadRequestGone,isListViewEnd;
@@ -133,9 +134,9 @@ public class FFragmentFbPagesMixed extends Fragment {
 	public void onPause() {
 		super.onPause();
 
-		// Cancels the latest page load while paused. Clearing the flag lets onResume start a new
-		// one.
-		if (task != null) {
+		// Cancels the page loads of the batch while paused. Clearing the flag lets onResume start a
+		// new one.
+		for (BijBackgroundTask task : arrTasks) {
 			if (task.getStatus().equals(Status.RUNNING)
 					|| task.getStatus().equals(Status.PENDING)) {
 				task.cancel(true);
@@ -157,7 +158,8 @@ public class FFragmentFbPagesMixed extends Fragment {
 		txtEmptyView=(TextView)v.findViewById(R.id.textViewFeedListEmpty);
 		btnPosts = (ImageButton)v.findViewById(R.id.btnPosts);
 		progressBar = CommonDialog.createMedium(getActivity());
-		listView.addFooterView(progressBar);
+		// Not selectable, as the header below: a tap on the loading row reaches no post.
+		listView.addFooterView(progressBar, null, false);
 		progressBar.setVisibility(View.GONE);
 		ViewGroup header = (ViewGroup) getActivity().getLayoutInflater()
 	              .inflate(R.layout.view_page_header, listView, false);
@@ -325,7 +327,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 			arr.clear();
 			facebookFeedAdapter.notifyDataSetChanged();
 
-			if (task != null) {
+			for (BijBackgroundTask task : arrTasks) {
 				if (task.getStatus().equals(Status.RUNNING)
 						|| task.getStatus().equals(Status.PENDING)) {
 					task.cancel(true);
@@ -354,6 +356,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 			// reset at the start of each batch.
 			counter = 0;
 			tempArraySize = 0;
+			arrTasks.clear();
 
 			// One background task is started per bookmarked page, and their results are merged in
 			// postexecuteTask.
@@ -485,9 +488,9 @@ public class FFragmentFbPagesMixed extends Fragment {
 			mSwipeRefreshLayout.setRefreshing(false);
 			progressBar.setVisibility(View.VISIBLE);
 		}
-		// task keeps only the most recently started page task, and that is the one onPause and
-		// clearAndReload cancel.
+		// arrTasks keeps every page task of the batch, which onPause and clearAndReload cancel.
 		task = new BijBackgroundTask(getActivity(), null);
+		arrTasks.add(task);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, r);
 	}
 

@@ -26,6 +26,7 @@ import co.velnedex.page.models.PlatformEnum;
 import co.velnedex.page.models.UserSingleton;
 import co.velnedex.page.v2.ActivityFileChooser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The old home: its page tabs, the My Velnedex timeline, the page feeds and the post screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,8 @@ public class LegacyHomeTest extends LegacyTestBase {
         assertEquals("Walk 20", page.arr.get(0).getMessage());
         assertEquals("640 Likes", page.txtPageLikes.getText().toString());
         scrollToEnd(page.listView);
+        // the loading row at the end opens no post
+        tap(page.listView, page.listView.getCount() - 1);
         waitFor(() -> page.arr.size() == 20);
         TestSupport.postAsPage("oldtownwalks", "Walk 21");
         TestSupport.pull(page.mSwipeRefreshLayout);
@@ -164,9 +168,17 @@ public class LegacyHomeTest extends LegacyTestBase {
     public void timelineMergesTheBookmarkedFeedsAndItsPostTakesCommentsPagedLikesAndShares() throws Exception {
         TestSupport.postAsPage("oldtownwalks", "Night walk tonight");
         member("oldtownwalks", "cricketdaily");
+        // a reload while the first load's page requests are out shows each post once
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         FActivityHome home = open(FActivityHome.class, null);
         FFragmentFbPagesMixed timeline = (FFragmentFbPagesMixed) home.arrPagerModels.get(0).getFragment();
+        timeline.clearAndReload();
+        ShadowPausedAsyncTask.reset();
+        loads.forEach(Runnable::run);
         waitFor(() -> timeline.listView.getCount() > 2 && timeline.arr.stream().anyMatch(post -> post.getFrom().getId().equals("cricketdaily")));
+        assertEquals(timeline.arr.size(), timeline.arr.stream().map(FbPost::getId).distinct().count());
+        tap(timeline.listView, timeline.listView.getCount() - 1);
         TestSupport.postAsPage("oldtownwalks", "Lanterns at dusk");
         TestSupport.pull(timeline.mSwipeRefreshLayout);
         waitFor(() -> "Lanterns at dusk".equals(timeline.arr.get(0).getMessage()));

@@ -107,6 +107,12 @@ public abstract class LegacyTestBase extends TestSupport {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** A tap on a row, which the list hands on only to a row that takes taps. */
+    static void tap(ListView list, int position) {
+        if (list.getAdapter().isEnabled(position))
+            list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
     static List<String> bookmarks(String fbId) {
         return db().bookmarkController.getAll(fbId).stream().map(FbPage::getId).collect(Collectors.toList());
     }
