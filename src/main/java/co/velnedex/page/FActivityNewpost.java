@@ -62,6 +62,8 @@ public class FActivityNewpost extends FragmentActivity
 	FragmentPagerAdapterBookmarks pagerAdapterBookmarks;
 	FFragmentNewpostDraft fragmentNewpostDraft;
 	FFragmentNewpostCreate fragmentNewpostCreate;
+	/** The saved draft open on the create page, which saving stores over its own row. */
+	DraftPost draftUpdating;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -215,8 +217,10 @@ public class FActivityNewpost extends FragmentActivity
 	private void createTab()
 	{
 		
-		//manage drafts fragment
-		fragmentNewpostDraft=new FFragmentNewpostDraft();
+		//manage drafts fragment; a rebuilt screen keeps the pages its pager restored
+		fragmentNewpostDraft=(FFragmentNewpostDraft)getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.pager_bookmarks+":0");
+		if (fragmentNewpostDraft==null)
+			fragmentNewpostDraft=new FFragmentNewpostDraft();
 		arrPagerModels.add(fragmentNewpostDraft);
 		
 		TabHost.TabSpec tab1 = mTabHost.newTabSpec("tab_draft");
@@ -235,7 +239,9 @@ public class FActivityNewpost extends FragmentActivity
 		
 		 //create new post fragment
 		 
-		 fragmentNewpostCreate=new FFragmentNewpostCreate();
+		 fragmentNewpostCreate=(FFragmentNewpostCreate)getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.pager_bookmarks+":1");
+		 if (fragmentNewpostCreate==null)
+			 fragmentNewpostCreate=new FFragmentNewpostCreate();
 		 // Drafts saved from the create page reach the database through this listener.
 		 fragmentNewpostCreate.newPostListner=newPostListner;
 		 arrPagerModels.add(fragmentNewpostCreate);
@@ -259,14 +265,29 @@ public class FActivityNewpost extends FragmentActivity
 	}
 	
 	
+	/** Opens a saved draft on the create page, where saving it updates its row. */
+	void updateDraft(DraftPost draftPost)
+	{
+		draftUpdating=draftPost;
+		fragmentNewpostCreate.editDraft(draftPost);
+		viewPagerServiceGroup.setCurrentItem(1);
+	}
+	
 	/**
 	 * Stores the draft and copies the returned row id into it, so later status updates refer to
-	 * the stored row.
+	 * the stored row. A draft opened by updateDraft is stored over its own row.
 	 */
 	private NewPostListner newPostListner=new NewPostListner() {
 		
 		@Override
 		public void onPostDaraft(DraftPost draftPost) {
+			if (draftPost==draftUpdating)
+			{
+				dbManager.draftController.putOne(draftPost);
+				fragmentNewpostDraft.loadDraft();
+				CommonDialog.showAlertWithMessages(FActivityNewpost.this, "Your draft has been updated");
+				return;
+			}
 			int id=dbManager.draftController.postOne(draftPost);
 			draftPost.setParse_id(id);
 			

@@ -70,8 +70,8 @@ public class FFragmentMarkedPages extends Fragment{
 
         @Override
         public void onRefresh() {
+            // The spinner stops when the load ends.
             getBookMarks();
-            mSwipeRefreshLayout.setRefreshing(false);
         }
     };
 

@@ -51,6 +51,9 @@ public class FFragmentNewpostCreate extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup vg= (ViewGroup) inflater.inflate(R.layout.fragment_newpost_image,container,false);
         initViews(vg);
+        // The camera may outlive this fragment: the file it writes to comes back with the state.
+        if (savedInstanceState != null)
+            tempUri = savedInstanceState.getParcelable("tempUri");
         // A new draft is made each time the view is created, so text and media from an earlier
         // view are not carried over. The host must be an FActivityNewpost, or these casts fail.
         draftPost=new DraftPost();
@@ -60,6 +63,12 @@ public class FFragmentNewpostCreate extends Fragment {
         draftPost.setBookmark_fbid(((FActivityNewpost)getActivity()).fbPage.getId());
         setData();
         return vg;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempUri", tempUri);
     }
 
     private void initViews(ViewGroup vg){
@@ -81,6 +90,14 @@ public class FFragmentNewpostCreate extends Fragment {
         holder.feedTakeVideo.setOnClickListener(onTakeVideoClick);
         holder.feedSendNow.setOnClickListener(onSendNowClick);
         holder.feedSaveToDraft.setOnClickListener(onSavetoDraftClick);
+    }
+
+    /**
+     * Shows a saved draft, opened by the drafts page's Update button, to be changed and saved again.
+     */
+    void editDraft(DraftPost draft){
+        draftPost=draft;
+        setData();
     }
 
     /**
@@ -112,7 +129,7 @@ public class FFragmentNewpostCreate extends Fragment {
         } else {
             String url = Facebook.getProfileUrl(draftPost.getUser_fbid());
             ImageLoader.getInstance().displayImage(url, holder.imgProfile);
-            holder.lblProfile.setText("jhghjg");
+            holder.lblProfile.setText(UserSingleton.getInstance().getUser().getFb_name());
         }
         // The date shown is the current time; it is not stored in the draft.
         holder.lblDate.setText(CommonClass.getFormatedDateString(new Date()));

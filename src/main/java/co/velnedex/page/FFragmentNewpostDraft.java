@@ -297,7 +297,7 @@ public class FFragmentNewpostDraft extends Fragment  {
 	         holder.btnUpdate.setOnClickListener(new View.OnClickListener() {
 		            @Override
 		            public void onClick(View v) {
-		                deleteDraft(position);
+		                ((FActivityNewpost)getActivity()).updateDraft(getItem(position));
 		            }
 		        });
 	         

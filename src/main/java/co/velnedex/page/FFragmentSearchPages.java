@@ -102,10 +102,13 @@ public class FFragmentSearchPages extends Fragment {
 	}
 
 	public void searchFacebookPages(final String searchString){
+		// A search still running is cancelled, so its results cannot replace the new ones.
+		cancelSearch();
 		// Old results are cleared first, so only the "Searching..." label is visible until the new
 		// results arrive.
 		arr.clear();
 		bookmarksSearchAdapter.notifyDataSetChanged();
+		txtEmptyView.setTextColor(Color.parseColor("#757575"));
 		txtEmptyView.setText("Searching...");
 		mSwipeRefreshLayout.setRefreshing(true);
 
@@ -160,8 +163,7 @@ public class FFragmentSearchPages extends Fragment {
 			}
 		};
 		mSwipeRefreshLayout.setRefreshing(true);
-		// Kept in a field so cancelSearch can reach it. A new search replaces the reference
-		// without cancelling the one already running.
+		// Kept in a field so cancelSearch can reach it, as the next search does.
 		task = new BijBackgroundTask(getActivity(), null);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new BijRunnable[]{runnable});
 	}

@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
+import co.velnedex.page.db.DraftPost;
 import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.models.CommonClass;
@@ -25,7 +33,10 @@ import co.velnedex.page.v2.ActivityFileChooser;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The old bookmarks, settings, new post, login and backup screens. */
@@ -51,10 +63,19 @@ public class LegacyScreensTest extends LegacyTestBase {
         row(marked, 1).findViewById(R.id.btnPageFeedDown).performClick();
         assertEquals(List.of("cricketdaily", "citycooking", "velnedexnews"), bookmarks("100001"));
 
-        shadowOf(screen).clickMenuItem(R.id.action_search);
-        confirm("old town");
+        // a search overtaken by a newer one leaves the newer one's pages, even when it ends last
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        for (String text : List.of("cricket", "old town")) {
+            shadowOf(screen).clickMenuItem(R.id.action_search);
+            confirm(text);
+        }
+        ShadowPausedAsyncTask.reset();
+        Collections.reverse(searches);
+        searches.forEach(Runnable::run);
         ListView found = screen.fragmentSearchPages.listView;
-        waitFor(() -> found.getAdapter().getCount() == 1);
+        waitFor(() -> !screen.fragmentSearchPages.mSwipeRefreshLayout.isRefreshing());
+        assertEquals(List.of("oldtownwalks"), screen.fragmentSearchPages.arr.stream().map(FbPage::getId).collect(Collectors.toList()));
         row(found, 0).findViewById(R.id.btnBookmarkNow).performClick();
         assertEquals("oldtownwalks", bookmarks("100001").get(3));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -90,17 +111,27 @@ public class LegacyScreensTest extends LegacyTestBase {
     }
 
     @Test
-    public void aNewPostIsSavedToDraftsListedUploadedByTheServiceAndDeleted() throws Exception {
+    public void aNewPostIsSavedToDraftsListedUpdatedUploadedByTheServiceAndDeleted() throws Exception {
         member("oldtownwalks");
         FActivityNewpost screen = open(FActivityNewpost.class, new Intent(RuntimeEnvironment.getApplication(), FActivityNewpost.class)
                 .putExtra("FbPage", db().bookmarkController.getAll("100001").get(0)));
         View create = screen.fragmentNewpostCreate.getView();
-        ((EditText) create.findViewById(R.id.etxt_status_message)).setText("Lantern walk on Friday");
+        assertEquals("Asha Verma", ((TextView) create.findViewById(R.id.txt_profile_name)).getText().toString());
+        EditText message = (EditText) create.findViewById(R.id.etxt_status_message);
+        message.setText("Lantern walk on Thursday");
         create.findViewById(R.id.linearFbFeedSavetoDraft).performClick();
         assertEquals("Your Post has been added to draft", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         TestSupport.pull(screen.fragmentNewpostDraft.swipeRefreshLayout);
         ListView drafts = screen.fragmentNewpostDraft.listView;
         waitFor(() -> drafts.getAdapter().getCount() == 1);
+        // Update opens the draft on the create page, where saving stores it again
+        message.setText("");
+        row(drafts, 0).findViewById(R.id.linearFbFeedUpdate).performClick();
+        assertEquals("Lantern walk on Thursday", message.getText().toString());
+        message.setText("Lantern walk on Friday");
+        create.findViewById(R.id.linearFbFeedSavetoDraft).performClick();
+        assertEquals(List.of("Lantern walk on Friday"), db().draftController.getAll("100001", "oldtownwalks").stream()
+                .map(DraftPost::getStatus_message).collect(Collectors.toList()));
 
         row(drafts, 0).findViewById(R.id.linearFbFeedResend).performClick();
         confirm(null);
@@ -116,6 +147,18 @@ public class LegacyScreensTest extends LegacyTestBase {
         confirm(null);
         assertEquals(0, drafts.getAdapter().getCount());
         assertTrue(db().draftController.getAll("100001", "oldtownwalks").isEmpty());
+
+        // a photo taken while the screen was rebuilt reaches the rebuilt create page, which saves it
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        create.findViewById(R.id.linearFbFeedTakeimage).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FActivityNewpost rebuilt = (FActivityNewpost) front.recreate().get();
+        shadowOf(rebuilt).receiveResult(camera, Activity.RESULT_OK, null);
+        View page = rebuilt.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof FFragmentNewpostCreate).findFirst().get().getView();
+        assertEquals(View.GONE, page.findViewById(R.id.linearFbFeedTakeimage).getVisibility());
+        page.findViewById(R.id.linearFbFeedSavetoDraft).performClick();
+        assertEquals(1, db().draftController.getAll("100001", "oldtownwalks").get(0).getPost_type());
     }
 
     @Test
@@ -169,6 +212,21 @@ public class LegacyScreensTest extends LegacyTestBase {
         chooser.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         chosen(home, chooser);
         assertEquals("Bookmarks changed. do you want to reload?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The media store's scan that SDK 35 asks for a file:// camera target of a target-22 app; Robolectric has none. */
+    public static class MediaScan extends ContentProvider {
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Opens the chooser from the home's drawer (3 backup, 4 restore). */
