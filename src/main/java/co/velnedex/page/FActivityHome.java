@@ -280,6 +280,9 @@ public class FActivityHome extends ActionBarActivity {
 						 }
 					}
 				}catch(Exception e){
+					e.printStackTrace();
+					exception.setExceptionType(PlatformEnum.ExceptionType.UNKNOWN);
+					exception.setMessage(e.getLocalizedMessage());
 				}
 			}
 			
@@ -641,8 +644,8 @@ public class FActivityHome extends ActionBarActivity {
 		
 		drawerList.setOnItemClickListener(onDrawerMenuItemClicked);
 		
-		/*DrawerListener to bring the drawer view to the front*/
-		drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
+		/*DrawerListener to bring the drawer view to the front, beside the toggle*/
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 			
 			@Override
 			public void onDrawerStateChanged(int newState) {

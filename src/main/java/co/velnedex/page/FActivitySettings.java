@@ -93,7 +93,11 @@ public class FActivitySettings extends ActionBarActivity {
 		// singleton makes the box show whether a password is actually stored.
 		if (requestCode==10)
 		{
+			// The boxes' changes made before the passcode screen still count.
+			boolean isChangedAutosortBefore=isChangedAutosort, isChangedPagetimelineBefore=isChangedPagetimeline;
 			setData(UserSingleton.getInstance().getSettings());
+			isChangedAutosort=isChangedAutosortBefore;
+			isChangedPagetimeline=isChangedPagetimelineBefore;
 		}
 	}
 	
