@@ -20,6 +20,7 @@ import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.models.PlatformEnum.FbFeedLoadType;
 import co.velnedex.page.v2.FBServices;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,6 +77,13 @@ public class ServerJobsTest extends TestSupport {
         gone.setName("Kept");
         new PageEntity(gone).save();
         assertEquals("Kept", DataManager.getInstance().getPageDetails("gonepage").toBlocking().first().getName());
+        // the Graph's error tells the old screens that the page was removed
+        try {
+            FacebookPage.getPageDetails("gonepage", null);
+            fail("a removed page");
+        } catch (FileNotFoundException expected) {
+            assertEquals("The page was removed from facebook", expected.getMessage());
+        }
     }
 
     @Test

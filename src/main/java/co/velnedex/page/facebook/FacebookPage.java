@@ -70,11 +70,12 @@ public class FacebookPage {
 
 			switch (loadType) {
 			case FRESH:
-				// FRESH clears both cursors and the block, so every feed load starts again from
-				// the newest posts.
+				// FRESH clears both cursors, the block and the parsed post count, so every feed
+				// load starts again from the newest posts.
 				fbFeedNextUrl = "";
 				fbFeedPrevUrl = "";
 				isBlocked = false;
+				counter = 0;
 				if (isPostByothers)
 					url = Constants.GRAPH_HOST + "/v2.2/" + pageId + "/feed?limit=" + limit
 							+ "&fields=type,actions,application,caption,created_time,description,from,icon,is_hidden,id,link,message,updated_time,to,story,source,properties,privacy,place,picture,parent_id,object_id,name,likes.limit(1).summary(true),comments.limit(1).summary(true),shares,status_type,attachments";
@@ -105,11 +106,10 @@ public class FacebookPage {
 					String response = CommonClass.getResponsFromInputStream(is);
 					JSONObject object = new JSONObject(response);
 
-					// If "paging" is present, both "next" and "previous" must be there too, or
-					// getString throws JSONException.
+					// A link missing from "paging" (the last page has no "next") stays "".
 					if (object.has("paging")) {
-						nextUrl = object.getJSONObject("paging").getString("next");
-						prevUrl = object.getJSONObject("paging").getString("previous");
+						nextUrl = object.getJSONObject("paging").optString("next");
+						prevUrl = object.getJSONObject("paging").optString("previous");
 					}
 
 					JSONArray data = object.getJSONArray("data");
@@ -149,7 +149,7 @@ public class FacebookPage {
 				} else {
 					boolean isInvalidToken = Facebook.checkApptokenExpiredAndRefresh(statusCode);
 					if (isInvalidToken) {
-						String response = CommonClass.getResponsFromInputStream(urlConnection.getInputStream());
+						String response = CommonClass.getResponsFromInputStream(urlConnection.getErrorStream());
 						JSONObject object = new JSONObject(response);
 						JSONObject obj = object.getJSONObject("error");
 						String message = obj.getString("message");
@@ -165,7 +165,7 @@ public class FacebookPage {
 	}
 
 	/**
-	 * A null token falls back to the app token. A Graph error status of 100 becomes
+	 * A null token falls back to the app token. A Graph error code of 100 becomes
 	 * FileNotFoundException, so callers can tell a removed page from other failures.
 	 */
 	public static FbPage getPageDetails(String pageId, @Nullable String accessToken) throws IOException, JSONException, Exception {
@@ -191,12 +191,12 @@ public class FacebookPage {
 			if (!isInvalid) {
 				throw new Exception("Facebook error when reading page details : " + connection.getResponseCode());
 			}
-			InputStream inputStream = connection.getInputStream();
+			InputStream inputStream = connection.getErrorStream();
 			String response = CommonClass.getResponsFromInputStream(inputStream);
 			JSONObject object = new JSONObject(response);
 			JSONObject obj = object.getJSONObject("error");
 			String message = obj.getString("message");
-			int status = obj.getInt("status");
+			int status = obj.getInt("code");
 			if (status == 100) {
 				throw new FileNotFoundException("The page was removed from facebook");
 			} else
