@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import co.velnedex.page.V3.Home.posts.share.SharePostActivity;
 import co.velnedex.page.V3.data.manager.PreferenceManager;
 import co.velnedex.page.facebook.Facebook;
+import co.velnedex.page.facebook.FacebookPage;
 import co.velnedex.page.facebook.FbComment;
 import co.velnedex.page.facebook.FbPage;
 import co.velnedex.page.facebook.FbPost;
@@ -26,12 +28,15 @@ import co.velnedex.page.models.PlatformEnum;
 import co.velnedex.page.models.UserSingleton;
 import co.velnedex.page.v2.ActivityFileChooser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The old home: its page tabs, the My Velnedex timeline, the page feeds and the post screens. */
@@ -140,6 +145,16 @@ public class LegacyHomeTest extends LegacyTestBase {
         ViewPager pager = (ViewPager) details.findViewById(R.id.viewPagerPostDetails);
         pager.setCurrentItem(20);
         waitFor(() -> pager.getAdapter().getCount() > 21);
+    }
+
+    @Test
+    public void thePostPagerStartedAnewWithoutItsPostsCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), co.velnedex.page.v1.FActivityPostDetails.class)
+                .putExtras(co.velnedex.page.v1.FActivityPostDetails.newBundle(new ArrayList<FbPost>(),
+                        FacebookPage.getPageDetails("velnedexnews", null), false, new FacebookPage("velnedexnews"), 0));
+        // the system killed the process behind the pager and now restores the pager from its intent
+        UserSingleton.userSingleton = null;
+        assertTrue(Robolectric.buildActivity(co.velnedex.page.v1.FActivityPostDetails.class, intent).create().get().isFinishing());
     }
 
     @Test

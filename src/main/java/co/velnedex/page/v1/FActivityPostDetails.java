@@ -85,6 +85,12 @@ public class FActivityPostDetails extends ActionBarActivity implements FFragment
         // the start.
         uiHelper = new UiLifecycleHelper(this, callback);
         uiHelper.onCreate(savedInstanceState);
+        // newBundle's posts and FacebookPage live in UserSingleton only: a process the system
+        // started anew for this screen has none of them, so there is nothing to page through.
+        if (UserSingleton.getInstance().getFacebookPage() == null) {
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_factivity_post_details);
 
