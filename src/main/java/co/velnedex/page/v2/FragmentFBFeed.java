@@ -71,8 +71,9 @@ public class FragmentFBFeed extends Fragment {
 	private ViewHolder postHolder;
 
 	/**
-	 * Vw and Vh are the box every post image is fitted into. The attachments go in their own
-	 * argument as their toString form, and onCreate parses them back with setAttachments.
+	 * Vw and Vh are the box every post image is fitted into. The attachments travel in the post's
+	 * Gson form; their own argument holds the list's toString form, which is no JSON object, so
+	 * onCreate's setAttachments fails on it and the Gson ones stay.
 	 */
 	public static FragmentFBFeed newInstance(FbPost fbPost, int Vw, int Vh) {
 		FragmentFBFeed fragment = new FragmentFBFeed();
@@ -95,14 +96,14 @@ public class FragmentFBFeed extends Fragment {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
 			try {
-				// Vw and Vh are read only after the attachments string parses. If the
-				// JSONException fires, both stay 0.
+				// Vw and Vh are read before the attachments string, so a JSONException there
+				// leaves them set.
 				fbPost = new Gson().fromJson(getArguments().getString(ARG_PARAM1), FbPost.class);
+				Vw = getArguments().getInt(ARG_PARAM3);
+				Vh = getArguments().getInt(ARG_PARAM4);
 				String temp = getArguments().getString(ARG_PARAM2, null);
 				if (temp != null)
 					fbPost.setAttachments(new JSONObject(temp));
-				Vw = getArguments().getInt(ARG_PARAM3);
-				Vh = getArguments().getInt(ARG_PARAM4);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -281,7 +282,7 @@ public class FragmentFBFeed extends Fragment {
 			postHolder.txtFeedUrl.setVisibility(View.GONE);
 		} else {
 			postHolder.txtFeedUrl.setText(fbPost.getLink());
-			postHolder.txtFeedUrl.setVisibility(View.GONE);
+			postHolder.txtFeedUrl.setVisibility(View.VISIBLE);
 		}
 
 		if (fbPost.getType() == PlatformEnum.FacebookPostType.video) {
@@ -381,6 +382,10 @@ public class FragmentFBFeed extends Fragment {
 
 			@Override
 			public void postexecuteTask() {
+				isLoadingComment = false;
+				// The user may have left the screen while the comments loaded.
+				if (getActivity() == null)
+					return;
 				// Success means no catch ran, since each catch sets a type other than NONE.
 				if (exception.getExceptionType() == PlatformEnum.ExceptionType.NONE) {
 					arr.clear();
@@ -399,7 +404,6 @@ public class FragmentFBFeed extends Fragment {
 				} else {
 					CommonDialog.showAlertWithMessages(getActivity(), exception.getMessage());
 				}
-				isLoadingComment = false;
 			}
 		};
 		BijBackgroundTask task = new BijBackgroundTask(getActivity(), null);
@@ -438,6 +442,9 @@ public class FragmentFBFeed extends Fragment {
 
 			@Override
 			public void postexecuteTask() {
+				isLoadingComment = false;
+				if (getActivity() == null)
+					return;
 				if (exception.getExceptionType() == PlatformEnum.ExceptionType.NONE) {
 					arr.addAll(arrTemp);
 					for (FbComment comment : arrTemp) {
@@ -451,7 +458,6 @@ public class FragmentFBFeed extends Fragment {
 				} else {
 					CommonDialog.showAlertWithMessages(getActivity(), exception.getMessage());
 				}
-				isLoadingComment = false;
 			}
 		};
 		BijBackgroundTask task = new BijBackgroundTask(getActivity(), null);
