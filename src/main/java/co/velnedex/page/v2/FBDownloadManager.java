@@ -123,12 +123,14 @@ public class FBDownloadManager
 	}
 
 	/**
-	 * Posts are merged on the background thread. Each step calls getQueue(p) again, so it still
+	 * The queue is only touched on the calling (UI) thread: the page's FacebookPage is taken
+	 * before the task, and the posts are merged in postexecuteTask, where getQueue(p) still
 	 * reaches this page's entry if other loads have reordered the queue.
 	 */
 	public void loadFacebookPosts(final FbPage p,final PlatformEnum.FbFeedLoadType type,
 			final FBDownloadManagerDelegate delegate)
 	{
+		final FacebookPage facebookPage = getQueue(p).getFacebookPage();
 		BijBackgroundTask task = new BijBackgroundTask(
 				ApplicationVelnedex.getInstance(), null);
 		task.executeOnExecutor(
@@ -136,15 +138,38 @@ public class FBDownloadManager
 				new BijRunnable[] { new BijRunnable()
 				{
 					MyException	exception	= new MyException();
+					List<FbPost>	arrTemp		= new ArrayList<FbPost>();
 					
 					@Override
 					public void executeTask(BijBackgroundTask.ProgressUpdate listner)
 					{
 						try
 						{
-							List<FbPost> arrTemp = getQueue(p).getFacebookPage().getFacebookFeeds(
+							arrTemp = facebookPage.getFacebookFeeds(
 									UserSingleton.getInstance()
 											.getAppToken(), type,false);
+						}catch (IOException e) {
+							
+							e.printStackTrace();
+							exception.setExceptionType(PlatformEnum.ExceptionType.NETWORK);
+							exception.setMessage("Network error!");
+							
+						} catch (JSONException e) {
+							e.printStackTrace();
+							exception.setExceptionType(PlatformEnum.ExceptionType.JSON);
+							exception.setMessage(e.getMessage());
+						}
+						catch (Exception e) {
+							e.printStackTrace();
+							exception.setExceptionType(PlatformEnum.ExceptionType.UNKNOWN);
+							exception.setMessage(e.getMessage());
+						}
+					}
+
+					@Override
+					public void postexecuteTask()
+					{
+						if (exception.getExceptionType() == PlatformEnum.ExceptionType.NONE) {
 							switch (type)
 							{
 								case FRESH:
@@ -157,27 +182,7 @@ public class FBDownloadManager
 									getQueue(p).addPrevious(arrTemp);
 									break;
 							}
-						}catch (IOException e) {
-							
-							e.printStackTrace();
-							exception.setExceptionType(PlatformEnum.ExceptionType.NETWORK);
-							exception.setMessage("Network error!");
-							
-						} catch (JSONException e) {
-							// This branch sets no exception type, so the error is only logged.
-							e.printStackTrace();
-							
 						}
-						catch (Exception e) {
-							e.printStackTrace();
-							exception.setExceptionType(PlatformEnum.ExceptionType.UNKNOWN);
-							exception.setMessage(e.getMessage());
-						}
-					}
-
-					@Override
-					public void postexecuteTask()
-					{
 						// Runs after failures too, before any toast is shown.
 						delegate.onComplete();
 						if(exception.getExceptionType() != PlatformEnum.ExceptionType.NONE){
@@ -224,7 +229,8 @@ public class FBDownloadManager
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
-								
+								exception.setExceptionType(PlatformEnum.ExceptionType.JSON);
+								exception.setMessage(e.getMessage());
 							}
 							catch (Exception e) {
 								e.printStackTrace();
