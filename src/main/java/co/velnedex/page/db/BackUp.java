@@ -33,9 +33,12 @@ public class BackUp {
 		}
 
 		OutputStream fo = new FileOutputStream(f);
-		// Bytes use the platform default charset, as does the reader in read.
-		fo.write(object.toString().getBytes());
-		fo.close();
+		try {
+			// Bytes use the platform default charset, as does the reader in read.
+			fo.write(object.toString().getBytes());
+		} finally {
+			fo.close();
+		}
 
 		return true;
 	}
@@ -56,11 +59,14 @@ public class BackUp {
 		StringBuilder stringBuilder = new StringBuilder();
 		String line;
 
-		while ((line = bufferedReader.readLine()) != null) {
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
 
-			stringBuilder.append(line + "\n");
+				stringBuilder.append(line + "\n");
+			}
+		} finally {
+			bufferedReader.close();
 		}
-		bufferedReader.close();
 
 		JSONObject object = new JSONObject(stringBuilder.toString());
 

@@ -40,7 +40,7 @@ public class FbUploadService extends Service {
 				// and accessToken come back null.
 				DraftPost dp = (DraftPost) b.getSerializable("draftpost ");
 				String accessToken = b.getString("accesstoken ");
-				uploadDraft(dp, accessToken);
+				uploadDraft(dp, accessToken, startId);
 			}
 		}
 		// If the process is killed, the system redelivers this intent and the upload runs again.
@@ -52,7 +52,7 @@ public class FbUploadService extends Service {
 		return null;
 	}
 
-	private void uploadDraft(final DraftPost draftPost, final String accessToken)
+	private void uploadDraft(final DraftPost draftPost, final String accessToken, final int startId)
 	{
 		// Bound to the calling thread's looper, so the status broadcasts run there and
 		// removeCallbacks() in postexecuteTask() can cancel them.
@@ -160,9 +160,8 @@ public class FbUploadService extends Service {
 				
 				
 				dbManager.close();
-				// stopSelf() without a start id stops the service even if another start command is
-				// still uploading.
-				FbUploadService.this.stopSelf();
+				// Stops the service only when no later start command is still uploading.
+				FbUploadService.this.stopSelf(startId);
 			}
 		};
 		

@@ -326,8 +326,8 @@ public class ActivityFileChooser extends FPBaseActivity {
                                 buf++;
                             } else {
                                 // Counts subfolders plus any file whose name contains ".pgl"
-                                // anywhere, so "a.pgl.bak" counts. A count of 0 gives "0 item";
-                                // every other count, 1 included, gives "N items".
+                                // anywhere, so "a.pgl.bak" counts. A count of 1 gives "1 item";
+                                // every other count, 0 included, gives "N items".
                                 if (item.getName().contains(".pgl")) {
                                     buf++;
                                 }
@@ -338,7 +338,7 @@ public class ActivityFileChooser extends FPBaseActivity {
                     }
 
                     String num_item = String.valueOf(buf);
-                    if (buf == 0)
+                    if (buf == 1)
                         num_item = num_item + " item";
                     else
                         num_item = num_item + " items";

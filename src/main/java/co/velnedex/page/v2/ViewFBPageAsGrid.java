@@ -119,7 +119,9 @@ public class ViewFBPageAsGrid extends LinearLayout implements View.OnClickListen
         }
 
         // Positions 0, 4, 8… get the right-edge overlay and 3, 7, 11… get the left-edge one. Any
-        // other position, for example 5, is left unchanged.
+        // other position, for example 5, and a bind without the flag keep the layout's plain one,
+        // set again here for a view bound before at an edge.
+        overlay.setBackgroundColor(0x40000000);
         if (setOverlay) {
             if (position % 4 == 0) {
                 overlay.setBackgroundResource(R.drawable.grid_overlay_transparent_right);

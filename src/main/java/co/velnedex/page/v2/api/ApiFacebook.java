@@ -13,7 +13,7 @@ public interface ApiFacebook {
      * Asks for at most 100 posts per call, carrying only their created_time field.
      */
     @Headers("Content-Type:application/json")
-    @GET("{page_id}/posts?fields=created_time&since=&limit=100&access_token=")
+    @GET("{page_id}/posts?fields=created_time&limit=100")
     Call<JsonObject> getNewPostCount(@Path("page_id") String page_id, @Query("since") String since,
                                      @Query("access_token") String access_token);
 

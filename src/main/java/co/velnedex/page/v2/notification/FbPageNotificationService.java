@@ -48,12 +48,12 @@ public class FbPageNotificationService extends Service {
 
     /**
      * Exactly one fetch per start, and the next start set after the user's push interval in
-     * minutes. START_NOT_STICKY means the system does not recreate the service if it is killed
-     * before the fetch completes.
+     * minutes; the service stops itself once the latest start's fetch ends. START_NOT_STICKY
+     * means the system does not recreate the service if it is killed before the fetch completes.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        downloadNewUpdates();
+        downloadNewUpdates(startId);
         // The same PendingIntent each time, so a later run or mode change replaces the alarm.
         PendingIntent nextRun = PendingIntent.getService(this, 0, new Intent(this, FbPageNotificationService.class), 0);
         ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
@@ -147,9 +147,10 @@ public class FbPageNotificationService extends Service {
      * The load runs on the io scheduler and results arrive on the main thread. Errors are only
      * printed, so a failed fetch shows nothing.
      */
-    private void downloadNewUpdates() {
+    private void downloadNewUpdates(int startId) {
         DataManager.getInstance().loadNewPostForNotification()
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doAfterTerminate(() -> stopSelf(startId))
                 .subscribe(bookmarkEntities -> handleNewUpdates(bookmarkEntities),
                         throwable -> throwable.printStackTrace());
     }
