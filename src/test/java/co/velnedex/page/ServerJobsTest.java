@@ -46,7 +46,7 @@ public class ServerJobsTest extends TestSupport {
         assertTrue(DataManager.getInstance().loadPosts(page, false).toBlocking().first());
         int stored = page.getPosts().size();
         assertEquals(4, stored);
-        // the older end is reached: following "next" brings nothing
+        // the older end is reached: the last page links to no next one
         assertFalse(DataManager.getInstance().loadPosts(page, false).toBlocking().first());
 
         TestSupport.postAsPage("velnedexnews", "Schools reopen on Monday.");

@@ -105,11 +105,10 @@ public class FacebookPage {
 					String response = CommonClass.getResponsFromInputStream(is);
 					JSONObject object = new JSONObject(response);
 
-					// If "paging" is present, both "next" and "previous" must be there too, or
-					// getString throws JSONException.
+					// A link missing from "paging" (the last page has no "next") stays "".
 					if (object.has("paging")) {
-						nextUrl = object.getJSONObject("paging").getString("next");
-						prevUrl = object.getJSONObject("paging").getString("previous");
+						nextUrl = object.getJSONObject("paging").optString("next");
+						prevUrl = object.getJSONObject("paging").optString("previous");
 					}
 
 					JSONArray data = object.getJSONArray("data");

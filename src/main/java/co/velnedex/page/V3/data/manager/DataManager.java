@@ -63,6 +63,12 @@ public class DataManager {
                         loadType = PlatformEnum.FbFeedLoadType.NEXT;
                     }
                 }
+                // Past the last page there is no next cursor and nothing older; an empty url would
+                // fetch the first page again.
+                if (loadType == PlatformEnum.FbFeedLoadType.NEXT && (url == null || url.length() == 0)) {
+                    subscriber.onNext(false);
+                    return;
+                }
                 boolean isDtataChanged = false;
                 FacebookManager.Response response = FacebookManager.getFacebookFeeds(page, url, appToken);
                 // On an error, nothing is saved and false is emitted.

@@ -85,10 +85,9 @@ public class FacebookManager {
                 JSONObject object = new JSONObject(response);
 
                 if(object.has("paging")) {
-                    // If paging is present but lacks either key, getString throws and the whole
-                    // call returns an error Response.
-                    next = object.getJSONObject("paging").getString("next");
-                    previous= object.getJSONObject("paging").getString("previous");
+                    // The last page has no next link; a missing link stays "".
+                    next = object.getJSONObject("paging").optString("next");
+                    previous= object.getJSONObject("paging").optString("previous");
                 }
 
                 JSONArray data = object.getJSONArray("data");
@@ -98,7 +97,8 @@ public class FacebookManager {
                 return new Response(arr, next, previous, null);
 
             } else if (Facebook.checkApptokenExpiredAndRefresh(statusCode)) {
-                InputStream is = urlConnection.getInputStream();
+                // An error status keeps its body on the error stream; getInputStream throws.
+                InputStream is = urlConnection.getErrorStream();
                 String response = CommonClass.getResponsFromInputStream(is);
                 // Now just throw exception with the message got from response
                 JSONObject object = new JSONObject(response);
@@ -143,7 +143,8 @@ public class FacebookManager {
                 return fbPage;
             }else if(Facebook.checkApptokenExpiredAndRefresh(urlConnection.getResponseCode())
                     ) {
-                InputStream is = urlConnection.getInputStream();
+                // An error status keeps its body on the error stream; getInputStream throws.
+                InputStream is = urlConnection.getErrorStream();
                 String response = CommonClass.getResponsFromInputStream(is);
                 JSONObject object = new JSONObject(response);
                 JSONObject err = object.getJSONObject("error");
