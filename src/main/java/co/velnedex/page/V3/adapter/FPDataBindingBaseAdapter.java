@@ -49,10 +49,6 @@ public class FPDataBindingBaseAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View v = LayoutInflater.from(parent.getContext()).inflate(cellLayoutName, parent, false);
-		// A size is forced only when both values are positive; otherwise the layout's own
-		// parameters are kept.
-		if(width > 0 && height > 0)
-			v.setLayoutParams(new RecyclerView.LayoutParams(width, height));
 		VHRow holder = new VHRow(v);
 
 		return holder;
@@ -71,6 +67,10 @@ public class FPDataBindingBaseAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		// A size is forced only when both values are positive; otherwise the layout's own
+		// parameters are kept. Set on each bind, so a new size reaches rows made before it.
+		if(width > 0 && height > 0)
+			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(width, height));
 		// The delegate must be set before the first bind.
 		delegate.onBindViewHolder(((VHRow) holder).binding, position);
 		((VHRow) holder).binding.getRoot().setOnClickListener((v)->{

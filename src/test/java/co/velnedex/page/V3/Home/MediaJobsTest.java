@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** The photo viewer, the two video players, the media tab and the media viewer. */
@@ -101,13 +103,19 @@ public class MediaJobsTest extends TestSupport {
         assertEquals("image/*", share.getType());
         assertEquals(galleryUri, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(gallery.size() > 0);
+        // the gallery refuses the next copy: there is nothing to share
+        activity.findViewById(R.id.btnImageShare).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.btn_download).performClick();
         MediaEntity media = MediaEntity.getDownloadbySource(urls.get(1));
         assertEquals(MediaEntity.MediaType.PHOTO, media.mediaType);
         assertEquals("velnedexnews_1001", media.postId);
         assertTrue(new File(Uri.parse(media.getThumbnailUrl()).getPath()).length() > 0);
-        controller.pause();
+        // left, the viewer slides no more
+        controller.pause().stop().destroy();
+        assertFalse(((Handler) ReflectionHelpers.getField(activity, "handler"))
+                .hasCallbacks((Runnable) ReflectionHelpers.getField(activity, "slideRunnable")));
     }
 
     @Test
@@ -140,6 +148,11 @@ public class MediaJobsTest extends TestSupport {
         // downloaded again, to the end: the app's receiver marks it done
         activity.findViewById(R.id.btn_download).performClick();
         long id = MediaEntity.getDownloadbySource(source).downloadId;
+        // finished while the app was not running to hear of it: opened again, no cancel is offered
+        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        ActivityController<VideoFacebookActivity> later = Robolectric.buildActivity(VideoFacebookActivity.class, intent).setup();
+        assertEquals(View.GONE, later.get().findViewById(R.id.btn_download_cancel).getVisibility());
+        later.pause();
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         waitFor(() -> MediaEntity.getDownloadbySource(source).downloadId == -1);
         controller.pause();
@@ -257,6 +270,12 @@ public class MediaJobsTest extends TestSupport {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("video/*", play.getType());
         assertEquals(video.getThumbnailUrl(), play.getDataString());
+        // the last one deleted too, there is nothing left to share
+        activity.findViewById(R.id.btn_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MediaEntity.getMedias().isEmpty());
+        activity.findViewById(R.id.btn_share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         controller.pause();
     }
 }

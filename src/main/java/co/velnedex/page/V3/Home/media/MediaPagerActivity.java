@@ -74,6 +74,10 @@ public class MediaPagerActivity extends FPBaseActivity implements MediaPagerView
             // already arrived.
             presenter.attachView(this);
             binding.btnShare.setOnClickListener(v -> {
+                // Once the last item is deleted nothing is selected, and there is nothing to share.
+                if (presenter.selection < 0 || presenter.selection >= presenter.arrMedias.size()) {
+                    return;
+                }
                 MediaEntity mediaEntity = presenter.arrMedias.get(presenter.selection);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Velnedex shared media from " + mediaEntity.title);

@@ -54,12 +54,10 @@ public class PhotoPresenter {
             String fileName = "FP_" + System.currentTimeMillis() + ".jpg";
             File file = new File(directoryPath, fileName);
             if(bmp!=null) {
-                try {
-                    FileOutputStream fOut = new FileOutputStream(file);
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
                     // JPEG quality 80 on the 0–100 scale.
                     bmp.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
                     fOut.flush();
-                    fOut.close();
                     DialogUtil.showToast("Downloading..");
                     MediaEntity media = new MediaEntity(imgUrl, MediaEntity.MediaType.PHOTO);
                     media.downloadId = 0L;

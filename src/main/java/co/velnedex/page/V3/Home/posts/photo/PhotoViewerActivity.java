@@ -122,6 +122,13 @@ public class PhotoViewerActivity extends FPBaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The auto-slide reschedules itself; it ends with the screen.
+        handler.removeCallbacks(slideRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onFBUserLoggedIn(String accessToken) {
     }
 
@@ -155,6 +162,11 @@ public class PhotoViewerActivity extends FPBaseActivity {
                  // Each share adds a copy to the device gallery and passes its content URI to the
                  // chooser.
                  String path = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "Via Velnedex App", null);
+                 // The gallery can refuse the copy (e.g. without storage permission); path is then
+                 // null and there is nothing to share.
+                 if (path == null) {
+                     return;
+                 }
                  Uri imageUri = Uri.parse(path);
                  Intent intent = new Intent(Intent.ACTION_SEND);
                  intent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -216,7 +228,7 @@ public class PhotoViewerActivity extends FPBaseActivity {
             }
             else
                 flag = false;
-            // Reschedules itself whether or not the tick was skipped.
+            // Reschedules itself whether or not the tick was skipped, until onDestroy.
             handler.postDelayed(this, 5000);
         }
     };

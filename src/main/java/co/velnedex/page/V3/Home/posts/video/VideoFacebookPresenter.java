@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import co.velnedex.page.ApplicationVelnedex;
 import co.velnedex.page.V3.base.BasePresenter;
 import co.velnedex.page.V3.data.entity.MediaEntity;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
@@ -49,11 +50,28 @@ public class VideoFacebookPresenter extends BasePresenter<VideoFacebookView> {
         super.attachView(mvpView);
         mvpView.setData(comments, likes, caption);
         mvpView.preparePlayer(Uri.parse(VideoURL));
-        // A downloadId of -1 marks "no active download". A missing record means the same thing.
+        // A downloadId of -1 marks "no active download". A missing record means the same thing,
+        // and so does a job that ended while the app was not running to mark it.
         if (mediaEntity == null )
             mvpView.updateView(false);
         else
-            mvpView.updateView(mediaEntity.downloadId != -1 ? true : false);
+            mvpView.updateView(mediaEntity.downloadId != -1 ? isQueued(mediaEntity.downloadId) : false);
+    }
+
+    /**
+     * Whether DownloadManager still holds the job unfinished: not failed, not finished, not gone.
+     */
+    private boolean isQueued(long downloadId) {
+        DownloadManager downloadManager = (DownloadManager) ApplicationVelnedex.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+        try {
+            if (!cursor.moveToFirst())
+                return false;
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            return status != DownloadManager.STATUS_FAILED && status != DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            cursor.close();
+        }
     }
 
     public void downloadViedo(Context context) {
@@ -79,6 +97,7 @@ public class VideoFacebookPresenter extends BasePresenter<VideoFacebookView> {
         } else {
             startDownloading(downloadManager);
         }
+        cursor.close();
     }
 
     private void startDownloading(DownloadManager downloadManager) {
