@@ -231,11 +231,9 @@ public abstract class FPBaseActivity extends AppCompatActivity {
 				}
 			}
 		};
-		// onFBUserLoggedIn runs right after this task starts, without waiting for the profile
-		// fetch. A successful fetch calls it again from postexecuteTask.
+		// onFBUserLoggedIn runs from postexecuteTask, once the fetched profile is stored.
 		BijBackgroundTask task = new BijBackgroundTask(this, null);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
-		onFBUserLoggedIn(accessToken);
 	}
 
 	private void sessionClosedLoginGuest() {
@@ -250,7 +248,8 @@ public abstract class FPBaseActivity extends AppCompatActivity {
 					DatabaseManager.getInstance().resetUser(null);
 				}
 				catch (Exception e) {
-
+					exception.setExceptionType(PlatformEnum.ExceptionType.UNKNOWN);
+					exception.setMessage(e.getLocalizedMessage());
 				}
 
 			}

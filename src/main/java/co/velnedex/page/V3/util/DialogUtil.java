@@ -1,9 +1,11 @@
 package co.velnedex.page.V3.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,13 +17,13 @@ import co.velnedex.page.models.CommonDialog;
 
 /**
  * Static helpers for toasts and app-titled alert dialogs. The shorter overloads use the
- * application instance as their Context.
+ * application instance as their Context, so the single-message alert shows there as a toast.
  */
 public class DialogUtil {
 
 	/**
 	 * Only the single-message alerts use this. It keeps one of them on screen at a time and is
-	 * cleared only by the positive button or by cancel.
+	 * cleared by the positive button, by cancel, or when the alert's window goes with its activity.
 	 */
 	private static boolean isErrorDialogShowing = false;
 
@@ -53,13 +55,29 @@ public class DialogUtil {
 	}
 
 	public static void showAlertWithMessages(final Context context, final String message) {
+		// An alert needs an activity's window; the application has none, so it gets a toast.
+		if (!(context instanceof Activity)) {
+			showToast(context, message);
+		}
 		// A call made while an alert is showing is dropped, not queued.
-		if (!isErrorDialogShowing && null != message) {
-			isErrorDialogShowing = true;
+		else if (!isErrorDialogShowing && null != message) {
 			final AlertDialog.Builder alert = new AlertDialog.Builder(context);
 			alert.setTitle(context.getString(R.string.app_name)).setMessage(message).setCancelable(true)
 					.setPositiveButton(android.R.string.yes, (dialog, which) -> isErrorDialogShowing = false)
-					.setOnCancelListener(dialog -> isErrorDialogShowing = false).show();
+					.setOnCancelListener(dialog -> isErrorDialogShowing = false).show()
+					.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+						@Override
+						public void onViewAttachedToWindow(View v) {
+						}
+
+						@Override
+						public void onViewDetachedFromWindow(View v) {
+							// Also when the window goes with its activity, which calls neither listener.
+							isErrorDialogShowing = false;
+						}
+					});
+			// Set once shown, so an alert that fails to show holds back no later one.
+			isErrorDialogShowing = true;
 		}
 	}
 	
