@@ -83,6 +83,8 @@ public class SplashActivity extends FPBaseActivity implements SplashView, SetAcc
 
     @Override public void onDestroy() {
         super.onDestroy();
+        // A pending timed jump to Home belongs to this instance; a recreated one posts its own.
+        canMove = false;
         try {
             // presenter is still null when onCreate finished early for a non-root task, so
             // detaching throws and is caught here.

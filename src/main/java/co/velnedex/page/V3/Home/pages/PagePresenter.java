@@ -140,8 +140,9 @@ public class PagePresenter extends BasePresenter<PageView> {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.computation())
         .subscribe(arr -> {
-          // Stored posts are displayed before any remote request starts.
-          setData(arr, isLatest);
+          // Stored posts are displayed before any remote request starts. New updates are counted
+          // once the remote has answered.
+          setData(arr, isLatest && !shouldCheckServer);
           if (shouldCheckServer) {
             loadFromServer(isLatest);
           } else if (arr.size() == 0 && counter == 0) {
@@ -168,9 +169,9 @@ public class PagePresenter extends BasePresenter<PageView> {
           .subscribeOn(Schedulers.io())
           .subscribe(aBoolean -> {
             // When the remote reports new data, it is read back from the database with no further
-            // server check.
-            if (aBoolean) {
-              loadPosts();
+            // server check. A refresh is read back in any case, to count its new posts.
+            if (aBoolean || isLatest) {
+              loadPosts(false, isLatest);
             }
             isLoading = false;
             getMvpView().showProgress(false);

@@ -14,8 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A user's bookmark of a page. User and page form one unique group, so saving a second row for the
- * same pair replaces the first. Deleting the user or the page deletes the bookmark.
+ * A user's bookmark of a page. User and page form a unique group without a group conflict action,
+ * which makes no constraint: addBookmark looks the pair up before it adds one. Deleting the user or
+ * the page deletes the bookmark.
  */
 @Table(name = "bookmark")
 public class BookmarkEntity extends Model implements Serializable {

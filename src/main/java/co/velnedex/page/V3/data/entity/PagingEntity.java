@@ -8,8 +8,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Paging cursors for one user and page. The pair is one unique group, so a second save for the
- * pair replaces the first.
+ * Paging cursors for one user and page. The unique group has no group conflict action, so it makes
+ * no constraint: callers look the pair's row up before they create one.
  */
 @Table(name = "paging")
 public class PagingEntity extends Model {
