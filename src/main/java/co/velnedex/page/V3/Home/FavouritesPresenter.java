@@ -103,13 +103,15 @@ public class FavouritesPresenter extends BasePresenter<FavouritesView> {
             FbPage temp;
 
             MyException exception = new MyException();
+            // Taken on the main thread: the list itself may change there while this task runs.
+            List<BookmarkEntity> arr = new ArrayList<>(arrBookmarks);
 
             @Override
             public void executeTask(BijBackgroundTask.ProgressUpdate listner) {
                 try {
                     // A FileNotFoundException deletes only that one bookmark and moves on. Any
                     // other error ends the whole loop and is recorded for postexecuteTask.
-                    for (BookmarkEntity bookmark : arrBookmarks) {
+                    for (BookmarkEntity bookmark : arr) {
                         try {
                             if (DatabaseManager.getInstance().getUser().isGuest) {
                                 temp = FacebookPage.getPageDetails(bookmark.page.pageId, null);

@@ -178,12 +178,14 @@ public class PopularPresenter extends BasePresenter<PopularView> {
 		BijRunnable runnable = new BijRunnable() {
 			FbPage temp;
 			MyException exception = new MyException();
+			// Taken on the main thread: a reload there refills arrPopulars while this task runs.
+			List<PopularEntity> arr = new ArrayList<>(arrPopulars);
 
 			public void executeTask(BijBackgroundTask.ProgressUpdate listner) {
 				// A FileNotFoundException for one page deletes only that popular and moves on. Any
 				// other exception ends the loop early, and pages updated before it stay updated.
 				try {
-					for (PopularEntity popular : arrPopulars) {
+					for (PopularEntity popular : arr) {
 						try {
                             // Guests fetch page details without a Facebook token.
                             if (DatabaseManager.getInstance().getUser().isGuest) {

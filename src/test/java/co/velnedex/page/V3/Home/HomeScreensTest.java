@@ -73,6 +73,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import replacement.ReplacementServer;
+
 /** Home: its first-time preparation, its tabs, the toolbar's page search and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest extends TestSupport {
@@ -250,10 +252,7 @@ public class HomeScreensTest extends TestSupport {
 
     @Test
     public void popularListsThePagesOfTheUsersRegionsAndCategoriesAndBookmarksOne() throws Exception {
-        UserEntity user = DatabaseManager.getInstance().getUser();
-        user.setRegionIds(Arrays.asList(1));
-        user.setBrandIds(Arrays.asList(2, 3));
-        user.save();
+        interests(2, 3);
         RecyclerView list = (RecyclerView) tab(home(true), 2).getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Cricket Daily", name(row(list, 0)));
@@ -262,6 +261,49 @@ public class HomeScreensTest extends TestSupport {
 
         row(list, 0).findViewById(R.id.v2_btnPagesBookmark).performClick();
         assertEquals("Cricket Daily", DatabaseManager.getInstance().searchBookmark("cricketdaily").getName());
+    }
+
+    /** The user's region 1 and these categories, as the settings store them. */
+    private static void interests(Integer... brands) {
+        UserEntity user = DatabaseManager.getInstance().getUser();
+        user.setRegionIds(Arrays.asList(1));
+        user.setBrandIds(Arrays.asList(brands));
+        user.save();
+    }
+
+    @Test
+    public void favouritesAndPopularEndTheirPageCheckWhenTheirListChangesDuringIt() throws Exception {
+        interests(1, 2);
+        HomeActivity home = home(true);
+        FavouritesPresenter favourites = ReflectionHelpers.getField(tab(home, 1), "presenter");
+        PopularPresenter popular = ReflectionHelpers.getField(tab(home, 2), "presenter");
+        waitFor(() -> favourites.arrBookmarks.size() == 2 && popular.arrPopulars.size() == 2);
+        assertEquals("cricketdaily", popular.arrPopulars.get(1).page.pageId);
+
+        // each list's second page is stale; the Graph holds its answer on the first page while
+        // the user reorders the favourites and a reload of the populars arrives
+        Object graph = ReflectionHelpers.getStaticField(ReplacementServer.class, "started");
+        PageEntity cooking = DatabaseManager.getInstance().getPage("citycooking"), cricket = DatabaseManager.getInstance().getPage("cricketdaily");
+        synchronized (graph) {
+            TestSupport.pull(tab(home, 1).getView().findViewById(R.id.refresh_layout));
+            popular.loadData(true);
+            checking(FavouritesPresenter.class);
+            checking(PopularPresenter.class);
+            cooking.likes = 1;
+            cooking.save();
+            cricket.likes = 1;
+            cricket.save();
+            favourites.swapPages(1, 0);
+            popular.onPopularsLoaded(false, DatabaseManager.getInstance().getPopulars().toBlocking().first());
+        }
+        waitFor(() -> DatabaseManager.getInstance().getPage("citycooking").likes == 4300
+                && DatabaseManager.getInstance().getPage("cricketdaily").likes == 8800);
+    }
+
+    /** Waits until the presenter's page check is asking the Graph for a page. */
+    private static void checking(Class<?> presenter) throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+                .anyMatch(stack -> stack.contains("getPageDetails") && stack.contains(presenter.getName() + "$")));
     }
 
     @Test
