@@ -244,8 +244,10 @@ public class SaveCloudPresenter extends BasePresenter<SaveCloudView> {
                                                 getMvpView().showAlert(response.body());
                                                 //Show User Message
                                             }
+                                        } catch (NullPointerException e) {
+                                            getMvpView().showAlert("An error occured, Please try again later!");
                                         } catch (JSONException e) {
-                                            getMvpView().showAlert("All bookmarks are successfully saved on our cloud. You can retrive it at any time.");
+                                            getMvpView().showAlert("Exception" + e.getLocalizedMessage());
                                         }
                                     }
 
@@ -275,8 +277,8 @@ public class SaveCloudPresenter extends BasePresenter<SaveCloudView> {
 
 
     /**
-     * Completion receives the parsed pages, or null when the server status is false. On a JSON
-     * error or a network failure, completion is never called.
+     * Completion receives the parsed pages, or null when the server status is false. On an error
+     * status, a JSON error or a network failure, completion is never called.
      */
     public void getPagesFromCloud(final RowPageSearch.FbPageCompletion completion) {
         this.postUser(new UserApiCompletion() {
@@ -308,6 +310,8 @@ public class SaveCloudPresenter extends BasePresenter<SaveCloudView> {
                             } else {
                                 completion.onCompleted(null);
                             }
+                        } catch (NullPointerException e) {
+                            getMvpView().showAlert("An error occured, Please try again later!");
                         } catch (JSONException e) {
                             getMvpView().showAlert("Exception" + e.getLocalizedMessage());
                         }

@@ -32,6 +32,7 @@ import co.velnedex.page.facebook.Facebook;
 import co.velnedex.page.models.FileItem;
 
 import java.io.File;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import replacement.ReplacementServer;
 
 /** Backup and restore of the favourites, to a device file and to the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +157,14 @@ public class BackupScreensTest extends TestSupport {
         cloud = tab(backup.get(), SaveCloudFragment.class).getView();
         ListView list = (ListView) cloud.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 2);
+        // the backend failing, with an error status and then with a page in place of its answer
+        ReplacementServer.failNext(BOOKMARKS, 503, DOWN);
+        cloud.findViewById(R.id.btn_upload).performClick();
+        answerAlert("An error occured, Please try again later!");
+        ReplacementServer.failNext(BOOKMARKS, 200, DOWN);
+        cloud.findViewById(R.id.btn_upload).performClick();
+        answerAlert(message -> message.startsWith("Exception"));
+        assertEquals(0, uploaded());
         cloud.findViewById(R.id.btn_upload).performClick();
         answerAlert("All bookmarks are successfully saved on our cloud. You can retrive it at any time.");
         assertEquals(2, uploaded());
@@ -163,7 +174,12 @@ public class BackupScreensTest extends TestSupport {
         PageEntity cooking = DatabaseManager.getInstance().getPage("citycooking");
         unbookmark(home, cooking, 1);
         ActivityController<BackupActivity> restore = fromDrawer(home, "Restore Favorites");
-        ((ViewPager) restore.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        ViewPager tabs = (ViewPager) restore.get().findViewById(R.id.view_pager);
+        ReplacementServer.failNext(BOOKMARKS, 503, DOWN);
+        tabs.setCurrentItem(1);
+        answerAlert("An error occured, Please try again later!");
+        tabs.setCurrentItem(0);
+        tabs.setCurrentItem(1);
         ListView pages = (ListView) tab(restore.get(), SaveCloudFragment.class).getView().findViewById(R.id.listview);
         waitFor(() -> pages.getCount() == 2);
         shadowOf(pages).populateItems();
@@ -174,10 +190,14 @@ public class BackupScreensTest extends TestSupport {
         homeController.pause();
     }
 
-    /** Waits for the app's alert with this message and answers it (the app shows one at a time). */
     private static void answerAlert(String message) throws InterruptedException {
+        answerAlert(message::equals);
+    }
+
+    /** Waits for the app's alert with a message the test accepts and answers it (the app shows one at a time). */
+    private static void answerAlert(Predicate<String> message) throws InterruptedException {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+                && message.test(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -189,6 +209,8 @@ public class BackupScreensTest extends TestSupport {
     }
 
     private static final String BOOKMARKS = "/backend/v1/user.php/100001/bookmarks";
+    /** A web server's page for a backend that is down. */
+    private static final String DOWN = "<html><body>Service Unavailable</body></html>";
 
     private static int uploaded() {
         try {
