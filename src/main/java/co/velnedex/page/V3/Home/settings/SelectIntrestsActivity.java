@@ -159,11 +159,16 @@ public class SelectIntrestsActivity extends FPBaseActivity implements SelectIntr
 
     /**
      * Mirrors the stored user's ids onto the list now shown. If the stored ids are null, existing
-     * marks are left as they are.
+     * marks within the list are left as they are.
      */
     @Override
     public void refreshAdapter() {
         UserEntity user = presenter.getUser();
+        // A reloaded list may be shorter: marks past its end are dropped.
+        for (Integer i : new ArrayList<>(adapter.getSelectedIndexes())) {
+            if (i >= adapter.getCount())
+                adapter.removeSelection(i);
+        }
         if (presenter.isSelectRegion) {
             if (user.getRegionIds() != null) {
                 for (int i = 0; i < presenter.arrRegions.size(); i++) {

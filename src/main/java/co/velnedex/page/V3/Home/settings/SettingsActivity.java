@@ -84,8 +84,8 @@ public class SettingsActivity extends FPBaseActivity implements SettingsView {
         } else if (requestCode == 11) {
             if (resultCode == Activity.RESULT_OK) {
                 setData(presenter.getUser());
-                // Set after setData, because setData clears both change flags. Request 11 serves
-                // both regions and categories, so either counts as a region change.
+                // Request 11 serves both regions and categories, so either counts as a region
+                // change.
                 isChangedRegion = true;
             }
         }
@@ -108,11 +108,6 @@ public class SettingsActivity extends FPBaseActivity implements SettingsView {
         } else {
             binding.txtCategoryIds.setText("Not Set");
         }
-        // setChecked above may fire the auto-sort listener and flip its flag. Clearing it here
-        // makes reloaded data count as unchanged.
-        isChangedAutosort = false;
-        isChangedRegion = false;
-
     }
 
     private void setListner() {

@@ -26,14 +26,17 @@ import android.widget.TextView;
 import co.velnedex.page.R;
 import co.velnedex.page.TestSupport;
 import co.velnedex.page.V3.Home.settings.passcode.PasscodeActivity;
+import co.velnedex.page.V3.data.entity.RegionEntity;
 import co.velnedex.page.V3.data.entity.UserEntity;
 import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.V3.data.manager.PreferenceManager;
+import co.velnedex.page.v2.model.Region;
 import co.velnedex.page.v2.notification.FbPageNotificationService;
 
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -128,6 +131,11 @@ public class SettingsScreensTest extends TestSupport {
         ActivityController<SettingsActivity> controller = settings();
         SettingsActivity settings = controller.get();
         assertEquals("Not Set", text(settings, R.id.txt_region_ids));
+        // stored from an earlier visit: the backend's two regions, then one it has since dropped,
+        // which the user had chosen
+        for (String region : new String[]{"{id: 1, name: India}", "{id: 2, name: 'United States'}", "{id: 9, name: Atlantis}"})
+            new RegionEntity(new Region(new JSONObject(region).put("search_key", ""))).save();
+        DatabaseManager.getInstance().getUser().setRegionIds(Arrays.asList(9));
 
         ActivityController<SelectIntrestsActivity> regions = open(settings, R.id.set_region_holder, SelectIntrestsActivity.class);
         ListView list = (ListView) regions.get().findViewById(R.id.list_view);
@@ -170,6 +178,7 @@ public class SettingsScreensTest extends TestSupport {
         SettingsActivity settings = controller.get();
         Switch passcode = (Switch) settings.findViewById(R.id.sw_passcode);
         assertFalse(passcode.isChecked());
+        settings.findViewById(R.id.sw_auto_sort).performClick();
 
         // left without a code: the switch goes back off and no second passcode screen opens
         ActivityController<PasscodeActivity> cancelled = open(settings, R.id.sw_passcode, PasscodeActivity.class);
@@ -204,6 +213,10 @@ public class SettingsScreensTest extends TestSupport {
         back(settings, disable);
         assertEquals("", storedUser().password);
         assertFalse(passcode.isChecked());
+
+        // auto-sort was changed before: Home is still told to reload
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         controller.pause();
     }
 }
