@@ -168,11 +168,13 @@ public class FavouritesFragment extends Fragment implements FavouritesView {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_edit_bookmarks:
-                // Toggles the same flag as the floating button. notifyDataSetChanged rebinds every
-                // row so each one picks up Edit or Normal mode.
+                // Toggles the same flag and icon as the floating button. notifyDataSetChanged
+                // rebinds every row so each one picks up Edit or Normal mode.
                 isEditing = !isEditing;
                 adapter.setIsEditing(isEditing);
                 adapter.notifyDataSetChanged();
+                binding.editFloatingButton.setImageResource(
+                        isEditing ? R.drawable.ic_action_check_white : R.drawable.ic_drawer);
                 return true;
             case R.id.action_search_bookmarks:
                 return true;

@@ -309,9 +309,10 @@ public class HomeActivity extends FPBaseActivity implements PostFragment.Fragmen
                                 Intent intent = result.getInvitationIntent();
                                 // Takes the text after the first "=" in the deep link and before
                                 // any second one. For example "...?pageId=12345" gives "12345",
-                                // which is then looked up as a page.
-                                String pagId = AppInviteReferral.getDeepLink(intent).split("=")[1];
-                                presenter.searchDeepLinkPage(pagId);
+                                // which is then looked up as a page; a link without one names none.
+                                String[] link = AppInviteReferral.getDeepLink(intent).split("=");
+                                if (link.length > 1)
+                                    presenter.searchDeepLinkPage(link[1]);
                             } else {
                                 Log.d("DataMap", "getInvitation: no deep link found.");
                             }

@@ -26,6 +26,8 @@ import rx.schedulers.Schedulers;
 
 public class HomePresenter extends BasePresenter<HomeView>  {
 
+    // Runs the first-launch steps; detachView cancels those still waiting.
+    private final Handler handler = new Handler();
 
     /**
      * Reads the persisted flag that finalRunner sets once the user's posts first exist.
@@ -43,13 +45,12 @@ public class HomePresenter extends BasePresenter<HomeView>  {
             // First-launch sequence: status text changes after 4 s, then after 5 s more, and
             // polling starts then. The earliest onFirstCompleted is therefore about 14 s (4 + 5 +
             // 5).
-            new Handler().postDelayed(() -> {
-                // The view may detach during a delay. The status update is skipped, but the timer
-                // chain keeps running.
+            handler.postDelayed(() -> {
+                // A detached view cancels the chain, so each step finds its view attached.
                 if(isViewAttached()){
                     getMvpView().onUpdateLaunchStatus("Loading most popular pages...");
                 }
-                new Handler().postDelayed(()->{
+                handler.postDelayed(()->{
                     if(isViewAttached()){
                         mvpView.onUpdateLaunchStatus("Preparing your home page...");
                     }
@@ -64,21 +65,25 @@ public class HomePresenter extends BasePresenter<HomeView>  {
 
     // Polls every 5 seconds until the user's posts are loaded
     private void finalRunner(){
-        new Handler().postDelayed(()->{
+        handler.postDelayed(()->{
             // Reschedules itself while the user has no posts. There is no attempt limit, so it
-            // stops only once posts exist.
+            // stops only once posts exist or the view detaches.
             if(DatabaseManager.getInstance().isPostsForUserIsEmpty() ){
                 finalRunner();
             }else{
-                // The flag is saved before the attachment check, so setup still counts as done if
-                // the view left meanwhile. The next attachView then goes straight to
-                // onFirstCompleted.
+                // Once saved, the flag sends the next attachView straight to onFirstCompleted.
                 PreferenceManager.getInstance().setIsHomePageSettup(true);
                 if(isViewAttached()){
                     getMvpView().onFirstCompleted();
                 }
             }
         },5000);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -275,9 +275,9 @@ public class MyVelnedexPresenter extends BasePresenter<MyVelnedexView> {
                 if (temp != null) {
                     String url = page.coverSource;
                     page.update(temp);
-                    // The header is redrawn only when this cover check fails. Other fields changed
-                    // by update are not pushed to the view.
-                    if (!page.coverSource.matches(url)) {
+                    // The header is redrawn only when the cover changed. Other fields changed by
+                    // update are not pushed to the view.
+                    if (!page.coverSource.equals(url)) {
                         if (isViewAttached()) {
                             getMvpView().setHeaderData(page);
                         }
