@@ -166,6 +166,9 @@ public class HomePresenter extends BasePresenter<HomeView>  {
             FBServices.getInstance().getPageDetails(pageId,null, new FBServices.FBServicePageDelegate() {
                 @Override
                 public void FBServiceCompleted(FbPage pages) {
+                    // A page that does not exist comes as null: there is nothing to bookmark.
+                    if (pages == null)
+                        return;
                     // A stored page may still lack a bookmark for this user, so the check below
                     // covers new and existing pages alike.
                     PageEntity pEntity = PageEntity.getPage(pages.getId());
