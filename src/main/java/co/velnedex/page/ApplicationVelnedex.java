@@ -164,8 +164,8 @@ public class ApplicationVelnedex extends MultiDexApplication {
                 .displayer(new FadeInBitmapDisplayer(500))
                 .build();
         // Three seconds to connect and thirty seconds to read; 50 * 1024 * 1024 is 52,428,800
-        // bytes for the disk cache. The memory cache takes the library's default share of the heap,
-        // 13%, in place of the 50 MB set before it, and leaves the rest to the full-size decoding.
+        // bytes for the disk cache. The memory cache takes 13% of the heap, near the library's
+        // default eighth, in place of the 50 MB set before it, and leaves the rest to the decoding.
         ImageLoaderConfiguration confi = new ImageLoaderConfiguration.Builder(
                 context).threadPriority(Thread.MAX_PRIORITY)
                 .defaultDisplayImageOptions(options)

@@ -282,7 +282,7 @@ public class FragmentFBFeed extends Fragment {
 			postHolder.txtFeedUrl.setVisibility(View.GONE);
 		} else {
 			postHolder.txtFeedUrl.setText(fbPost.getLink());
-			postHolder.txtFeedUrl.setVisibility(View.VISIBLE);
+			postHolder.txtFeedUrl.setVisibility(View.GONE);
 		}
 
 		if (fbPost.getType() == PlatformEnum.FacebookPostType.video) {

@@ -76,6 +76,8 @@ public class SettingsActivity extends FPBaseActivity implements SettingsView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // setData clears both change flags: changes made before the other screen opened still count.
+        boolean wasChangedAutosort = isChangedAutosort, wasChangedRegion = isChangedRegion;
         // setData runs while the lock is still held, so re-syncing swPasscode to the stored
         // password does not start another passcode request. Only then is the lock released.
         if (requestCode == 10) {
@@ -84,11 +86,13 @@ public class SettingsActivity extends FPBaseActivity implements SettingsView {
         } else if (requestCode == 11) {
             if (resultCode == Activity.RESULT_OK) {
                 setData(presenter.getUser());
-                // Request 11 serves both regions and categories, so either counts as a region
-                // change.
+                // Set after setData, because setData clears both change flags. Request 11 serves
+                // both regions and categories, so either counts as a region change.
                 isChangedRegion = true;
             }
         }
+        isChangedAutosort |= wasChangedAutosort;
+        isChangedRegion |= wasChangedRegion;
     }
 
     @Override
@@ -108,6 +112,11 @@ public class SettingsActivity extends FPBaseActivity implements SettingsView {
         } else {
             binding.txtCategoryIds.setText("Not Set");
         }
+        // setChecked above may fire the auto-sort listener and flip its flag. Clearing it here
+        // makes reloaded data count as unchanged.
+        isChangedAutosort = false;
+        isChangedRegion = false;
+
     }
 
     private void setListner() {
