@@ -2,6 +2,7 @@ package co.velnedex.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static co.velnedex.page.TestSupport.get;
@@ -29,6 +30,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import replacement.ReplacementServer;
 
 
 /** The jobs that talk to the Graph API and the backend, run against the replacement on loopback. */
@@ -71,13 +74,15 @@ public class ServerJobsTest extends TestSupport {
         assertEquals(8800, stored.likes);
         assertEquals(base + "/img/cover-cricket-320x120.png", stored.coverSource);
 
-        // a page the Graph does not know: the stored copy stands
+        // a stored page: the copy stands while the Graph fails, and goes once the Graph reports it removed
         FbPage gone = new FbPage();
         gone.setId("gonepage");
         gone.setName("Kept");
         new PageEntity(gone).save();
+        ReplacementServer.failNext("/v2.7/gonepage", 500, "<html><body>Internal Server Error</body></html>");
         assertEquals("Kept", DataManager.getInstance().getPageDetails("gonepage").toBlocking().first().getName());
-        // the Graph's error tells the old screens that the page was removed
+        assertNull(DataManager.getInstance().getPageDetails("gonepage").toBlocking().first());
+        // the Graph's error tells the old screens that the page was removed too
         try {
             FacebookPage.getPageDetails("gonepage", null);
             fail("a removed page");

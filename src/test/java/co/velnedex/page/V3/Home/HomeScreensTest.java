@@ -170,12 +170,15 @@ public class HomeScreensTest extends TestSupport {
         // the post pager opened from a row and swiped to its end brings the older post
         RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
         row(list, rows.indexOf("velnedexnews_1001") + 1).findViewById(R.id.img_feed_image1).performClick();
-        MFPostsPagerActivity pager = Robolectric.buildActivity(MFPostsPagerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<MFPostsPagerActivity> pagerScreen = Robolectric.buildActivity(MFPostsPagerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        MFPostsPagerActivity pager = pagerScreen.get();
         ViewPager posts = (ViewPager) pager.findViewById(R.id.viewpager);
         // the pager holds the same posts as the rows, less their one header
         waitFor(() -> posts.getAdapter().getCount() == rows.size() - 1);
         posts.setCurrentItem(rows.size() - 2);
         waitFor(() -> posts.getAdapter().getCount() == rows.size());
+        // back to Home: the sign-in stand-in hears resumed screens only
+        pagerScreen.pause();
 
         // My Velnedex scrolled to its end lists it
         list.scrollBy(0, 100000);
@@ -296,8 +299,11 @@ public class HomeScreensTest extends TestSupport {
             favourites.swapPages(1, 0);
             popular.onPopularsLoaded(false, DatabaseManager.getInstance().getPopulars().toBlocking().first());
         }
-        waitFor(() -> DatabaseManager.getInstance().getPage("citycooking").likes == 4300
-                && DatabaseManager.getInstance().getPage("cricketdaily").likes == 8800);
+        // read once both checks have ended: a read meanwhile reloads the page a check is saving
+        waitFor(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+                .noneMatch(stack -> stack.contains(FavouritesPresenter.class.getName() + "$") || stack.contains(PopularPresenter.class.getName() + "$")));
+        assertEquals(4300, DatabaseManager.getInstance().getPage("citycooking").likes);
+        assertEquals(8800, DatabaseManager.getInstance().getPage("cricketdaily").likes);
     }
 
     /** Waits until the presenter's page check is asking the Graph for a page. */

@@ -149,9 +149,9 @@ public class FacebookManager {
                 JSONObject object = new JSONObject(response);
                 JSONObject err = object.getJSONObject("error");
                 String errorMessage = err.getString("message") ;
-                // An error with status 100 throws FileNotFoundException, which skips the cache
+                // An error with code 100 throws FileNotFoundException, which skips the cache
                 // fallback below and returns null.
-                if(err.getInt("status") == 100){
+                if(err.getInt("code") == 100){
                     throw new FileNotFoundException("The page was removed from facebook");
                 }
                 throw new Exception(errorMessage);
