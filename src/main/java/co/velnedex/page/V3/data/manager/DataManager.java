@@ -184,8 +184,9 @@ public class DataManager {
                         }
                     }
                 }
-                // Emits every bookmark, whether or not its fetch succeeded.
+                // Emits every bookmark, whether or not its fetch succeeded, and completes.
                 subscriber.onNext(bookmarkEntities);
+                subscriber.onCompleted();
 
             }
 
