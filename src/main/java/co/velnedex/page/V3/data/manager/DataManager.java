@@ -67,6 +67,7 @@ public class DataManager {
                 // fetch the first page again.
                 if (loadType == PlatformEnum.FbFeedLoadType.NEXT && (url == null || url.length() == 0)) {
                     subscriber.onNext(false);
+                    subscriber.onCompleted();
                     return;
                 }
                 boolean isDtataChanged = false;
@@ -98,8 +99,9 @@ public class DataManager {
                     paging.save();
 
                 }
-                // Emits exactly one value per subscription.
+                // Emits exactly one value per subscription, then completes.
                 subscriber.onNext(isDtataChanged);
+                subscriber.onCompleted();
             }
 
         });
@@ -113,7 +115,7 @@ public class DataManager {
      */
     public Observable<List<Boolean>> loadNextPostsOfBookmarks() {
         return Observable.from(DatabaseManager.getInstance().getUser().getBookmarks())
-                .concatMap(bookmarkEntity -> loadPosts(bookmarkEntity.page, false).take(1)).toList();
+                .concatMap(bookmarkEntity -> loadPosts(bookmarkEntity.page, false)).toList();
     }
 
     public Observable<List<BookmarkEntity>> loadNewPostForNotification() {
