@@ -49,9 +49,7 @@ public class FPDataBindingBaseAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View v = LayoutInflater.from(parent.getContext()).inflate(cellLayoutName, parent, false);
-		VHRow holder = new VHRow(v);
-
-		return holder;
+		return new VHRow(v);
 	}
 
 	public static class VHRow extends RecyclerView.ViewHolder {

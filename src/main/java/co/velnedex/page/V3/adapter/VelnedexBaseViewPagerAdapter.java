@@ -46,9 +46,7 @@ public class VelnedexBaseViewPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 
-		Fragment fragment = delegate.getFragmentAt(position);
-
-		return fragment;
+		return delegate.getFragmentAt(position);
 	}
 
 	@Override

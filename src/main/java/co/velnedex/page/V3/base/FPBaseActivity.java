@@ -394,8 +394,7 @@ public abstract class FPBaseActivity extends AppCompatActivity {
 			startActivity(WebViewActivity.getStartIntent(this, "https://www.facebook.com/" + fbPost.getId(), fbPage.getName()));
 		}
 		else if (DatabaseManager.getInstance().getUser().isPublishPremission) {
-			Intent intent = SharePostActivity.getStartIntent(this, fbPage, fbPost);
-			startActivity(intent);
+			startActivity(SharePostActivity.getStartIntent(this, fbPage, fbPost));
 		}
 		else {
 			requestPublishPermission(new PublishActionListner() {

@@ -21,8 +21,7 @@ public class GetStartedActivity extends FPBaseActivity implements SetInterestFra
     ActivityGetStartedBinding binding;
 
     public static Intent getStartIntent(Context context){
-        Intent intent = new Intent(context, GetStartedActivity.class);
-        return intent;
+        return new Intent(context, GetStartedActivity.class);
     }
 
     @Override

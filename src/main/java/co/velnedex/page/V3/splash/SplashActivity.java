@@ -260,8 +260,7 @@ public class SplashActivity extends FPBaseActivity implements SplashView, SetAcc
         // repeats the network check and the pager next time.
         PreferenceManager.getInstance().setIsFirstLaunch(false);
         ApplicationVelnedex.getInstance().resetVelnedexMixedLoadTimeDiferance();
-        Intent intent = HomeActivity.getStartIntent(SplashActivity.this);
-        startActivity(intent);
+        startActivity(HomeActivity.getStartIntent(SplashActivity.this));
         finish();
     }
 
@@ -336,7 +335,7 @@ public class SplashActivity extends FPBaseActivity implements SplashView, SetAcc
      * A wrong passcode offers Exit or Retry, and Retry opens this same prompt again; Cancel ends
      * the process.
      */
-    final void showPasscodeLockViewIfNeeded1() {
+    final void showPasscodeLockViewIfNeeded() {
         if (presenter.getPasscode() != null && !presenter.getPasscode().matches("")) {
             CommonDialog.showAlertWithInputText(this,
                     "Cancel",
@@ -351,7 +350,7 @@ public class SplashActivity extends FPBaseActivity implements SplashView, SetAcc
                             } else {
                                 DialogUtil.showAlertWithMessages(SplashActivity.this, "Exit", "Retry", "Wrong passcode. Try again?",
                                         () -> System.exit(0),
-                                        () -> showPasscodeLockViewIfNeeded1()
+                                        () -> showPasscodeLockViewIfNeeded()
                                 );
                             }
                         }
@@ -401,8 +400,7 @@ public class SplashActivity extends FPBaseActivity implements SplashView, SetAcc
                 if (!DatabaseManager.getInstance().getUser().isGuest) {
                     try {
                         // The refreshed token is written back onto the stored user object.
-                        String token = Facebook.getRefreshAccessToken(DatabaseManager.getInstance().getUser().fbToken);
-                        DatabaseManager.getInstance().getUser().fbToken = token;
+                        DatabaseManager.getInstance().getUser().fbToken = Facebook.getRefreshAccessToken(DatabaseManager.getInstance().getUser().fbToken);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A failed refresh blocks only on first launch; later launches go on with
@@ -470,8 +468,7 @@ public class SplashActivity extends FPBaseActivity implements SplashView, SetAcc
         }
         // Same load-time reset as goToHomePage, but without clearing the first-launch flag.
         ApplicationVelnedex.getInstance().resetVelnedexMixedLoadTimeDiferance();
-        Intent intent = HomeActivity.getStartIntent(SplashActivity.this);
-        startActivity(intent);
+        startActivity(HomeActivity.getStartIntent(SplashActivity.this));
         finish();
     }
 

@@ -1,5 +1,7 @@
 package co.velnedex.page.V3.util;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,7 +54,7 @@ public class DateUtil {
     public static String getFormatedDateString(Date date) {
         if (date == null)
             return "";
-        long minutes = (System.currentTimeMillis() - date.getTime()) / 60000L;
+        long minutes = (System.currentTimeMillis() - date.getTime()) / DateUtils.MINUTE_IN_MILLIS;
         if (minutes >= 0 && minutes < 1)
             return "Just now";
         if (minutes >= 1 && minutes < 60)

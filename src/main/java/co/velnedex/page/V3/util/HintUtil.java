@@ -136,7 +136,7 @@ public class HintUtil {
 
 					// Removing the listener after the first pass shows the bubble once per call.
 					// Before API 16 the method had the older name.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					} else {
 						v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -186,7 +186,7 @@ public class HintUtil {
 
 				showHint(context, "You've received a building", location, gravity);
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				} else {
 					v.getViewTreeObserver().removeGlobalOnLayoutListener(this);

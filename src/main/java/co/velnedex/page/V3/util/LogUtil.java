@@ -10,8 +10,8 @@ public class LogUtil {
 	/**
 	 * Logs at error level and also prints the stack trace to standard error.
 	 */
-	public static void showLog(Exception message){
-		Log.e("Velnedex:","???:"+message.getLocalizedMessage());
-		message.printStackTrace();
+	public static void showLog(Exception exception){
+		Log.e("Velnedex:","???:"+exception.getLocalizedMessage());
+		exception.printStackTrace();
 	}
 }

@@ -84,45 +84,45 @@ public class BookmarkEntity extends Model implements Serializable {
      * when user is null.
      */
     public static List<PageEntity> getRelatedPages(UserEntity user) {
-        List<PageEntity> contracts = null;
+        List<PageEntity> pages = null;
         if (user != null) {
-            contracts = new Select()
+            pages = new Select()
                     .from(PageEntity.class)
                     .innerJoin(BookmarkEntity.class).on("bookmark.page = page.id")
                     .where("bookmark.user = ?", user.getId())
                     .execute();
         }
-        return contracts;
+        return pages;
     }
 
     /**
      * Users who bookmarked the page. Returns null when page is null.
      */
     public static List<UserEntity> getRelatedUsers(PageEntity page) {
-        List<UserEntity> clients = null;
+        List<UserEntity> users = null;
         if (page != null) {
-            clients = new Select()
+            users = new Select()
                     .from(UserEntity.class)
                     .innerJoin(BookmarkEntity.class).on("bookmark.user = user.id")
                     .where("bookmark.page = ?", page.getId())
                     .execute();
         }
-        return clients;
+        return users;
     }
 
     /**
      * Null when either argument is null or no row matches the pair.
      */
     public static BookmarkEntity getBookmark(UserEntity user, PageEntity page) {
-        BookmarkEntity bookmarkEntities = null;
+        BookmarkEntity bookmarkEntity = null;
         if (user != null && page != null) {
-            bookmarkEntities = new Select()
+            bookmarkEntity = new Select()
                     .from(BookmarkEntity.class)
                     .where("user = ?", user.getId())
                     .where("page = ?", page.getId())
                     .executeSingle();
         }
-        return bookmarkEntities;
+        return bookmarkEntity;
     }
 
     /**
@@ -155,7 +155,7 @@ public class BookmarkEntity extends Model implements Serializable {
     /**
      * Does nothing when either argument is null or no bookmark exists.
      */
-    public static void deleteClientContract(UserEntity user, PageEntity page) {
+    public static void deleteBookmark(UserEntity user, PageEntity page) {
         BookmarkEntity bookmarkEntity = getBookmark(user, page);
         if (bookmarkEntity != null) {
             bookmarkEntity.delete();

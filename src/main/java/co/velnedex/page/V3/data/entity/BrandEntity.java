@@ -59,8 +59,7 @@ public class BrandEntity extends Model implements Serializable {
      * Null when no brand with that id is stored.
      */
     public static BrandEntity getBrand(int brandId) {
-        BrandEntity brandEntity = new Select().from(BrandEntity.class).where("id_brand = ?", brandId).executeSingle();
-        return brandEntity;
+        return new Select().from(BrandEntity.class).where("id_brand = ?", brandId).executeSingle();
     }
 
     public static List<BrandEntity> getAll() {

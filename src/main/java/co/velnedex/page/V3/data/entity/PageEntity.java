@@ -90,8 +90,7 @@ public class PageEntity extends Model implements Serializable {
     }
 
     public FbPage getFbPage() {
-        FbPage fbPage = new FbPage(this);
-        return fbPage;
+        return new FbPage(this);
     }
 
     /**
@@ -99,30 +98,26 @@ public class PageEntity extends Model implements Serializable {
      * belongs to.
      */
     public PagingEntity getPaging() {
-        PagingEntity pagingEntity = new Select().from(PagingEntity.class).where("page = ?", this.getId()).executeSingle();
-        return pagingEntity;
+        return new Select().from(PagingEntity.class).where("page = ?", this.getId()).executeSingle();
     }
 
     public List<PostEntity> getPosts() {
-        List<PostEntity> postEntities = new Select().from(PostEntity.class)
+        return new Select().from(PostEntity.class)
                 .where("page = ?", this.getId()).orderBy("created_at DESC").execute();
-        return postEntities;
     }
 
     /**
      * Newest post of this page, or null when none is stored.
      */
     public PostEntity getFirstPost() {
-        PostEntity postEntity = new Select().from(PostEntity.class).limit(1)
+        return new Select().from(PostEntity.class).limit(1)
                 .where("page = ?", this.getId()).orderBy("created_at DESC").executeSingle();
-        return postEntity;
     }
 
     // query methods
     public static PageEntity getPage(String id) {
         // Looks up by external page_id, not the row id. Returns null when the page is not stored.
-        PageEntity pageEntity = new Select().from(PageEntity.class).where("page_id = ?", id).executeSingle();
-        return pageEntity;
+        return new Select().from(PageEntity.class).where("page_id = ?", id).executeSingle();
     }
 
     /**

@@ -55,15 +55,15 @@ public class PagingEntity extends Model {
      * Null when either argument is null or no row matches the pair.
      */
     public static PagingEntity getPaging(UserEntity user, PageEntity page){
-        PagingEntity pagingEntities = null;
+        PagingEntity pagingEntity = null;
         if (user!=null && page!=null){
-            pagingEntities = new Select()
+            pagingEntity = new Select()
                     .from(PagingEntity.class)
                     .where("user = ?", user.getId())
                     .where("page = ?", page.getId())
                     .executeSingle();
         }
-        return pagingEntities;
+        return pagingEntity;
     }
 
 }

@@ -74,8 +74,7 @@ public class PostEntity extends Model implements Serializable {
     // query methods
     public static PostEntity getPost(String id) {
         // Null when no post has this post_id.
-        PostEntity postEntity = new Select().from(PostEntity.class).where("post_id = ?", id).executeSingle();
-        return postEntity;
+        return new Select().from(PostEntity.class).where("post_id = ?", id).executeSingle();
     }
 
 

@@ -59,8 +59,7 @@ public class RegionEntity extends Model implements Serializable {
      * Null when no region with that id is stored.
      */
     public static RegionEntity getRegion(int regionId) {
-        RegionEntity regionEntity = new Select().from(RegionEntity.class).where("id_region = ?", regionId).executeSingle();
-        return regionEntity;
+        return new Select().from(RegionEntity.class).where("id_region = ?", regionId).executeSingle();
     }
 
     public static List<RegionEntity> getAll(){

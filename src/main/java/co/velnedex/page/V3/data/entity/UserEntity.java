@@ -292,11 +292,10 @@ public class UserEntity extends Model implements Serializable {
      * @return Array of Popular Pages
      */
     public List<PopularEntity> getPopulars() {
-        List<PopularEntity> popularEntities = new Select().from(PopularEntity.class).
+        return new Select().from(PopularEntity.class).
                 where("user = ?", getId()).
                 orderBy("display_order ASC").
                 execute();
-        return popularEntities;
     }
 
     /**
@@ -304,11 +303,10 @@ public class UserEntity extends Model implements Serializable {
      * @return Array of Saved Media
      */
     public List<MediaEntity> getMedias() {
-        List<MediaEntity> medias = new Select().from(MediaEntity.class).
+        return new Select().from(MediaEntity.class).
                 where("user = ?", getId()).
                 orderBy("created_at DESC").
                 execute();
-        return medias;
     }
 
     /**
@@ -329,7 +327,6 @@ public class UserEntity extends Model implements Serializable {
      */
     public static UserEntity getUser(String id) throws NullPointerException{
         // Returns null when no row has this fbId.
-        UserEntity user = new Select().from(UserEntity.class).where("fb_id = ?", id).executeSingle();
-        return user;
+        return new Select().from(UserEntity.class).where("fb_id = ?", id).executeSingle();
     }
 }

@@ -206,8 +206,7 @@ public class DataManager {
         return Observable.create(new Observable.OnSubscribe<FbPage>() {
             @Override
             public void call(Subscriber<? super FbPage> subscriber) {
-                FbPage page = FacebookManager.getPageDetails(id, appToken);
-                subscriber.onNext(page);
+                subscriber.onNext(FacebookManager.getPageDetails(id, appToken));
             }
         });
 

@@ -105,7 +105,7 @@ public class FacebookManager {
                 // The message from the error object becomes the Exception text and ends up in
                 // Response.error.
                 JSONObject err = object.getJSONObject("error");
-                throw new Exception((String) err.getString("message"));
+                throw new Exception(err.getString("message"));
             } else {
                 throw new Exception("An error occured : " + statusCode);
             }
@@ -126,21 +126,20 @@ public class FacebookManager {
      * Returns the live page details, or the cached FbPage of a stored PageEntity when the request
      * fails. Returns null when nothing is cached or the page is reported removed.
      */
-    public static FbPage getPageDetails(String id, String userAccessToken){
+    public static FbPage getPageDetails(String id, String accessToken){
         try {
             String pageUrl = Constants.GRAPH_HOST + "/v2.7/" + id + "?fields=cover,category,name,fan_count,is_verified";
-            URL feedsURL = new URL(pageUrl + "&access_token=" + userAccessToken);
+            URL url = new URL(pageUrl + "&access_token=" + accessToken);
 
             // The access token is left out of the log
             CommonDialog.showLog("getPageDetails url="+pageUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) feedsURL.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.getResponseCode();
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = urlConnection.getInputStream();
                 String response = CommonClass.getResponsFromInputStream(is);
                 JSONObject object =  new JSONObject(response);
-                FbPage fbPage = new FbPage(object);
-                return fbPage;
+                return new FbPage(object);
             }else if(Facebook.checkApptokenExpiredAndRefresh(urlConnection.getResponseCode())
                     ) {
                 // An error status keeps its body on the error stream; getInputStream throws.
