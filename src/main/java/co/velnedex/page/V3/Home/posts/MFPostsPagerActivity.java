@@ -45,9 +45,9 @@ public class MFPostsPagerActivity extends FPBaseActivity implements PostFragment
      * back.
      */
     public static Intent getStartIntent(Context context, PageEntity page,String postId, boolean isMyPage) {
-        PostsEntityEvents f = new PostsEntityEvents(page,isMyPage,postId);
+        PostsEntityEvents events = new PostsEntityEvents(page,isMyPage,postId);
         Intent i = new Intent(context, MFPostsPagerActivity.class);
-        i.putExtra("param", f);
+        i.putExtra("param", events);
         return i;
     }
 
@@ -71,12 +71,12 @@ public class MFPostsPagerActivity extends FPBaseActivity implements PostFragment
         binding.viewpager.setAdapter(adapter);
 
         // Without this extra, the presenter is created only by the sticky event handler.
-        PostsEntityEvents f1 = (PostsEntityEvents) getIntent().getSerializableExtra("param");
+        PostsEntityEvents events = (PostsEntityEvents) getIntent().getSerializableExtra("param");
 
-        if(f1 != null) {
+        if(events != null) {
             // Makes the first refreshAdapter jump to the requested post.
             shodSelectIndex = true;
-            presenter = new MFPostsPagerPresenter(f1);
+            presenter = new MFPostsPagerPresenter(events);
             presenter.attachView(this);
         }
     }
@@ -86,11 +86,11 @@ public class MFPostsPagerActivity extends FPBaseActivity implements PostFragment
      * Removing it stops the same event from arriving again.
      */
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEventBusEvent(@Nullable PostsEntityEvents f) {
-        if(f != null){
+    public void onEventBusEvent(@Nullable PostsEntityEvents events) {
+        if(events != null){
             shodSelectIndex = true;
-            EventBus.getDefault().removeStickyEvent(f);
-            presenter = new MFPostsPagerPresenter(f);
+            EventBus.getDefault().removeStickyEvent(events);
+            presenter = new MFPostsPagerPresenter(events);
             presenter.attachView(this);
 
 

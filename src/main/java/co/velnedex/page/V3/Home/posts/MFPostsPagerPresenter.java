@@ -25,12 +25,12 @@ public class MFPostsPagerPresenter extends BasePresenter<MFPostsPagerView> {
     public boolean isMyVelnedex;
     public boolean isLoading;
 
-    public MFPostsPagerPresenter(PostsEntityEvents f) {
-        page = DatabaseManager.getInstance().getPage(f.pageEntity.pageId);
-        selection = f.selection;
-        isMyVelnedex = f.isMyVelnedex;
+    public MFPostsPagerPresenter(PostsEntityEvents events) {
+        page = DatabaseManager.getInstance().getPage(events.pageEntity.pageId);
+        selection = events.selection;
+        isMyVelnedex = events.isMyVelnedex;
         arrPosts = new ArrayList<>();
-        selectedPostId = f.post_id;
+        selectedPostId = events.post_id;
         // Loading starts before any view is attached. attachView covers results that arrive first,
         // and setData covers results that arrive later.
         reloadData();

@@ -51,12 +51,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PostFragment extends Fragment implements PostView {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_POST_JSON = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String ARG_PARAM5 = "param5";
-    private static final String ARG_PARAM6 = "param6";
+    private static final String ARG_VIEW_WIDTH = "param3";
+    private static final String ARG_VIEW_HEIGHT = "param4";
+    private static final String ARG_FB_PAGE = "param5";
+    private static final String ARG_INDEX = "param6";
 
     private PostDetailsAdapter adapter;
 
@@ -82,11 +82,11 @@ public class PostFragment extends Fragment implements PostView {
         Bundle args = new Bundle();
         // The post travels as a JSON string so it can be rebuilt from the arguments when the
         // fragment is recreated.
-        args.putString(ARG_PARAM1, new Gson().toJson(post));
-        args.putInt(ARG_PARAM3, viewWidth);
-        args.putInt(ARG_PARAM4, viewHeight);
-        args.putSerializable(ARG_PARAM5, fbPage);
-        args.putInt(ARG_PARAM6, index);
+        args.putString(ARG_POST_JSON, new Gson().toJson(post));
+        args.putInt(ARG_VIEW_WIDTH, viewWidth);
+        args.putInt(ARG_VIEW_HEIGHT, viewHeight);
+        args.putSerializable(ARG_FB_PAGE, fbPage);
+        args.putInt(ARG_INDEX, index);
 
         fragment.setArguments(args);
         return fragment;
@@ -106,12 +106,12 @@ public class PostFragment extends Fragment implements PostView {
                 this.actionbarHeight = (int) this.getResources().getDimension(R.dimen.actionbar_height);
 
                 // The post and view sizes are restored from the arguments that newInstance wrote.
-                FbPost post = new Gson().fromJson(getArguments().getString(ARG_PARAM1), FbPost.class);
+                FbPost post = new Gson().fromJson(getArguments().getString(ARG_POST_JSON), FbPost.class);
                 presenter = new PostPresenter(post);
 
-                this.viewWidth = getArguments().getInt(ARG_PARAM3);
-                this.viewHeight = getArguments().getInt(ARG_PARAM4);
-                this.index = getArguments().getInt(ARG_PARAM6);
+                this.viewWidth = getArguments().getInt(ARG_VIEW_WIDTH);
+                this.viewHeight = getArguments().getInt(ARG_VIEW_HEIGHT);
+                this.index = getArguments().getInt(ARG_INDEX);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -148,8 +148,8 @@ public class PostsPagerActivity extends FPBaseActivity implements PostFragment.F
     }
 
     @Override
-    public void FPLL_HideLikeComentShareTab(boolean drag, int postion) {
-        binding.likeCommentShareContainer.setVisibility(drag ? View.GONE : View.VISIBLE);
+    public void FPLL_HideLikeComentShareTab(boolean shouldHide, int postion) {
+        binding.likeCommentShareContainer.setVisibility(shouldHide ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -20,8 +20,8 @@ import co.velnedex.page.databinding.ActivityWebViewBinding;
  * Shows one URL in an in-app WebView, with an optional toolbar title.
  */
 public class WebViewActivity extends FPBaseActivity {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_URL = "param1";
+    private static final String ARG_TITLE = "param2";
 
     private String url;
     private ActivityWebViewBinding binding;
@@ -30,9 +30,9 @@ public class WebViewActivity extends FPBaseActivity {
     public static Intent getStartIntent(Context context, String url, @Nullable String title) {
         Intent intent = new Intent(context, WebViewActivity.class);
         Bundle b = new Bundle();
-        b.putString(ARG_PARAM1, url);
+        b.putString(ARG_URL, url);
         // A null title is stored as an empty string before it goes into the extras.
-        b.putString(ARG_PARAM2, title == null ? "" : title);
+        b.putString(ARG_TITLE, title == null ? "" : title);
 
         intent.putExtras(b);
 
@@ -49,9 +49,9 @@ public class WebViewActivity extends FPBaseActivity {
         Bundle b = getIntent().getExtras();
         // Without extras nothing is loaded, but the hint is still attached.
         if (b != null) {
-            url = b.getString(ARG_PARAM1);
+            url = b.getString(ARG_URL);
             LogUtil.showLog(url);
-            getSupportActionBar().setTitle(b.getString(ARG_PARAM2));
+            getSupportActionBar().setTitle(b.getString(ARG_TITLE));
             // Must be set before loadUrl so the first page already runs its scripts.
             binding.webview.getSettings().setJavaScriptEnabled(true);
             binding.webview.setWebViewClient(new MyBrowser());

@@ -47,7 +47,7 @@ public class PhotoViewerActivity extends FPBaseActivity {
     /**
      * Set by a tap or zoom so the next auto-slide tick is skipped.
      */
-    boolean flag;
+    boolean skipNextSlide;
     List<String> arr;
     int selection;
     /**
@@ -106,7 +106,7 @@ public class PhotoViewerActivity extends FPBaseActivity {
         },5000);
         // Auto-slide runs only for several images. The first tick comes after 1 s, then every 5 s.
         if(arr.size()>1) {
-            flag = false;
+            skipNextSlide = false;
             handler.postDelayed(slideRunnable, 1000);
         }
     }
@@ -182,18 +182,18 @@ public class PhotoViewerActivity extends FPBaseActivity {
 
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                binding.txtTitle.setText(i+ 1 + " of " + arr.size());
+            public void onPageSelected(int position) {
+                binding.txtTitle.setText(position+ 1 + " of " + arr.size());
                 // Keeps auto-slide continuing from the page the user moved to.
-                selection = i;
+                selection = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Only the first scroll-state change of this activity instance reports value 2.
                 if (!isAddedIndexValueForSwipe) {
                     isAddedIndexValueForSwipe = true;
@@ -209,9 +209,9 @@ public class PhotoViewerActivity extends FPBaseActivity {
         @Override
         public void run() {
             // With three images, ticks show pages 0, 1, 2, then jump to 0 without animation. The
-            // next tick shows 0 again, so the first page is held for two ticks. A set flag skips
-            // exactly one tick.
-            if (!flag)
+            // next tick shows 0 again, so the first page is held for two ticks. Setting
+            // skipNextSlide skips exactly one tick.
+            if (!skipNextSlide)
             {
                 if (selection < arr.size())
                 {
@@ -227,7 +227,7 @@ public class PhotoViewerActivity extends FPBaseActivity {
                 }
             }
             else
-                flag = false;
+                skipNextSlide = false;
             // Reschedules itself whether or not the tick was skipped, until onDestroy.
             handler.postDelayed(this, 5000);
         }
@@ -288,14 +288,14 @@ public class PhotoViewerActivity extends FPBaseActivity {
             // 5 s.
             imageView.setTouchImageViewListner(() -> {
                     binding.setShowActionBar(false);
-                    flag = true;
+                    skipNextSlide = true;
                     new Handler().postDelayed(() -> binding.setShowActionBar(true), 5000);
             });
 
             // A tap toggles the action bar and skips the next slide tick.
             imageView.setOnClickListener(v -> {
                 binding.setShowActionBar(!binding.getShowActionBar());
-                flag = true;
+                skipNextSlide = true;
             });
 
             container.addView(itemView);

@@ -250,7 +250,7 @@ public class SharePostActivity extends FPBaseActivity {
     /**
      * Uses the page's id and owner id. This needs fbPage from the intent extras.
      */
-    public void addAutoSortIndexValue(int i) {
-        ApplicationVelnedex.getInstance().dbManager.autosortController.addIndexValue(i, fbPage.getId(), fbPage.getUser_fbid());
+    public void addAutoSortIndexValue(int value) {
+        ApplicationVelnedex.getInstance().dbManager.autosortController.addIndexValue(value, fbPage.getId(), fbPage.getUser_fbid());
     }
 }

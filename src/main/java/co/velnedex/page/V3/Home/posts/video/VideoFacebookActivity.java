@@ -147,10 +147,10 @@ public class VideoFacebookActivity extends Activity implements VideoFacebookView
             binding.videoView.setVideoURI(uri);
             binding.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     // The two codes are joined with no separator. For example, 1 and -1004 log as
                     // "1-1004".
-                    CommonDialog.showLog("video error=" + Integer.toString(i) + i1);
+                    CommonDialog.showLog("video error=" + Integer.toString(what) + extra);
                     // Returning false leaves the error to VideoView's default handling.
                     return false;
                 }
@@ -171,7 +171,7 @@ public class VideoFacebookActivity extends Activity implements VideoFacebookView
                 // resized view.
                 mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                     @Override
-                    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+                    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
                         binding.videoView.setMediaController(mediacontroller);
                         mediacontroller.setAnchorView(binding.videoView);
                     }
