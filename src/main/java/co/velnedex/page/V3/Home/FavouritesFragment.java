@@ -244,10 +244,10 @@ public class FavouritesFragment extends Fragment implements FavouritesView {
 
             @Override
             public void onBindViewHolder(ViewGroup v, int position) {
-                ViewFBPageAsGrid raw = (ViewFBPageAsGrid) v;
-                raw.setMode(adapter.isEditing() ? ViewFBPageAsGrid.Mode.Edit : ViewFBPageAsGrid.Mode.Normal);
+                ViewFBPageAsGrid row = (ViewFBPageAsGrid) v;
+                row.setMode(adapter.isEditing() ? ViewFBPageAsGrid.Mode.Edit : ViewFBPageAsGrid.Mode.Normal);
                 // position is used directly as an index into the presenter's list.
-                raw.setFbPage(presenter.arrBookmarks.get(position).page.getFbPage(), position, delegate, false, false);
+                row.setFbPage(presenter.arrBookmarks.get(position).page.getFbPage(), position, delegate, false, false);
             }
         });
 

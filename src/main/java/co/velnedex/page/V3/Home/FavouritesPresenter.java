@@ -87,8 +87,7 @@ public class FavouritesPresenter extends BasePresenter<FavouritesView> {
 
 
     public void deletePage(int index) {
-        BookmarkEntity temp = arrBookmarks.remove(index);
-        temp.delete();
+        arrBookmarks.remove(index).delete();
 
         if (isViewAttached())
             getMvpView().refreshAdapter();
@@ -162,10 +161,10 @@ public class FavouritesPresenter extends BasePresenter<FavouritesView> {
     }
 
 
-    private void sendBroadCast(String RELOAD) {
-        Intent intent1 = new Intent();
-        intent1.setAction(RELOAD);
-        ApplicationVelnedex.getInstance().sendBroadcast(intent1);
+    private void sendBroadCast(String action) {
+        Intent intent = new Intent();
+        intent.setAction(action);
+        ApplicationVelnedex.getInstance().sendBroadcast(intent);
     }
 
 }

@@ -87,13 +87,12 @@ public class HomePresenter extends BasePresenter<HomeView>  {
     }
 
     /**
-     * The action string is the api value itself, and the attached extras bundle is empty.
+     * The broadcast carries the given action, and the attached extras bundle is empty.
      */
-    public void sendReloadBroadCast(String api){
+    public void sendReloadBroadCast(String action){
         Intent intent = new Intent();
-        intent.setAction(api);
-        Bundle b = new Bundle();
-        intent.putExtras(b);
+        intent.setAction(action);
+        intent.putExtras(new Bundle());
         ApplicationVelnedex.getInstance().sendBroadcast(intent);
     }
 
@@ -132,16 +131,15 @@ public class HomePresenter extends BasePresenter<HomeView>  {
 
 
 
-    public FbPage searchBookmark(String userId){
-        return DatabaseManager.getInstance().searchBookmark(userId);
+    public FbPage searchBookmark(String pageId){
+        return DatabaseManager.getInstance().searchBookmark(pageId);
     }
 
     /**
      * Toggles the bookmark and passes DatabaseManager's boolean through unchanged.
      */
     public boolean addOrDeleteBookmark(FbPage mPage){
-       boolean val = DatabaseManager.getInstance().addOrDeleteBookmarkPage(mPage);
-        return  val;
+        return DatabaseManager.getInstance().addOrDeleteBookmarkPage(mPage);
     }
 
 
@@ -153,8 +151,7 @@ public class HomePresenter extends BasePresenter<HomeView>  {
         if(pEntity == null){
             return null;
         }else {
-            BookmarkEntity bm = BookmarkEntity.getBookmark(DatabaseManager.getInstance().getUser(), pEntity);
-            return bm != null ? bm : null;
+            return BookmarkEntity.getBookmark(DatabaseManager.getInstance().getUser(), pEntity);
         }
     }
 
@@ -165,16 +162,16 @@ public class HomePresenter extends BasePresenter<HomeView>  {
 
             FBServices.getInstance().getPageDetails(pageId,null, new FBServices.FBServicePageDelegate() {
                 @Override
-                public void FBServiceCompleted(FbPage pages) {
+                public void FBServiceCompleted(FbPage page) {
                     // A page that does not exist comes as null: there is nothing to bookmark.
-                    if (pages == null)
+                    if (page == null)
                         return;
                     // A stored page may still lack a bookmark for this user, so the check below
                     // covers new and existing pages alike.
-                    PageEntity pEntity = PageEntity.getPage(pages.getId());
+                    PageEntity pEntity = PageEntity.getPage(page.getId());
 
                     if(pEntity == null){
-                        pEntity = new PageEntity(pages);
+                        pEntity = new PageEntity(page);
                         pEntity.save();
                         BookmarkEntity.addBookmark(DatabaseManager.getInstance().getUser(),pEntity);
                     }
@@ -217,8 +214,8 @@ public class HomePresenter extends BasePresenter<HomeView>  {
                     try {
                         List<FbPage> arr = new ArrayList<>();
 
-                        for (BookmarkEntity pE : bookmarkEntities){
-                            arr.add(new FbPage(pE.page));
+                        for (BookmarkEntity bookmark : bookmarkEntities){
+                            arr.add(new FbPage(bookmark.page));
                         }
                         JSONObject obj = BackUp.createJson(arr);
                         // Only success is reported. When write returns false, nothing is shown.
@@ -246,13 +243,13 @@ public class HomePresenter extends BasePresenter<HomeView>  {
             List<FbPage> arrRestore = BackUp.parseJson(obj);
             if(arrRestore.size() > 0){
 
-                for (FbPage pEntity : arrRestore) {
+                for (FbPage page : arrRestore) {
 
                     // Pages are matched by id. Existing bookmarks are skipped, so restoring the
                     // same file twice adds no duplicates.
-                    PageEntity pageEntity = PageEntity.getPage(pEntity.getId());
+                    PageEntity pageEntity = PageEntity.getPage(page.getId());
                     if(pageEntity == null){
-                        PageEntity newPage = new PageEntity(pEntity);
+                        PageEntity newPage = new PageEntity(page);
                         newPage.save();
                         BookmarkEntity.addBookmark(DatabaseManager.getInstance().getUser(),newPage); //Book the new Page
                     }else {

@@ -15,6 +15,6 @@ public interface HomeView extends MvpView {
 
     void onFirstCompleted();
 
-    void onUpdateLaunchStatus(String s);
+    void onUpdateLaunchStatus(String status);
 
 }

@@ -157,8 +157,7 @@ public class MyVelnedexFragment extends Fragment implements MyVelnedexView{
             @Override
             public RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup viewGroup, ParallaxRecyclerAdapter<String> parallaxRecyclerAdapter, int i) {
                 RowFBFeed row = new RowFBFeed(getActivity());
-                FBPostViewHolder holder = new FBPostViewHolder(row);
-                return holder;
+                return new FBPostViewHolder(row);
             }
 
 

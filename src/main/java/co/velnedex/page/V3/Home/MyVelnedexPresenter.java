@@ -94,8 +94,8 @@ public class MyVelnedexPresenter extends BasePresenter<MyVelnedexView> {
                 if (index < arrNewPosts.size()) {
                     entity = arrNewPosts.get(index);
                 } else {
-                    int index2 = index - arrNewPosts.size() - 1;
-                    entity = arrOldPost.get(index2);
+                    int oldPostIndex = index - arrNewPosts.size() - 1;
+                    entity = arrOldPost.get(oldPostIndex);
                 }
             }
         }
@@ -103,10 +103,10 @@ public class MyVelnedexPresenter extends BasePresenter<MyVelnedexView> {
     }
 
     /**
-     * id is an index into the new posts only, not a row index.
+     * newPostIndex is an index into the new posts only, not a row index.
      */
-    public void updatelastViewdPost(int id) {
-        DatabaseManager.getInstance().updateLastVisitPost(arrNewPosts.get(id).page);
+    public void updatelastViewdPost(int newPostIndex) {
+        DatabaseManager.getInstance().updateLastVisitPost(arrNewPosts.get(newPostIndex).page);
     }
 
     private void setData(List<PostEntity> arrPosts, boolean isNewPost) {
@@ -146,8 +146,8 @@ public class MyVelnedexPresenter extends BasePresenter<MyVelnedexView> {
                 arrOldPost.clear();
                 for (PostEntity postEntity : arrPosts) {
                     boolean isFound = false;
-                    for (PostEntity postEntity1 : arrNewPosts) {
-                        if (postEntity.getId() == postEntity1.getId()) {
+                    for (PostEntity newPost : arrNewPosts) {
+                        if (postEntity.getId() == newPost.getId()) {
                             isFound = true;
                             break;
                         }
@@ -193,13 +193,13 @@ public class MyVelnedexPresenter extends BasePresenter<MyVelnedexView> {
         // list, so this order matters.
         DatabaseManager.getInstance().getMyVelnedexPostsUnreaded().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Action1<List<PostEntity>>() {
             @Override
-            public void call(List<PostEntity> postEntities1) {
+            public void call(List<PostEntity> unreadPosts) {
 
-                setData(postEntities1, true);
+                setData(unreadPosts, true);
                 DatabaseManager.getInstance().getMyVelnedexPostsReaded().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Action1<List<PostEntity>>() {
                     @Override
-                    public void call(List<PostEntity> postEntities) {
-                        setData(postEntities, false);
+                    public void call(List<PostEntity> readPosts) {
+                        setData(readPosts, false);
 
                         if (fetchFromServer) {
                             loadNewDataFromServer();

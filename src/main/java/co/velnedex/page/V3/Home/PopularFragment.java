@@ -223,11 +223,11 @@ public class PopularFragment extends Fragment implements PopularView {
 
             @Override
             public void onBindViewHolder(ViewGroup v, int index) {
-                ViewFBPageAsGrid raw = (ViewFBPageAsGrid) v;
+                ViewFBPageAsGrid row = (ViewFBPageAsGrid) v;
                 // The mode is set on every bind, so recycled rows follow the adapter's current
                 // edit state.
-                raw.setMode(adapter.isEditing() ? ViewFBPageAsGrid.Mode.Edit : ViewFBPageAsGrid.Mode.Normal);
-                raw.setFbPage(presenter.arrPopulars.get(index).page.getFbPage(), index, delegate, false, true);
+                row.setMode(adapter.isEditing() ? ViewFBPageAsGrid.Mode.Edit : ViewFBPageAsGrid.Mode.Normal);
+                row.setFbPage(presenter.arrPopulars.get(index).page.getFbPage(), index, delegate, false, true);
 
             }
         });

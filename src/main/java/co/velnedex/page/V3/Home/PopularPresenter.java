@@ -92,7 +92,7 @@ public class PopularPresenter extends BasePresenter<PopularView> {
 			    });
     }
 
-    void onPopularsLoaded(boolean isCheckPageChange, List popularEntities) {
+    void onPopularsLoaded(boolean isCheckPageChange, List<PopularEntity> popularEntities) {
 	    // Refills the same list object, so anything holding a reference to arrPopulars sees the
 	    // new contents.
 	    arrPopulars.clear();
@@ -125,8 +125,8 @@ public class PopularPresenter extends BasePresenter<PopularView> {
 	        // popular. Then it deletes populars whose page is absent from the server list.
 	        // popularEntities was read before the additions, so newly added populars are never
 	        // candidates for deletion.
-	        void updatePopulars(List pages, List popularEntities) {
-		        for (FbPage temp : (List<FbPage>)pages) {
+	        void updatePopulars(List<FbPage> pages, List<PopularEntity> popularEntities) {
+		        for (FbPage temp : pages) {
 			        PageEntity pageEntity = PageEntity.getPage(temp.getId());
 			        if (pageEntity ==  null) {
 				        pageEntity = new PageEntity(temp);
@@ -137,9 +137,9 @@ public class PopularPresenter extends BasePresenter<PopularView> {
 				        PopularEntity.addPopular(DatabaseManager.getInstance().getUser(), pageEntity);
 			        }
 		        }
-		        for (PopularEntity popularEntity : (List<PopularEntity>)popularEntities) {
+		        for (PopularEntity popularEntity : popularEntities) {
 			        boolean isFound = false;
-			        inner : for (FbPage page : (List<FbPage>)pages) {
+			        inner : for (FbPage page : pages) {
 				        // matches() treats pageId as a regular expression over the whole id. For
 				        // ids without regex metacharacters this acts as exact equality.
 				        if (page.getId().matches(popularEntity.page.pageId)) {
@@ -238,7 +238,7 @@ public class PopularPresenter extends BasePresenter<PopularView> {
         BijBackgroundTask taskStatus = new BijBackgroundTask(ApplicationVelnedex.getInstance(), null);
 		// Uses the thread pool executor so this task does not wait behind other AsyncTasks on the
 		// default serial executor.
-		taskStatus.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BijRunnable[]{runnable});
+		taskStatus.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
 	}
 	/* -- End check page changes -- */
     //returns true if bookmarked else false

@@ -87,7 +87,7 @@ public class BackupActivity extends FPBaseActivity implements SaveDeviceFragment
     }
 
     private void initView() {
-        DesignDemoPagerAdapter adapter = new DesignDemoPagerAdapter(getSupportFragmentManager(), operationType);
+        BackupPagerAdapter adapter = new BackupPagerAdapter(getSupportFragmentManager(), operationType);
         binding.viewPager.setAdapter(adapter);
         binding.tablayout.setupWithViewPager(binding.viewPager);
         // There are only two pages, so both fragments stay created. This keeps the cloud
@@ -133,9 +133,9 @@ public class BackupActivity extends FPBaseActivity implements SaveDeviceFragment
         isBookMarkUpdated = true;
     }
 
-    static class DesignDemoPagerAdapter extends FragmentStatePagerAdapter {
+    static class BackupPagerAdapter extends FragmentStatePagerAdapter {
         private PlatformEnum.FileOperationType operationType;
-        public DesignDemoPagerAdapter(FragmentManager fm, PlatformEnum.FileOperationType operationType) {
+        public BackupPagerAdapter(FragmentManager fm, PlatformEnum.FileOperationType operationType) {
             super(fm);
             this.operationType = operationType;
         }

@@ -51,10 +51,9 @@ public class SaveCloudPresenter extends BasePresenter<SaveCloudView> {
     public void attachView(SaveCloudView mvpView) {
         super.attachView(mvpView);
 
-        SaveCloudView view = mvpView;
         // Guest status is passed to the view at attach time, so the view can adapt before any data
         // is loaded.
-        view.setupView(DatabaseManager.getInstance().getUser().isGuest);
+        mvpView.setupView(DatabaseManager.getInstance().getUser().isGuest);
 
     }
 
@@ -66,10 +65,9 @@ public class SaveCloudPresenter extends BasePresenter<SaveCloudView> {
                 // the callback may touch the view.
                 DatabaseManager.getInstance().getMyBookmarks().observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.computation())
-                        .subscribe(new Action1() {
+                        .subscribe(new Action1<List<BookmarkEntity>>() {
                             @Override
-                            public void call(Object o) {
-                                List<BookmarkEntity> entities = (List<BookmarkEntity>)o;
+                            public void call(List<BookmarkEntity> entities) {
                                 List<FbPage> arr = new ArrayList<>();
                                 for (BookmarkEntity entity : entities) {
                                     FbPage fbPage = new FbPage(entity.page);
@@ -207,10 +205,9 @@ public class SaveCloudPresenter extends BasePresenter<SaveCloudView> {
                 getMvpView().showProgress(true, "Uploading to cloud, please wait...");
                 DatabaseManager.getInstance().getMyBookmarks().observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.computation())
-                        .subscribe(new Action1() {
+                        .subscribe(new Action1<List<BookmarkEntity>>() {
                             @Override
-                            public void call(Object o) {
-                                List<BookmarkEntity> entities = (List<BookmarkEntity>)o;
+                            public void call(List<BookmarkEntity> entities) {
                                 List<FbPage> arr = new ArrayList<>();
                                 for (BookmarkEntity entity : entities) {
                                     FbPage fbPage = new FbPage(entity.page);
@@ -262,12 +259,11 @@ public class SaveCloudPresenter extends BasePresenter<SaveCloudView> {
                                     }
                                 });
                             }
-                        }, new Action1() {
+                        }, new Action1<Throwable>() {
                             @Override
-                            public void call(Object o) {
+                            public void call(Throwable throwable) {
                                 // Errors from the local bookmark query end up here, and no upload
                                 // request is made.
-                                Throwable throwable = (Throwable)o;
                                 DialogUtil.showAlertWithMessages(throwable.getLocalizedMessage());
                             }
                         });

@@ -17,7 +17,7 @@ interface SaveCloudView extends MvpView {
      */
     void showProgress(boolean show, @Nullable String msg);
 
-    void showAlert (String s);
+    void showAlert (String message);
 
     void refreshList (List<FbPage> fbPageList);
 

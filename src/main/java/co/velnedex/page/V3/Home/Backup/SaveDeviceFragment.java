@@ -206,17 +206,17 @@ public class SaveDeviceFragment extends Fragment {
 
     private AdapterView.OnItemClickListener listItemClick = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                long arg3) {
-            FileItem o = (FileItem) adapter.getItem(position);
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            FileItem item = adapter.getItem(position);
             // Tapping a folder or the parent entry navigates. A file tap returns the file only in
             // READ mode and does nothing in WRITE.
-            if(o.getType()== PlatformEnum.FileItemType.FOLDER||o.getType()== PlatformEnum.FileItemType.PARENT_FOLDER){
-                currentDir = new File(o.getPath());
+            if(item.getType()== PlatformEnum.FileItemType.FOLDER||item.getType()== PlatformEnum.FileItemType.PARENT_FOLDER){
+                currentDir = new File(item.getPath());
                 fill(currentDir);
             }
             else if (operationType == PlatformEnum.FileOperationType.READ) {
-                delegate.moveBack(new File(o.getPath()));
+                delegate.moveBack(new File(item.getPath()));
             }
         }
     };

@@ -97,7 +97,7 @@ public class SetInterestFragment extends Fragment implements SelectIntrestsView 
             }
         }, null);
         binding.listView.setAdapter(adapter);
-        binding.listView.setOnItemClickListener((parent, view1, position, id) -> {
+        binding.listView.setOnItemClickListener((parent, clickedView, position, id) -> {
             adapter.onClickItemAt(position);
         });
         // && binds tighter than ||: the spinner shows only while this mode's list is empty.
@@ -112,7 +112,7 @@ public class SetInterestFragment extends Fragment implements SelectIntrestsView 
         presenter.attachView(SetInterestFragment.this);
         // Retry: hide the error, show the spinner only if the list is still empty, and reload this
         // mode's list.
-        binding.networkErrorContainer.setOnClickListener(view1 -> {
+        binding.networkErrorContainer.setOnClickListener(v -> {
             if (isSelectRegion && presenter.arrRegions.size() == 0 || (!isSelectRegion) && presenter.arrBrands.size() == 0)
                 binding.progressBar.setVisibility(View.VISIBLE);
             binding.networkErrorContainer.setVisibility(View.GONE);

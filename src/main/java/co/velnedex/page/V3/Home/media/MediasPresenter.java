@@ -39,10 +39,9 @@ public class MediasPresenter extends BasePresenter<MediasView> {
         DatabaseManager.getInstance().getMedias()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<List<MediaEntity>>() {
                     @Override
-                    public void call(Object o) {
-                        List<MediaEntity> mediaEntities = (List<MediaEntity>) o;
+                    public void call(List<MediaEntity> mediaEntities) {
                         // Contents are replaced rather than appended, so repeated loads add no
                         // duplicates.
                         arrMedias.clear();

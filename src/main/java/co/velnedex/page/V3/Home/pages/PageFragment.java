@@ -170,14 +170,14 @@ public class PageFragment extends Fragment implements PageView {
     FacebookFeedListner feedDelegate = new FacebookFeedListner() {
         @Override
         public void onVideoCllick(FbPost fbPost, int position) {
-            String youtubeUrl = Facebook.getYoutubeVideoIdFromUrl(fbPost.getSource());
+            String youtubeId = Facebook.getYoutubeVideoIdFromUrl(fbPost.getSource());
             // An empty id means the source is not a YouTube link, so the Facebook player is
             // started with request code 108.
-            if (youtubeUrl.matches("")) {
+            if (youtubeId.matches("")) {
                 Intent i = VideoFacebookActivity.getStartIntent(getActivity(), presenter.page, fbPost);
                 startActivityForResult(i,108);
             } else {
-                Intent i = VideoYoutubeActivity.getStartIntent(getActivity(), presenter.page, youtubeUrl);
+                Intent i = VideoYoutubeActivity.getStartIntent(getActivity(), presenter.page, youtubeId);
                 startActivity(i);
             }
         }

@@ -167,10 +167,10 @@ public class PagePresenter extends BasePresenter<PageView> {
           .loadPosts(page, isLatest)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribeOn(Schedulers.io())
-          .subscribe(aBoolean -> {
+          .subscribe(hasNewPosts -> {
             // When the remote reports new data, it is read back from the database with no further
             // server check. A refresh is read back in any case, to count its new posts.
-            if (aBoolean || isLatest) {
+            if (hasNewPosts || isLatest) {
               loadPosts(false, isLatest);
             }
             isLoading = false;

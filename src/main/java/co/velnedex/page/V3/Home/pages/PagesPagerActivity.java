@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
 import co.velnedex.page.R;
 import co.velnedex.page.V3.Home.posts.PostFragment;
@@ -191,10 +190,9 @@ public class PagesPagerActivity extends FPBaseActivity
     //-----Views
     @Override
     public void onTinyUrlForPageCreated(String url) {
-        View u = binding.viewpager;
         // A screenshot of the pager is attached when it can be stored. Otherwise the link is
         // shared as plain text.
-        Bitmap bitmap = presenter.getScreenShot(u);
+        Bitmap bitmap = presenter.getScreenShot(binding.viewpager);
         File imageFile = presenter.store(bitmap, "velnedex_share_page.jpg", PagesPagerActivity.this);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -110,8 +110,7 @@ public class SelectIntrestsPresenter extends BasePresenter<SelectIntrestsView> {
                         JSONArray jsonArray = object.getJSONArray("response");
                         List<RegionEntity> arrTemp = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject obj = jsonArray.getJSONObject(i);
-                            Region region = new Region(obj);
+                            Region region = new Region(jsonArray.getJSONObject(i));
                             // Entities already stored are reused as they are. Only ids not yet in
                             // the database are saved.
                             RegionEntity regionEntity = RegionEntity.getRegion(region.getId());
@@ -125,8 +124,8 @@ public class SelectIntrestsPresenter extends BasePresenter<SelectIntrestsView> {
                         for (RegionEntity region : arrRegions) {
                             boolean shouldDelete = true;
                             for (Iterator<RegionEntity> iterator = arrTemp.iterator(); iterator.hasNext(); ) {
-                                RegionEntity region1 = iterator.next();
-                                if (region.getId() == region1.getId()) {
+                                RegionEntity serverRegion = iterator.next();
+                                if (region.getId() == serverRegion.getId()) {
                                     shouldDelete = false;
                                     // A matched entry is removed, so each server entry pairs with
                                     // at most one cached entity. Example: cached ids 1,2,3 and
@@ -193,8 +192,7 @@ public class SelectIntrestsPresenter extends BasePresenter<SelectIntrestsView> {
                         JSONArray jsonArray = object.getJSONArray("response");
                         List<BrandEntity> arrTemp = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject obj = jsonArray.getJSONObject(i);
-                            Brand brand = new Brand(obj);
+                            Brand brand = new Brand(jsonArray.getJSONObject(i));
                             BrandEntity brandEntity = BrandEntity.getBrand(brand.getId());
                             if (brandEntity == null) {
                                 brandEntity = new BrandEntity(brand);
@@ -206,8 +204,8 @@ public class SelectIntrestsPresenter extends BasePresenter<SelectIntrestsView> {
                         for (BrandEntity brand : arrBrands) {
                             boolean shouldDelete = true;
                             for (Iterator<BrandEntity> iterator = arrTemp.iterator(); iterator.hasNext(); ) {
-                                BrandEntity brand1 = iterator.next();
-                                if (brand.getId() == brand1.getId()) {
+                                BrandEntity serverBrand = iterator.next();
+                                if (brand.getId() == serverBrand.getId()) {
                                     shouldDelete = false;
                                     iterator.remove();
                                     break;

@@ -62,14 +62,14 @@ public class SettingsActivity extends FPBaseActivity implements SettingsView {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean mResult = true;
+        boolean result = true;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             moveBack(isChangedAutosort || isChangedRegion);
         } else {
-            mResult = super.onOptionsItemSelected(item);
+            result = super.onOptionsItemSelected(item);
         }
-        return mResult;
+        return result;
     }
 
 
@@ -165,13 +165,13 @@ public class SettingsActivity extends FPBaseActivity implements SettingsView {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed and closes the screen with the change result.
-        boolean mResult = true;
+        boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             moveBack(isChangedAutosort || isChangedRegion);
         } else {
-            mResult = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return mResult;
+        return result;
     }
 
     /**
