@@ -62,16 +62,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The photo viewer, the two video players, the media tab and the media viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaJobsTest extends TestSupport {
+public class MediaScreensTest extends TestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** What a tap on the picture of one of the news page's posts starts. */
     private static Intent tapPicture(String postId) throws Exception {
-        PageEntity page = PageAndPostJobsTest.feedOf("velnedexnews", "Velnedex News");
-        int index = PageAndPostJobsTest.indexOf(page, postId);
-        ActivityController<PostsPagerActivity> controller = PageAndPostJobsTest.openPost(page, index);
-        PageAndPostJobsTest.postView(controller.get(), index).findViewById(R.id.stickyViewPlaceholderImage).performClick();
+        PageEntity page = PageFeedAndPostActionsTest.feedOf("velnedexnews", "Velnedex News");
+        int index = PageFeedAndPostActionsTest.indexOf(page, postId);
+        ActivityController<PostsPagerActivity> controller = PageFeedAndPostActionsTest.openPost(page, index);
+        PageFeedAndPostActionsTest.postView(controller.get(), index).findViewById(R.id.stickyViewPlaceholderImage).performClick();
         controller.pause();
         return shadowOf(controller.get()).getNextStartedActivity();
     }

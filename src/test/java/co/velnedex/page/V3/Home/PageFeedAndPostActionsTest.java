@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The page feed, the post screen and the like, comment and share actions, as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
-public class PageAndPostJobsTest extends TestSupport {
+public class PageFeedAndPostActionsTest extends TestSupport {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
