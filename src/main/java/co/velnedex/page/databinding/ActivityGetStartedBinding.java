@@ -113,7 +113,7 @@ public class ActivityGetStartedBinding extends ViewDataBinding {
 
     public static ActivityGetStartedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
                                                     DataBindingComponent bindingComponent) {
-        return (ActivityGetStartedBinding) DataBindingUtil.inflate(inflater, R.layout.activity_get_started, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_get_started, root, attachToRoot, bindingComponent);
     }
 
     public static ActivityGetStartedBinding inflate(LayoutInflater inflater) {

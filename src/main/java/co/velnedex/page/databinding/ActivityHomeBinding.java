@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 
 /**
@@ -107,9 +108,9 @@ public class ActivityHomeBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            // 3 is the id that setIsHomePageSettup notifies. A non-Boolean value throws
+            // BR.isHomePageSettup is the id that its setter notifies. A non-Boolean value throws
             // ClassCastException, and null throws NullPointerException on unboxing.
-            case 3: {
+            case BR.isHomePageSettup: {
                 setIsHomePageSettup((Boolean) variable);
                 return true;
             }
@@ -123,7 +124,7 @@ public class ActivityHomeBinding extends ViewDataBinding {
             // Flag 0 makes the next executeBindings apply the visibilities again.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.isHomePageSettup);
         super.requestRebind();
     }
 
@@ -179,7 +180,7 @@ public class ActivityHomeBinding extends ViewDataBinding {
 
     public static ActivityHomeBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
                                               DataBindingComponent bindingComponent) {
-        return (ActivityHomeBinding) DataBindingUtil.inflate(inflater, R.layout.activity_home, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_home, root, attachToRoot, bindingComponent);
     }
 
     public static ActivityHomeBinding inflate(LayoutInflater inflater) {

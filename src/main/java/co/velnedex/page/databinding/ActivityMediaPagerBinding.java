@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 
 public class ActivityMediaPagerBinding extends ViewDataBinding {
@@ -94,9 +95,9 @@ public class ActivityMediaPagerBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             switch(variableId) {
-                // Id 6 must stay equal to the id sent by notifyPropertyChanged in the setter. Any
+                // The id must stay equal to the id sent by notifyPropertyChanged in the setter. Any
                 // other id returns false, meaning this layout has no such variable.
-                case 6:
+                case BR.isShowActionBar:
                     // The (boolean) cast unboxes, so a null or non-Boolean value throws here
                     // instead of being stored.
                     setIsShowActionBar((boolean) variable);
@@ -109,7 +110,7 @@ public class ActivityMediaPagerBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int mLocalFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -122,7 +123,7 @@ public class ActivityMediaPagerBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.isShowActionBar);
         super.requestRebind();
     }
     public boolean getIsShowActionBar() {
@@ -173,7 +174,7 @@ public class ActivityMediaPagerBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ActivityMediaPagerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityMediaPagerBinding)DataBindingUtil.<ActivityMediaPagerBinding>inflate(inflater, co.velnedex.page.R.layout.activity_media_pager, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityMediaPagerBinding>inflate(inflater, co.velnedex.page.R.layout.activity_media_pager, root, attachToRoot, bindingComponent);
     }
     public static ActivityMediaPagerBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 
 public class ActivityMfPostsPagerBinding extends ViewDataBinding {
@@ -86,9 +87,9 @@ public class ActivityMfPostsPagerBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             switch(variableId) {
-                // Id 4 must stay equal to the id sent by notifyPropertyChanged in setIsLiked.
+                // The id must stay equal to the id sent by notifyPropertyChanged in setIsLiked.
                 // Unknown ids return false.
-                case 4:
+                case BR.isLiked:
                     // The Boolean cast lets a null through, unlike a primitive cast; a non-Boolean
                     // value throws.
                     setIsLiked((Boolean) variable);
@@ -101,7 +102,7 @@ public class ActivityMfPostsPagerBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int mLocalFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -113,7 +114,7 @@ public class ActivityMfPostsPagerBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.isLiked);
         super.requestRebind();
     }
     public Boolean getIsLiked() {
@@ -167,7 +168,7 @@ public class ActivityMfPostsPagerBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ActivityMfPostsPagerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityMfPostsPagerBinding)DataBindingUtil.<ActivityMfPostsPagerBinding>inflate(inflater, co.velnedex.page.R.layout.activity_mf_posts_pager, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityMfPostsPagerBinding>inflate(inflater, co.velnedex.page.R.layout.activity_mf_posts_pager, root, attachToRoot, bindingComponent);
     }
     public static ActivityMfPostsPagerBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 
 public class ActivityPasscodeBinding extends ViewDataBinding {
@@ -94,9 +95,9 @@ public class ActivityPasscodeBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             switch(variableId) {
-                // Id 2 must stay equal to the id sent by notifyPropertyChanged in setIsForEnable.
+                // The id must stay equal to the id sent by notifyPropertyChanged in setIsForEnable.
                 // Unknown ids return false.
-                case 2:
+                case BR.isForEnable:
                     // The (boolean) cast unboxes, so passing null or a non-Boolean throws instead
                     // of setting the flag.
                     setIsForEnable((boolean) variable);
@@ -109,7 +110,7 @@ public class ActivityPasscodeBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int mLocalFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -122,7 +123,7 @@ public class ActivityPasscodeBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.isForEnable);
         super.requestRebind();
     }
     public boolean getIsForEnable() {
@@ -173,7 +174,7 @@ public class ActivityPasscodeBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ActivityPasscodeBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityPasscodeBinding)DataBindingUtil.<ActivityPasscodeBinding>inflate(inflater, co.velnedex.page.R.layout.activity_passcode, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityPasscodeBinding>inflate(inflater, co.velnedex.page.R.layout.activity_passcode, root, attachToRoot, bindingComponent);
     }
     public static ActivityPasscodeBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

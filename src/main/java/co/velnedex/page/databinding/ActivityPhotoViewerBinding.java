@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 
 /**
@@ -96,9 +97,9 @@ public class ActivityPhotoViewerBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            // Id 8 is showActionBar. Any other id returns false, which tells the caller the value
+            // Any other id returns false, which tells the caller the value
             // was not taken.
-            case 8 :
+            case BR.showActionBar :
                 setShowActionBar((Boolean) variable);
                 break;
             default:
@@ -115,7 +116,7 @@ public class ActivityPhotoViewerBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.showActionBar);
         super.requestRebind();
     }
     public Boolean getShowActionBar() {
@@ -137,7 +138,7 @@ public class ActivityPhotoViewerBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         Boolean showActionBar = mShowActionBar;
-        int showActionBarContainerBottomInt0 = 0;
+        int showActionBarViewVISIBLEViewGONE = 0;
         boolean showActionBarUnboxed = false;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -154,14 +155,14 @@ public class ActivityPhotoViewerBinding extends ViewDataBinding {
                     dirtyFlags |= 0x4L;
             }
         }
-            showActionBarContainerBottomInt0 = showActionBarUnboxed ? android.view.View.VISIBLE : android.view.View.GONE;
+            showActionBarViewVISIBLEViewGONE = showActionBarUnboxed ? android.view.View.VISIBLE : android.view.View.GONE;
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             // Both bars always get the same value: true gives VISIBLE to each, and false or null
             // gives GONE to each.
-            this.containerBottom.setVisibility(showActionBarContainerBottomInt0);
-            this.containerTop.setVisibility(showActionBarContainerBottomInt0);
+            this.containerBottom.setVisibility(showActionBarViewVISIBLEViewGONE);
+            this.containerTop.setVisibility(showActionBarViewVISIBLEViewGONE);
         }
     }
     /**

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 
 /**
@@ -91,9 +92,9 @@ public class ActivityPostsPagerBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            // Id 4 is isLiked. Any other id returns false, which tells the caller the value was
+            // Any other id returns false, which tells the caller the value was
             // not taken.
-            case 4 :
+            case BR.isLiked :
                 setIsLiked((Boolean) variable);
                 break;
             default:
@@ -110,7 +111,7 @@ public class ActivityPostsPagerBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.isLiked);
         super.requestRebind();
     }
     public Boolean getIsLiked() {

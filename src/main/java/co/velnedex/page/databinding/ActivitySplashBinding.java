@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 
 /**
@@ -160,12 +161,12 @@ public class ActivitySplashBinding extends ViewDataBinding {
         // non-Boolean throws ClassCastException. Unknown ids return false instead of throwing.
         boolean variableSet = true;
         switch(variableId) {
-            // Ids 9 and 5 are the same ids the setters pass to notifyPropertyChanged. Changing one
+            // These are the same ids the setters pass to notifyPropertyChanged. Changing one
             // without the other makes setVariable and change notifications disagree.
-            case 9 :
+            case BR.showGetStart :
                 setShowGetStart((boolean) variable);
                 break;
-            case 5 :
+            case BR.isSecondRun :
                 setIsSecondRun((boolean) variable);
                 break;
             default:
@@ -182,7 +183,7 @@ public class ActivitySplashBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.showGetStart);
         super.requestRebind();
     }
     public boolean getShowGetStart() {
@@ -193,7 +194,7 @@ public class ActivitySplashBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.isSecondRun);
         super.requestRebind();
     }
     public boolean getIsSecondRun() {

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 import co.velnedex.page.V3.data.entity.MediaEntity;
 import co.velnedex.page.V3.util.DatabindingAdapter;
@@ -93,7 +94,7 @@ public class FragmentMediaBinding extends ViewDataBinding {
         switch (variableId) {
             // Must match the id notified in setMedia. Any other id returns false, so the caller
             // can tell this layout does not use it.
-            case 7 :
+            case BR.media :
                 setMedia((co.velnedex.page.V3.data.entity.MediaEntity) variable);
                 break;
             default:
@@ -108,7 +109,7 @@ public class FragmentMediaBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.media);
         // Views change on the next executeBindings, not during this call.
         super.requestRebind();
     }
@@ -199,7 +200,7 @@ public class FragmentMediaBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentMediaBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentMediaBinding)DataBindingUtil.<FragmentMediaBinding>inflate(inflater, co.velnedex.page.R.layout.fragment_media, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentMediaBinding>inflate(inflater, co.velnedex.page.R.layout.fragment_media, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentMediaBinding inflate(@NonNull LayoutInflater inflater) {

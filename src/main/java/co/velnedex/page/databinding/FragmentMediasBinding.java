@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 
 /**
@@ -86,7 +87,7 @@ public class FragmentMediasBinding extends ViewDataBinding {
         switch (variableId) {
             // Must match the id notified in setIsEmpty. A null Boolean throws NullPointerException
             // on unboxing, and a value of another type throws ClassCastException.
-            case 1 :
+            case BR.isEmpty :
                 setIsEmpty((Boolean) variable);
                 break;
             default:
@@ -101,7 +102,7 @@ public class FragmentMediasBinding extends ViewDataBinding {
             // Only the dirty bit is written under the lock.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.isEmpty);
         super.requestRebind();
     }
     public boolean getIsEmpty() {
@@ -152,7 +153,7 @@ public class FragmentMediasBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentMediasBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentMediasBinding)DataBindingUtil.<FragmentMediasBinding>inflate(inflater, R.layout.fragment_medias, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentMediasBinding>inflate(inflater, R.layout.fragment_medias, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentMediasBinding inflate(@NonNull LayoutInflater inflater) {

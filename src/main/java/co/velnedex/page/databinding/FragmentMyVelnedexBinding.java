@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 import co.velnedex.page.common.BProgressBar;
 
@@ -94,7 +95,7 @@ public class FragmentMyVelnedexBinding extends ViewDataBinding {
         switch (variableId) {
             // Must match the id notified in setIsEmpty. A null Boolean fails on unboxing with
             // NullPointerException, and another type fails with ClassCastException.
-            case 1 :
+            case BR.isEmpty :
                 setIsEmpty((Boolean) variable);
                 break;
             default:
@@ -109,7 +110,7 @@ public class FragmentMyVelnedexBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.isEmpty);
         super.requestRebind();
     }
     public boolean getIsEmpty() {
@@ -160,7 +161,7 @@ public class FragmentMyVelnedexBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentMyVelnedexBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentMyVelnedexBinding)DataBindingUtil.<FragmentMyVelnedexBinding>inflate(inflater, R.layout.fragment_my_velnedex, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentMyVelnedexBinding>inflate(inflater, R.layout.fragment_my_velnedex, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentMyVelnedexBinding inflate(@NonNull LayoutInflater inflater) {

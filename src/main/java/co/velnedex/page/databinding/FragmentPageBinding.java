@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 import co.velnedex.page.common.BProgressBar;
 
@@ -91,7 +92,7 @@ public class FragmentPageBinding extends ViewDataBinding {
         switch (variableId) {
             // Must match the id notified in setIsEmpty. A null Boolean throws NullPointerException
             // on unboxing, and another type throws ClassCastException.
-            case 1 :
+            case BR.isEmpty :
                 setIsEmpty((Boolean) variable);
                 break;
             default:
@@ -106,7 +107,7 @@ public class FragmentPageBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.isEmpty);
         super.requestRebind();
     }
     public boolean getIsEmpty() {
@@ -157,7 +158,7 @@ public class FragmentPageBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentPageBinding)DataBindingUtil.<FragmentPageBinding>inflate(inflater, R.layout.fragment_page, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentPageBinding>inflate(inflater, R.layout.fragment_page, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentPageBinding inflate(@NonNull LayoutInflater inflater) {

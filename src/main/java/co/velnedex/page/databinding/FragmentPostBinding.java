@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.R;
 
 /**
@@ -65,7 +66,7 @@ public class FragmentPostBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         java.lang.Boolean isLiked = mIsLiked;
-        android.graphics.drawable.Drawable feedImgLikeIcUiThumbUpFeedImgLikeIcUiThumbUpFalse = null;
+        android.graphics.drawable.Drawable isLikedDrawable = null;
         boolean isLikedBoolean = false;
 
         // Bit 0x1 means isLiked changed and bit 0x2 means a full invalidate. Either bit redraws
@@ -85,11 +86,11 @@ public class FragmentPostBinding extends ViewDataBinding {
 
 
                     // read isLiked.booleanValue() ? @drawable/ic_action_thumb_up_true : @drawable/ic_action_thumb_up_white
-                    feedImgLikeIcUiThumbUpFeedImgLikeIcUiThumbUpFalse = isLikedBoolean ? getDrawableFromResource(this.feedImgLike, R.drawable.ic_action_thumb_up_true) : getDrawableFromResource(this.feedImgLike, R.drawable.ic_action_thumb_up_white);
+                    isLikedDrawable = isLikedBoolean ? getDrawableFromResource(this.feedImgLike, R.drawable.ic_action_thumb_up_true) : getDrawableFromResource(this.feedImgLike, R.drawable.ic_action_thumb_up_white);
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.feedImgLike, feedImgLikeIcUiThumbUpFeedImgLikeIcUiThumbUpFalse);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.feedImgLike, isLikedDrawable);
         }
     }
     /**
@@ -100,7 +101,7 @@ public class FragmentPostBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.isLiked);
         super.requestRebind();
     }
     public Boolean getIsLiked() {
@@ -130,13 +131,13 @@ public class FragmentPostBinding extends ViewDataBinding {
     }
 
     /**
-     * Id 4 is isLiked. Any other id leaves the binding unchanged and returns false. A value that
+     * Any other id leaves the binding unchanged and returns false. A value that
      * is not a Boolean throws ClassCastException.
      */
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 4:
+            case BR.isLiked:
                 setIsLiked((Boolean) variable);
                 break;
             default:
@@ -188,7 +189,7 @@ public class FragmentPostBinding extends ViewDataBinding {
     }
     public static FragmentPostBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
         DataBindingComponent bindingComponent) {
-        return (FragmentPostBinding)DataBindingUtil.inflate(inflater, co.velnedex.page.R.layout.fragment_post, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, co.velnedex.page.R.layout.fragment_post, root, attachToRoot, bindingComponent);
     }
     public static FragmentPostBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

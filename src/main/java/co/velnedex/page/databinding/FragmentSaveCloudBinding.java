@@ -103,7 +103,7 @@ public class FragmentSaveCloudBinding extends ViewDataBinding {
     }
     public static FragmentSaveCloudBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
         DataBindingComponent bindingComponent) {
-        return (FragmentSaveCloudBinding)DataBindingUtil.inflate(inflater, co.velnedex.page.R.layout.fragment_save_cloud, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, co.velnedex.page.R.layout.fragment_save_cloud, root, attachToRoot, bindingComponent);
     }
     public static FragmentSaveCloudBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

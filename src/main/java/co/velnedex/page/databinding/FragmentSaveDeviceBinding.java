@@ -101,7 +101,7 @@ public class FragmentSaveDeviceBinding extends ViewDataBinding {
     }
     public static FragmentSaveDeviceBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
         DataBindingComponent bindingComponent) {
-        return (FragmentSaveDeviceBinding)DataBindingUtil.inflate(inflater, co.velnedex.page.R.layout.fragment_save_device, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, co.velnedex.page.R.layout.fragment_save_device, root, attachToRoot, bindingComponent);
     }
     public static FragmentSaveDeviceBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

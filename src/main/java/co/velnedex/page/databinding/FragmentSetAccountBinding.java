@@ -82,7 +82,7 @@ public class FragmentSetAccountBinding extends ViewDataBinding {
     }
     public static FragmentSetAccountBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
         DataBindingComponent bindingComponent) {
-        return (FragmentSetAccountBinding)DataBindingUtil.inflate(inflater, co.velnedex.page.R.layout.fragment_set_account, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, co.velnedex.page.R.layout.fragment_set_account, root, attachToRoot, bindingComponent);
     }
     public static FragmentSetAccountBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.velnedex.page.BR;
 import co.velnedex.page.V3.data.entity.MediaEntity;
 
 /**
@@ -39,12 +40,12 @@ public class RowMediaBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String mMediaTitle = null;
-        co.velnedex.page.V3.data.entity.MediaEntity mMedia = this.mMedia;
-        int mMediaIsVideoViewVISIBLEViewGONE = 0;
-        java.lang.String mMediaGetDate = null;
-        java.lang.String mMediaGetThumbnailUrl = null;
-        boolean mMediaIsVideo = false;
+        java.lang.String mediaTitle = null;
+        co.velnedex.page.V3.data.entity.MediaEntity media = mMedia;
+        int mediaIsVideoViewVISIBLEViewGONE = 0;
+        java.lang.String mediaDate = null;
+        java.lang.String mediaThumbnailUrl = null;
+        boolean mediaIsVideo = false;
 
         // Bit 0x1 means media changed and bit 0x2 means a full invalidate. Either bit rewrites all
         // four views.
@@ -54,18 +55,18 @@ public class RowMediaBinding extends ViewDataBinding {
 
                 // If media is null, the title, date and thumbnail stay null and isVideo stays
                 // false, so the video marker is hidden.
-                if (mMedia != null) {
+                if (media != null) {
                     // read Media.title
-                    mMediaTitle = mMedia.title;
+                    mediaTitle = media.title;
                     // read Media.getDate()
-                    mMediaGetDate = mMedia.getDate();
+                    mediaDate = media.getDate();
                     // read Media.getThumbnailUrl()
-                    mMediaGetThumbnailUrl = mMedia.getThumbnailUrl();
+                    mediaThumbnailUrl = media.getThumbnailUrl();
                     // read Media.isVideo()
-                    mMediaIsVideo = mMedia.isVideo();
+                    mediaIsVideo = media.isVideo();
                 }
                 if((dirtyFlags & 0x3L) != 0) {
-                    if(mMediaIsVideo) {
+                    if(mediaIsVideo) {
                             dirtyFlags |= 0x8L;
                     }
                     else {
@@ -75,16 +76,16 @@ public class RowMediaBinding extends ViewDataBinding {
 
 
                 // read Media.isVideo() ? View.VISIBLE : View.GONE
-                mMediaIsVideoViewVISIBLEViewGONE = mMediaIsVideo ? android.view.View.VISIBLE : android.view.View.GONE;
+                mediaIsVideoViewVISIBLEViewGONE = mediaIsVideo ? android.view.View.VISIBLE : android.view.View.GONE;
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             // All four views share one dirty mask, so they are always written together.
-            co.velnedex.page.V3.util.DatabindingAdapter.loadImageUsingGlide(this.imgView, mMediaGetThumbnailUrl);
+            co.velnedex.page.V3.util.DatabindingAdapter.loadImageUsingGlide(this.imgView, mediaThumbnailUrl);
             // GONE rather than INVISIBLE, so a non-video row does not reserve the marker's space.
-            this.mboundView2.setVisibility(mMediaIsVideoViewVISIBLEViewGONE);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.v2TxtProfileName, mMediaTitle);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.v2TxtTimestamp, mMediaGetDate);
+            this.mboundView2.setVisibility(mediaIsVideoViewVISIBLEViewGONE);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.v2TxtProfileName, mediaTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.v2TxtTimestamp, mediaDate);
         }
     }
     /**
@@ -96,7 +97,7 @@ public class RowMediaBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.media);
         super.requestRebind();
     }
     public MediaEntity getMedia() {
@@ -124,13 +125,13 @@ public class RowMediaBinding extends ViewDataBinding {
     }
 
     /**
-     * Id 7 is media. Other ids return false. A value that is not a MediaEntity throws
+     * Other ids return false. A value that is not a MediaEntity throws
      * ClassCastException.
      */
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 7:
+            case BR.media:
                 setMedia((MediaEntity) variable);
                 break;
             default:
@@ -173,7 +174,7 @@ public class RowMediaBinding extends ViewDataBinding {
     }
     public static RowMediaBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
         DataBindingComponent bindingComponent) {
-        return (RowMediaBinding)DataBindingUtil.inflate(inflater, co.velnedex.page.R.layout.row_media, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, co.velnedex.page.R.layout.row_media, root, attachToRoot, bindingComponent);
     }
     public static RowMediaBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
