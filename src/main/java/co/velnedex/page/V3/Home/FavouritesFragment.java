@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * and passes moves and deletes to the presenter.
  */
 public class FavouritesFragment extends Fragment implements FavouritesView {
-    private static final String PARAM1 = "param1";
-    private static final String PARAM2 = "param2";
+    private static final String ARG_WIDTH = "param1";
+    private static final String ARG_TITLE = "param2";
 
     private FavouritesPresenter presenter;
     private FragmentFavouritesBinding binding;
@@ -61,8 +61,8 @@ public class FavouritesFragment extends Fragment implements FavouritesView {
     public static FavouritesFragment newInstance(int sWidth, String title) {
         FavouritesFragment fragment = new FavouritesFragment();
         Bundle args = new Bundle();
-        args.putInt(PARAM1, sWidth);
-        args.putString(PARAM2, title);
+        args.putInt(ARG_WIDTH, sWidth);
+        args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,8 +73,8 @@ public class FavouritesFragment extends Fragment implements FavouritesView {
         // Without this, onCreateOptionsMenu is never called and the edit action does not show.
         setHasOptionsMenu(true);
         if (getArguments() != null) {
-            sWidth = getArguments().getInt(PARAM1);
-            title = getArguments().getString(PARAM2, "Velnedex");
+            sWidth = getArguments().getInt(ARG_WIDTH);
+            title = getArguments().getString(ARG_TITLE, "Velnedex");
         }
 
         // The presenter begins loading in its constructor, before any view exists. attachView in

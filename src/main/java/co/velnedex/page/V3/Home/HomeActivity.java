@@ -70,8 +70,8 @@ import com.xgc1986.parallaxPagerTransformer.ParallaxPagerTransformer;
 import org.greenrobot.eventbus.EventBus;
 
 public class HomeActivity extends FPBaseActivity implements PostFragment.FragmentFBParallelDelegate, HomeView {
-    private static final String PARAM1 = "isMyVelneDex";
-    private static final String PARAM2 = "param2";
+    private static final String ARG_IS_MY_VELNEDEX = "isMyVelneDex";
+    private static final String ARG_PAGE_ID = "param2";
 
     private GoogleApiClient mGoogleApiClient;
     private ActivityHomeBinding binding;
@@ -95,10 +95,10 @@ public class HomeActivity extends FPBaseActivity implements PostFragment.Fragmen
     public static Bundle newBundle(@Nullable PageEntity pageEntity) {
         Bundle bundle = new Bundle();
         if (pageEntity == null) {
-            bundle.putBoolean(PARAM1, true);
+            bundle.putBoolean(ARG_IS_MY_VELNEDEX, true);
         } else {
-            bundle.putBoolean(PARAM1, false);
-            bundle.putString(PARAM2, pageEntity.pageId);
+            bundle.putBoolean(ARG_IS_MY_VELNEDEX, false);
+            bundle.putString(ARG_PAGE_ID, pageEntity.pageId);
         }
         return bundle;
     }
@@ -163,13 +163,13 @@ public class HomeActivity extends FPBaseActivity implements PostFragment.Fragmen
         Bundle b = intent.getExtras();
         if (b != null) {
             // If the key is absent, getBoolean() returns false, so any extras bundle without
-            // PARAM1 takes the page-id branch.
-            boolean isMyfacePage = b.getBoolean(PARAM1);
+            // ARG_IS_MY_VELNEDEX takes the page-id branch.
+            boolean isMyfacePage = b.getBoolean(ARG_IS_MY_VELNEDEX);
             if (isMyfacePage) {
                 presenter.sendReloadBroadCast("RELOAD_MyVelnedex");
                 binding.viewpager.setCurrentItem(0);
             } else {
-                String pageId = b.getString(PARAM2);
+                String pageId = b.getString(ARG_PAGE_ID);
                 // The lookup is synchronous on the calling thread, so a page saved after the
                 // intent was built is still found.
                 PageEntity page = DatabaseManager.getInstance().getPage(pageId);

@@ -47,8 +47,8 @@ public class MyVelnedexFragment extends Fragment implements MyVelnedexView{
 
 
     // the fragment initialization parameters
-    private static final String PARAM1 = "sWidth";
-    private static final String PARAM2 = "sHeight";
+    private static final String ARG_WIDTH = "sWidth";
+    private static final String ARG_HEIGHT = "sHeight";
     private int width, height;
     private LinearLayoutManager layoutManager;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -67,8 +67,8 @@ public class MyVelnedexFragment extends Fragment implements MyVelnedexView{
     public static MyVelnedexFragment newInstance(int sWidth, int sHeight) {
         MyVelnedexFragment fragment = new MyVelnedexFragment();
         Bundle args = new Bundle();
-        args.putInt(PARAM1, sWidth);
-        args.putInt(PARAM2, sHeight);
+        args.putInt(ARG_WIDTH, sWidth);
+        args.putInt(ARG_HEIGHT, sHeight);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,8 +77,8 @@ public class MyVelnedexFragment extends Fragment implements MyVelnedexView{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            width = getArguments().getInt(PARAM1);
-            height = getArguments().getInt(PARAM2);
+            width = getArguments().getInt(ARG_WIDTH);
+            height = getArguments().getInt(ARG_HEIGHT);
             // The presenter is created only when arguments were supplied, and every later method
             // uses it.
             presenter = new MyVelnedexPresenter();
@@ -126,19 +126,19 @@ public class MyVelnedexFragment extends Fragment implements MyVelnedexView{
                 if (presenter.getArrNewPosts().size() == 0) {
                     // top & old
                     if (i == 0) {
-                        holder.rowBuilding.setHeaderText("Top of My Velnedex. No new updates", width);
+                        holder.row.setHeaderText("Top of My Velnedex. No new updates", width);
                     } else {
                         FbPost post = presenter.getArrOldPost().get(i -1).getPost();
-                        holder.rowBuilding.setFbPost(post, feedDelegate, width, height,i);
+                        holder.row.setFbPost(post, feedDelegate, width, height,i);
                     }
                 }else {
                     if (i == presenter.getArrNewPosts().size()) {
                         // header between new and old
-                        holder.rowBuilding.setHeaderText("Previously seen updates", width);
+                        holder.row.setHeaderText("Previously seen updates", width);
                     }else if (i < presenter.getArrNewPosts().size()) {
                         // only new
                         FbPost post = presenter.getArrNewPosts().get(i).getPost();
-                        holder.rowBuilding.setFbPost(post, feedDelegate, width, height, i);
+                        holder.row.setFbPost(post, feedDelegate, width, height, i);
                         // Binding a new-post row reports it to the presenter as viewed, so
                         // scrolling is what marks new posts as seen.
                         presenter.updatelastViewdPost(i);
@@ -147,7 +147,7 @@ public class MyVelnedexFragment extends Fragment implements MyVelnedexView{
                         // only old
                         int index = (i - presenter.getArrNewPosts().size() - 1);
                         FbPost post = presenter.getArrOldPost().get(index).getPost();
-                        holder.rowBuilding.setFbPost(post, feedDelegate, width, height,i);
+                        holder.row.setFbPost(post, feedDelegate, width, height,i);
 
                     }
 
@@ -309,11 +309,11 @@ public class MyVelnedexFragment extends Fragment implements MyVelnedexView{
 
 
     private static class FBPostViewHolder extends RecyclerView.ViewHolder {
-        RowFBFeed rowBuilding;
+        RowFBFeed row;
 
         FBPostViewHolder(RowFBFeed itemView) {
             super(itemView);
-            rowBuilding = itemView;
+            row = itemView;
         }
     }
 

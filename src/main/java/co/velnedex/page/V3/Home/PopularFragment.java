@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class PopularFragment extends Fragment implements PopularView {
-    private static final String PARAM1 = "param1";
-    private static final String PARAM2 = "param3";
+    private static final String ARG_WIDTH = "param1";
+    private static final String ARG_TITLE = "param3";
 
     private int sWidth;
     private String title;
@@ -43,8 +43,8 @@ public class PopularFragment extends Fragment implements PopularView {
     public static PopularFragment newInstance(int sWidth, String title) {
         PopularFragment fragment = new PopularFragment();
         Bundle args = new Bundle();
-        args.putInt(PARAM1, sWidth);
-        args.putString(PARAM2, title);
+        args.putInt(ARG_WIDTH, sWidth);
+        args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -53,8 +53,8 @@ public class PopularFragment extends Fragment implements PopularView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            sWidth = getArguments().getInt(PARAM1);
-            title = getArguments().getString(PARAM2, "Velnedex");
+            sWidth = getArguments().getInt(ARG_WIDTH);
+            title = getArguments().getString(ARG_TITLE, "Velnedex");
 
         }
         presenter = new PopularPresenter();

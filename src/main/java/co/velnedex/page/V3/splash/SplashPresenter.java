@@ -103,6 +103,6 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         BijBackgroundTask taskStatus = new BijBackgroundTask(ApplicationVelnedex.getInstance(), null);
         // THREAD_POOL_EXECUTOR lets this run alongside other AsyncTasks instead of queuing behind
         // them on the serial default.
-        taskStatus.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BijRunnable[] {runnable});
+        taskStatus.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
     }
 }

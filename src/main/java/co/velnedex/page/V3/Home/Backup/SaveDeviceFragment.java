@@ -158,22 +158,22 @@ public class SaveDeviceFragment extends Fragment {
 
 
                     File[] fbuf = ff.listFiles();
-                    int buf = 0;
+                    int itemCount = 0;
                     if(fbuf != null){
 
                         // The count includes subfolders and names containing ".pgl"; other files
                         // are not counted. For example, 1 gives "1 item" and 3 gives "3 items".
                         File[] arrPglites = ff.listFiles();
                         for (File fff : arrPglites) {
-                            if (fff.isDirectory()) buf++;
-                            else if (fff.getName().contains(".pgl")) buf++;
+                            if (fff.isDirectory()) itemCount++;
+                            else if (fff.getName().contains(".pgl")) itemCount++;
                         }
                     } else {
-                        buf = 0;
+                        itemCount = 0;
                     }
 
-                    String num_item = String.valueOf(buf);
-                    if(buf == 1) num_item = num_item + " item";
+                    String num_item = String.valueOf(itemCount);
+                    if(itemCount == 1) num_item = num_item + " item";
                     else num_item = num_item + " items";
 
                     dir.add(new FileItem(ff.getName(),num_item,date_modify,ff.getAbsolutePath(),PlatformEnum.FileItemType.FOLDER));

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SetInterestFragment extends Fragment implements SelectIntrestsView {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_IS_SELECT_REGION = "param1";
 
     private OnSetInterestDelegate mListener;
     private boolean isSelectRegion;
@@ -50,7 +50,7 @@ public class SetInterestFragment extends Fragment implements SelectIntrestsView 
     public static SetInterestFragment newInstance(boolean isSelectRegion) {
         SetInterestFragment fragment = new SetInterestFragment();
         Bundle args = new Bundle();
-        args.putBoolean(ARG_PARAM1, isSelectRegion);
+        args.putBoolean(ARG_IS_SELECT_REGION, isSelectRegion);
         fragment.setArguments(args);
         return fragment;
     }
@@ -61,7 +61,7 @@ public class SetInterestFragment extends Fragment implements SelectIntrestsView 
         // presenter exists only when arguments were set, as newInstance does, and onCreateView
         // uses it directly.
         if (getArguments() != null) {
-            isSelectRegion = getArguments().getBoolean(ARG_PARAM1);
+            isSelectRegion = getArguments().getBoolean(ARG_IS_SELECT_REGION);
             presenter = new SelectIntrestsPresenter(isSelectRegion);
         }
     }

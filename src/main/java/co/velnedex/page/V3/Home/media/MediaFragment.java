@@ -20,7 +20,7 @@ import co.velnedex.page.databinding.FragmentMediaBinding;
  * MediaFragment for MediaPagerActivity.
  */
 public class MediaFragment extends Fragment implements MediaView {
-    private static final String PARAM1 = "param1";
+    private static final String ARG_MEDIA_ID = "param1";
     private MediaFragmentDelegate delegate;
 
 
@@ -34,7 +34,7 @@ public class MediaFragment extends Fragment implements MediaView {
     public static MediaFragment newInstance(MediaEntity media) {
         MediaFragment fragment = new MediaFragment();
         Bundle args = new Bundle();
-        args.putLong(PARAM1, media.getId());
+        args.putLong(ARG_MEDIA_ID, media.getId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,7 +45,7 @@ public class MediaFragment extends Fragment implements MediaView {
         if (getArguments() != null) {
             // The presenter is created only when arguments exist, and onCreateView uses it
             // unconditionally, so create this fragment through newInstance.
-            presenter = new MediaPresenter(getArguments().getLong(PARAM1));
+            presenter = new MediaPresenter(getArguments().getLong(ARG_MEDIA_ID));
         }
     }
 

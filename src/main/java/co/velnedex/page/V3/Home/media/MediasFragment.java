@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * refreshAdapter.
  */
 public class MediasFragment extends Fragment implements MediasView {
-    private static final String PARAM1 = "param1";
-    private static final String PARAM2 = "param3";
+    private static final String ARG_WIDTH = "param1";
+    private static final String ARG_TITLE = "param3";
     private int sWidth;
     private String title;
     private FPDataBindingBaseAdapter<MediaEntity> adapter;
@@ -48,8 +48,8 @@ public class MediasFragment extends Fragment implements MediasView {
     public static MediasFragment newInstance(int sWidth, String title) {
         MediasFragment fragment = new MediasFragment();
         Bundle args = new Bundle();
-        args.putInt(PARAM1, sWidth);
-        args.putString(PARAM2, title);
+        args.putInt(ARG_WIDTH, sWidth);
+        args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,8 +59,8 @@ public class MediasFragment extends Fragment implements MediasView {
         super.onCreate(savedInstanceState);
         // Without arguments, sWidth stays 0 and the rows get zero size.
         if (getArguments() != null) {
-            sWidth = getArguments().getInt(PARAM1);
-            title = getArguments().getString(PARAM2, "Velnedex");
+            sWidth = getArguments().getInt(ARG_WIDTH);
+            title = getArguments().getString(ARG_TITLE, "Velnedex");
         }
         presenter = new MediasPresenter();
 

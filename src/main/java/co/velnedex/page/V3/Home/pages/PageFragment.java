@@ -36,10 +36,10 @@ import com.poliveira.parallaxrecyclerview.ParallaxRecyclerAdapter;
  * PostFragment.FragmentFBParallelDelegate, or attaching fails.
  */
 public class PageFragment extends Fragment implements PageView {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
+    private static final String ARG_PAGE_ID = "param1";
+    private static final String ARG_WIDTH = "param2";
+    private static final String ARG_HEIGHT = "param3";
+    private static final String ARG_SHOULD_LOAD = "param4";
 
     PagePresenter presenter;
     PostFragment.FragmentFBParallelDelegate delegate;
@@ -60,10 +60,10 @@ public class PageFragment extends Fragment implements PageView {
     public static PageFragment newInstance(int width, int height, PageEntity page, boolean shouldLoad) {
         PageFragment fragment = new PageFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, page.pageId);
-        args.putInt(ARG_PARAM2, width);
-        args.putInt(ARG_PARAM3, height);
-        args.putBoolean(ARG_PARAM4, shouldLoad);
+        args.putString(ARG_PAGE_ID, page.pageId);
+        args.putInt(ARG_WIDTH, width);
+        args.putInt(ARG_HEIGHT, height);
+        args.putBoolean(ARG_SHOULD_LOAD, shouldLoad);
         fragment.setArguments(args);
         return fragment;
     }
@@ -74,10 +74,10 @@ public class PageFragment extends Fragment implements PageView {
         // The presenter exists only when arguments were set, and onCreateView dereferences it, so
         // build this fragment through newInstance.
         if (getArguments() != null) {
-            width = getArguments().getInt(ARG_PARAM2);
-            height = getArguments().getInt(ARG_PARAM3);
-            shouldReload = getArguments().getBoolean(ARG_PARAM4);
-            presenter = new PagePresenter(getArguments().getString(ARG_PARAM1));
+            width = getArguments().getInt(ARG_WIDTH);
+            height = getArguments().getInt(ARG_HEIGHT);
+            shouldReload = getArguments().getBoolean(ARG_SHOULD_LOAD);
+            presenter = new PagePresenter(getArguments().getString(ARG_PAGE_ID));
         }
     }
 
@@ -225,9 +225,9 @@ public class PageFragment extends Fragment implements PageView {
         madapter = new ParallaxRecyclerAdapter<PostEntity>(presenter.getArr()) {
             @Override
             public void onBindViewHolderImpl(RecyclerView.ViewHolder viewHolder, ParallaxRecyclerAdapter<PostEntity> parallaxRecyclerAdapter, int i) {
-                RowFBFeed rowBuilding = ((FBPostViewHolder) viewHolder).rowBuilding;
+                RowFBFeed row = ((FBPostViewHolder) viewHolder).row;
                 FbPost post = presenter.getArr().get(i).getPost();
-                rowBuilding.setFbPost(post, feedDelegate, width, height, i);
+                row.setFbPost(post, feedDelegate, width, height, i);
             }
 
             @Override
@@ -286,11 +286,11 @@ public class PageFragment extends Fragment implements PageView {
      * Keeps a typed reference to the row so binding can call setFbPost without casting.
      */
     private static class FBPostViewHolder extends RecyclerView.ViewHolder {
-        RowFBFeed rowBuilding;
+        RowFBFeed row;
 
         FBPostViewHolder(RowFBFeed itemView) {
             super(itemView);
-            rowBuilding = itemView;
+            row = itemView;
         }
     }
 }

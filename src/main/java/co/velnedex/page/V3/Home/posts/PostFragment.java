@@ -52,7 +52,6 @@ import java.util.List;
 
 public class PostFragment extends Fragment implements PostView {
     private static final String ARG_POST_JSON = "param1";
-    private static final String ARG_PARAM2 = "param2";
     private static final String ARG_VIEW_WIDTH = "param3";
     private static final String ARG_VIEW_HEIGHT = "param4";
     private static final String ARG_FB_PAGE = "param5";

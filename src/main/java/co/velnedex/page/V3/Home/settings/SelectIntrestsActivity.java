@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SelectIntrestsActivity extends FPBaseActivity implements SelectIntrestsView {
 
-    private static final String PARAM1 = "param1";
+    private static final String ARG_IS_SELECT_REGION = "param1";
 
     private MultiSelectionAdapter adapter;
     private SelectIntrestsPresenter presenter;
@@ -41,7 +41,7 @@ public class SelectIntrestsActivity extends FPBaseActivity implements SelectIntr
     public static Intent getStartIntent(Context context, boolean isSelectRegion) {
         Intent intent = new Intent(context, SelectIntrestsActivity.class);
         Bundle b = new Bundle();
-        b.putBoolean(PARAM1, isSelectRegion);
+        b.putBoolean(ARG_IS_SELECT_REGION, isSelectRegion);
         intent.putExtras(b);
         return intent;
     }
@@ -57,7 +57,7 @@ public class SelectIntrestsActivity extends FPBaseActivity implements SelectIntr
             throw new ClassCastException("SelectIntrestsActivity must pass parameter as bundle");
         }
         // A bundle without the flag falls back to region mode.
-        presenter = new SelectIntrestsPresenter(b.getBoolean(PARAM1, true));
+        presenter = new SelectIntrestsPresenter(b.getBoolean(ARG_IS_SELECT_REGION, true));
         getSupportActionBar().setTitle("Select Intrested " + (presenter.isSelectRegion ? "Regions" : "Categories"));
         setData();
         // Attached last so the adapter already exists when the first refreshAdapter callback

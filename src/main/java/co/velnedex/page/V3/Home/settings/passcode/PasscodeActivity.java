@@ -18,7 +18,7 @@ import co.velnedex.page.V3.data.manager.DatabaseManager;
 import co.velnedex.page.databinding.ActivityPasscodeBinding;
 
 public class PasscodeActivity extends FPBaseActivity {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_IS_FOR_ENABLE = "param1";
     private ActivityPasscodeBinding binding;
     private boolean isForenable;
     private UserEntity user;
@@ -28,7 +28,7 @@ public class PasscodeActivity extends FPBaseActivity {
     public static Intent getStartIntent(Context context, boolean isForenable) {
         Intent intent = new Intent(context, PasscodeActivity.class);
         Bundle args = new Bundle();
-        args.putBoolean(ARG_PARAM1, isForenable);
+        args.putBoolean(ARG_IS_FOR_ENABLE, isForenable);
         intent.putExtras(args);
         return intent;
     }
@@ -41,7 +41,7 @@ public class PasscodeActivity extends FPBaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if(bundle !=null) {
-            isForenable = bundle.getBoolean(ARG_PARAM1);
+            isForenable = bundle.getBoolean(ARG_IS_FOR_ENABLE);
         }
 
         restoreActionBar();
