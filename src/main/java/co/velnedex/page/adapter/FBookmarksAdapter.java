@@ -55,10 +55,10 @@ public class FBookmarksAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
 		// The item id is the page's parse id, not its position.
-		return getItem(arg0).getParse_id();
+		return getItem(position).getParse_id();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class FBookmarksAdapter extends BaseAdapter {
 		holder.btnBookmarkFeedDown.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listner.onChangeTab(position, false);
 			}
 		});
@@ -116,7 +116,7 @@ public class FBookmarksAdapter extends BaseAdapter {
 		holder.btnBookmarkFeedUp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listner.onChangeTab(position, true);
 			}
 		});

@@ -70,10 +70,10 @@ public class FBookmarksSearchAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
 		// Ids are positions, so they do not stay stable across setArray.
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class FBookmarksSearchAdapter extends BaseAdapter {
 		holder.btnBookmarkNow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The item is looked up when clicked, from whatever list is current then.
 				listner.onAddBookMark(getItem(position));
 			}
@@ -132,7 +132,7 @@ public class FBookmarksSearchAdapter extends BaseAdapter {
 		for (int i = 0; i < UserSingleton.getInstance().getBookmarks().size(); i++) {
 			// String.matches treats the bookmark's id as a regular expression matched against the
 			// whole page id.
-			if (((FbPage) UserSingleton.getInstance().getBookmarks().get(i)).getId().matches(fbPage.getId())) {
+			if (UserSingleton.getInstance().getBookmarks().get(i).getId().matches(fbPage.getId())) {
 				holder.btnBookmarkNow.setImageResource(R.drawable.ic_action_action_book_remove);
 				break;
 			}

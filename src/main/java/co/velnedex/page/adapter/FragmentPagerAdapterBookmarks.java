@@ -11,21 +11,21 @@ import java.util.List;
  */
 public class FragmentPagerAdapterBookmarks extends FragmentPagerAdapter {
 
-    List<Fragment> arrpagPagerModels;
+    List<Fragment> arrFragments;
 
-    public FragmentPagerAdapterBookmarks(FragmentManager fm, List<Fragment> arrpagPagerModels) {
+    public FragmentPagerAdapterBookmarks(FragmentManager fm, List<Fragment> arrFragments) {
         super(fm);
-        this.arrpagPagerModels = arrpagPagerModels;
+        this.arrFragments = arrFragments;
     }
 
     @Override
     public Fragment getItem(int i) {
-        return arrpagPagerModels.get(i);
+        return arrFragments.get(i);
     }
 
     @Override
     public int getCount() {
-        return arrpagPagerModels.size();
+        return arrFragments.size();
     }
 
     @Override

@@ -10,11 +10,11 @@ import android.view.View;
  */
 public class BijBackgroundTask extends AsyncTask<BijRunnable, Integer, BijRunnable> {
 
-    Context activity;
+    Context context;
     BProgressBar progressBar;
 
-    public BijBackgroundTask(Context activity, BProgressBar progressBar) {
-        this.activity = activity;
+    public BijBackgroundTask(Context context, BProgressBar progressBar) {
+        this.context = context;
         this.progressBar = progressBar;
         // The bar is shown here and again in onPreExecute.
         if (progressBar != null)
@@ -29,21 +29,21 @@ public class BijBackgroundTask extends AsyncTask<BijRunnable, Integer, BijRunnab
     }
 
     @Override
-    protected BijRunnable doInBackground(BijRunnable... supworker) {
+    protected BijRunnable doInBackground(BijRunnable... runnables) {
 
-        supworker[0].executeTask(new ProgressUpdate() {
+        runnables[0].executeTask(new ProgressUpdate() {
             @Override
             public void onProgress(int prog) {
                 publishProgress(prog);
             }
         });
 
-        return supworker[0];
+        return runnables[0];
     }
 
     @Override
-    protected void onPostExecute(BijRunnable supworker) {
-        supworker.postexecuteTask();
+    protected void onPostExecute(BijRunnable runnable) {
+        runnable.postexecuteTask();
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
 

@@ -109,23 +109,23 @@ public class AutosortController {
 	}
 
 	/**
-	 * Adds i to the page's index_value, e.g. 5 with i = 2 becomes 7. With no row yet, one is
-	 * inserted with index_value i, start and end set to now, and total_time 0.
+	 * Adds value to the page's index_value, e.g. 5 with value 2 becomes 7. With no row yet, one is
+	 * inserted with index_value value, start and end set to now, and total_time 0.
 	 */
-	public void addIndexValue(int i, String fb_page_id, String fb_user_id) {
+	public void addIndexValue(int value, String fb_page_id, String fb_user_id) {
 		AutoSort autoSort = searchOne(fb_page_id, fb_user_id);
 		if(autoSort!=null){
-			autoSort.setIndex_value(autoSort.getIndex_value()+i);
+			autoSort.setIndex_value(autoSort.getIndex_value()+value);
 			putOne(autoSort);
 		}else {
-			AutoSort autoSort2 = new AutoSort();
-			autoSort2.setEnd_time(CommonClass.getCurrentDateString());
-			autoSort2.setPage_id(fb_page_id);
-			autoSort2.setUser_fbid(fb_user_id);
-			autoSort2.setStart_time(CommonClass.getCurrentDateString());
-			autoSort2.setTotal_time(0);
-			autoSort2.setIndex_value(i);
-			postOne(autoSort2);
+			AutoSort newAutoSort = new AutoSort();
+			newAutoSort.setEnd_time(CommonClass.getCurrentDateString());
+			newAutoSort.setPage_id(fb_page_id);
+			newAutoSort.setUser_fbid(fb_user_id);
+			newAutoSort.setStart_time(CommonClass.getCurrentDateString());
+			newAutoSort.setTotal_time(0);
+			newAutoSort.setIndex_value(value);
+			postOne(newAutoSort);
 		}
 	}
 
@@ -180,14 +180,14 @@ public class AutosortController {
 		}
 		// Then the remaining pages in their original order
 		for (int i = 0; i < arr.size(); i++) {
-			boolean f = false;
+			boolean found = false;
 			for (int j = 0; j < newArr.size(); j++) {
 				if(arr.get(i).getId().matches(newArr.get(j).getId())){
-					 f = true;
+					 found = true;
 					 break;
 				 }
 			}
-			if (f==false) {
+			if (found==false) {
 				newArr.add(arr.get(i));
 			}
 		}

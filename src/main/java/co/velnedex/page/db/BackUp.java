@@ -83,28 +83,28 @@ public class BackUp {
 	public static JSONObject createJson(List<FbPage> arr) throws Exception {
 		JSONObject object = new JSONObject();
 		object.put("Application", "Velnedex");
-		object.put("DbVersion", 11);
+		object.put("DbVersion", DBConstants.DATABASE_VERSION);
 		object.put("DbName", "Velnedex");
 		object.put("TableName", "Bookmark");
 
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < arr.size(); i++) {
 			FbPage page = arr.get(i);
-			JSONObject obj = new JSONObject();
-			obj.put("parse_id", page.getParse_id());
-			obj.put("page_id", page.getId());
-			obj.put("page_name", page.getName());
+			JSONObject pageJson = new JSONObject();
+			pageJson.put("parse_id", page.getParse_id());
+			pageJson.put("page_id", page.getId());
+			pageJson.put("page_name", page.getName());
 			// Key names here must match those read in parseJson.
-			obj.put("page_catogory", page.getCategory());
-			obj.put("page_cover", page.getCover_source());
-			obj.put("page_likes", page.getLikes());
-			obj.put("user_id", page.getUser_id());
-			obj.put("user_fbid", page.getUser_fbid());
-			obj.put("display_order", page.getOrder());
-			obj.put("is_verified", page.isVerified());
-			obj.put("is_show_others_post", page.isShowOthers());
-			obj.put("can_post", page.isCan_post()); 
-			array.put(obj);
+			pageJson.put("page_catogory", page.getCategory());
+			pageJson.put("page_cover", page.getCover_source());
+			pageJson.put("page_likes", page.getLikes());
+			pageJson.put("user_id", page.getUser_id());
+			pageJson.put("user_fbid", page.getUser_fbid());
+			pageJson.put("display_order", page.getOrder());
+			pageJson.put("is_verified", page.isVerified());
+			pageJson.put("is_show_others_post", page.isShowOthers());
+			pageJson.put("can_post", page.isCan_post()); 
+			array.put(pageJson);
 		}
 
 		object.put("Data", array);
@@ -133,20 +133,20 @@ public class BackUp {
 
 		for (int i = 0; i < array.length(); i++) {
 			FbPage page = new FbPage();
-			JSONObject obj = array.getJSONObject(i);
+			JSONObject pageJson = array.getJSONObject(i);
 			// Every key is required, and a missing one throws. user_fbid is written by createJson
 			// but not read here.
-			page.setParse_id(obj.getInt("parse_id"));
-			page.setId(obj.getString("page_id"));
-			page.setName(obj.getString("page_name"));
-			page.setCategory(obj.getString("page_catogory"));
-			page.setCover_source(obj.getString("page_cover"));
-			page.setLikes(obj.getInt("page_likes"));
-			page.setUser_id(obj.getInt("user_id"));
-			page.setOrder(obj.getInt("display_order"));
-			page.setVerified(obj.getBoolean("is_verified"));
-			page.setShowOthers(obj.getBoolean("is_show_others_post"));
-			page.setCan_post(obj.getBoolean("can_post"));
+			page.setParse_id(pageJson.getInt("parse_id"));
+			page.setId(pageJson.getString("page_id"));
+			page.setName(pageJson.getString("page_name"));
+			page.setCategory(pageJson.getString("page_catogory"));
+			page.setCover_source(pageJson.getString("page_cover"));
+			page.setLikes(pageJson.getInt("page_likes"));
+			page.setUser_id(pageJson.getInt("user_id"));
+			page.setOrder(pageJson.getInt("display_order"));
+			page.setVerified(pageJson.getBoolean("is_verified"));
+			page.setShowOthers(pageJson.getBoolean("is_show_others_post"));
+			page.setCan_post(pageJson.getBoolean("can_post"));
 			arr.add(page);
 
 		}

@@ -226,16 +226,16 @@ public class BookmarkController {
 	 */
 	private int getLargestOrder() {
 
-		int count = 0;
+		int largestOrder = 0;
 
 		// Scans the whole table, not one user's rows. With no rows, MAX gives NULL.
 		String query = "Select MAX(display_order) FROM Bookmark;";
 		Cursor cursor = database.rawQuery(query, null);
 		if (cursor.moveToFirst()) {
-			count = cursor.getInt(0);
+			largestOrder = cursor.getInt(0);
 		}
 		cursor.close();
-		return count;
+		return largestOrder;
 	}
 
 }

@@ -56,7 +56,7 @@ public class DBManager {
 	 * Empties every table but keeps the schema. SQLite does not reset AUTOINCREMENT counters on
 	 * delete, so new ids continue past the old maximum. Needs open() first.
 	 */
-	public void clearCallObjectsTable() {
+	public void clearAllTables() {
 		database.execSQL("delete from " + DBConstants.Tbl_User + ";");
 		database.execSQL("delete from " + DBConstants.Tbl_Bookmark + ";");
 		database.execSQL("delete from " + DBConstants.Tbl_Draft + ";");

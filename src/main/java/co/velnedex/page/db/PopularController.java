@@ -113,10 +113,10 @@ public class PopularController {
 	 * Rows for one Facebook user, lowest display_order first. Returns an empty list when there are
 	 * none.
 	 */
-	public List<FbPage> getAll(String user_id) {
+	public List<FbPage> getAll(String user_fbid) {
 		String select = "Select * FROM Popular WHERE user_fbid =  ? ORDER BY display_order ASC;";
 
-		Cursor cursor = database.rawQuery(select, new String[] { String.valueOf(user_id) });
+		Cursor cursor = database.rawQuery(select, new String[] { String.valueOf(user_fbid) });
 		cursor.moveToFirst();
 
 		List<FbPage> arr = new ArrayList<FbPage>();

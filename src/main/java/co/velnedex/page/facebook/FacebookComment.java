@@ -85,7 +85,7 @@ public class FacebookComment {
 
 		CommonDialog.showLog("getComments statusCode=" + statusCode);
 
-		if (statusCode == 200 || statusCode == HttpURLConnection.HTTP_OK) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			is = urlConnection.getInputStream();
 		} else {
 			throw new Exception("An error occured : " + statusCode);

@@ -101,7 +101,7 @@ public class FacebookPage {
 				HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
 				int statusCode = urlConnection.getResponseCode();
 				CommonDialog.showLog("getFacebookFeeds statusCode=" + statusCode);
-				if (statusCode == 200 || statusCode == HttpURLConnection.HTTP_OK) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 					is = urlConnection.getInputStream();
 					String response = CommonClass.getResponsFromInputStream(is);
 					JSONObject object = new JSONObject(response);
@@ -151,8 +151,8 @@ public class FacebookPage {
 					if (isInvalidToken) {
 						String response = CommonClass.getResponsFromInputStream(urlConnection.getErrorStream());
 						JSONObject object = new JSONObject(response);
-						JSONObject obj = object.getJSONObject("error");
-						String message = obj.getString("message");
+						JSONObject error = object.getJSONObject("error");
+						String message = error.getString("message");
 						throw new Exception(message);
 					} else
 						throw new Exception("An error occured : " + statusCode);
@@ -194,10 +194,10 @@ public class FacebookPage {
 			InputStream inputStream = connection.getErrorStream();
 			String response = CommonClass.getResponsFromInputStream(inputStream);
 			JSONObject object = new JSONObject(response);
-			JSONObject obj = object.getJSONObject("error");
-			String message = obj.getString("message");
-			int status = obj.getInt("code");
-			if (status == 100) {
+			JSONObject error = object.getJSONObject("error");
+			String message = error.getString("message");
+			int errorCode = error.getInt("code");
+			if (errorCode == 100) {
 				throw new FileNotFoundException("The page was removed from facebook");
 			} else
 				throw new Exception(message);

@@ -13,16 +13,16 @@ import org.json.JSONException;
  */
 public class FacebookPageMixed {
 
-	List<FbPage> arrPageiId;
+	List<FbPage> arrPages;
 
 	List<FacebookPage> arrFbpage;
 
-	public FacebookPageMixed(List<FbPage> arrPageId) {
-		this.arrPageiId = arrPageId;
+	public FacebookPageMixed(List<FbPage> arrPages) {
+		this.arrPages = arrPages;
 		arrFbpage = new ArrayList<FacebookPage>();
-		for (int i = 0; i < arrPageId.size(); i++) {
+		for (int i = 0; i < arrPages.size(); i++) {
 			// Each page fetches 3 posts per load and stops at its stored last post.
-			arrFbpage.add(new FacebookPage(arrPageId.get(i).getId(), 3, arrPageId.get(i).getLastPostId()));
+			arrFbpage.add(new FacebookPage(arrPages.get(i).getId(), 3, arrPages.get(i).getLastPostId()));
 		}
 	}
 

@@ -242,8 +242,7 @@ public class FbPage implements Serializable {
 			Gson gson = new Gson();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject object = jsonArray.getJSONObject(i);
-				FbPage temp = gson.fromJson(object.toString(), FbPage.class);
-				arr.add(temp);
+				arr.add(gson.fromJson(object.toString(), FbPage.class));
 			}
 		} catch (JSONException e) {
 			CommonDialog.showLog(e.getMessage());

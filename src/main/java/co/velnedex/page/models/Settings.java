@@ -137,7 +137,7 @@ public class Settings {
 	 */
 	public String serialize(
 			List<Integer> content) {
-		return (String) TextUtils.join(ARRAY_DIVIDER, content);
+		return TextUtils.join(ARRAY_DIVIDER, content);
 	}
 	
 	/**
