@@ -45,9 +45,9 @@ import org.json.JSONException;
  */
 public class FActivityPostDetails extends ActionBarActivity implements FFragmentPostDetails.FragmentPostDetailsDelegate {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_INDEX = "param1";
+    private static final String ARG_PAGE_JSON = "param2";
+    private static final String ARG_IS_COMMENT = "param3";
 
     int                 index;
     FbPage              fbPage;
@@ -67,9 +67,9 @@ public class FActivityPostDetails extends ActionBarActivity implements FFragment
                                    FacebookPage facebookPage, int indexSelected)
     {
         Bundle bundle = new Bundle();
-        bundle.putInt(ARG_PARAM1, indexSelected);
-        bundle.putString(ARG_PARAM2, new Gson().toJson(page));
-        bundle.putBoolean(ARG_PARAM3, isComment);
+        bundle.putInt(ARG_INDEX, indexSelected);
+        bundle.putString(ARG_PAGE_JSON, new Gson().toJson(page));
+        bundle.putBoolean(ARG_IS_COMMENT, isComment);
         UserSingleton.getInstance().setCurrentPagePost(arr);
         UserSingleton.getInstance().setCurrentPage(page);
         UserSingleton.getInstance().setCurrentFacebookPage(facebookPage);
@@ -99,8 +99,8 @@ public class FActivityPostDetails extends ActionBarActivity implements FFragment
         // these extras the title lookup has no page.
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
-            index = bundle.getInt(ARG_PARAM1);
-            fbPage = new Gson().fromJson(bundle.getString(ARG_PARAM2), FbPage.class);
+            index = bundle.getInt(ARG_INDEX);
+            fbPage = new Gson().fromJson(bundle.getString(ARG_PAGE_JSON), FbPage.class);
         }
 
         Display display = getWindowManager().getDefaultDisplay();

@@ -67,11 +67,11 @@ import org.json.JSONObject;
 
 public class FFragmentPostDetails extends Fragment implements AbsListView.OnScrollListener {
 
-	private static final String ARG_PARAM1 = "param1";
-	private static final String ARG_PARAM2 = "param2";
-	private static final String ARG_PARAM3 = "param3";
-	private static final String ARG_PARAM4 = "param4";
-	private static final String ARG_PARAM5 = "param5";
+	private static final String ARG_POST_JSON = "param1";
+	private static final String ARG_PAGE_JSON = "param2";
+	private static final String ARG_VIEW_WIDTH = "param3";
+	private static final String ARG_VIEW_HEIGHT = "param4";
+	private static final String ARG_ATTACHMENTS = "param5";
 
 	private FbPost fbPost;
 	private FbPage fbPage;
@@ -115,14 +115,14 @@ public class FFragmentPostDetails extends Fragment implements AbsListView.OnScro
 			int Vw, int Vh) {
 		FFragmentPostDetails fragment = new FFragmentPostDetails();
 		Bundle args = new Bundle();
-		args.putString(ARG_PARAM1, new Gson().toJson(post));
-		args.putString(ARG_PARAM2, new Gson().toJson(fbPage));
-		args.putInt(ARG_PARAM3, Vw);
-		args.putInt(ARG_PARAM4, Vh);
+		args.putString(ARG_POST_JSON, new Gson().toJson(post));
+		args.putString(ARG_PAGE_JSON, new Gson().toJson(fbPage));
+		args.putInt(ARG_VIEW_WIDTH, Vw);
+		args.putInt(ARG_VIEW_HEIGHT, Vh);
 		// Attachments go in their own argument, and only when present. onCreate rebuilds them with
 		// setAttachments after Gson has restored the rest of the post.
 		if (post.getAttachments() != null)
-			args.putString(ARG_PARAM5, post.getAttachments().toString());
+			args.putString(ARG_ATTACHMENTS, post.getAttachments().toString());
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -138,13 +138,13 @@ public class FFragmentPostDetails extends Fragment implements AbsListView.OnScro
 		// Without arguments fbPost stays null.
 		if (getArguments() != null) {
 			try {
-				fbPost = new Gson().fromJson(getArguments().getString(ARG_PARAM1), FbPost.class);
-				fbPage = new Gson().fromJson(getArguments().getString(ARG_PARAM2), FbPage.class);
-				Vw = getArguments().getInt(ARG_PARAM3);
-				Vh = getArguments().getInt(ARG_PARAM4);
+				fbPost = new Gson().fromJson(getArguments().getString(ARG_POST_JSON), FbPost.class);
+				fbPage = new Gson().fromJson(getArguments().getString(ARG_PAGE_JSON), FbPage.class);
+				Vw = getArguments().getInt(ARG_VIEW_WIDTH);
+				Vh = getArguments().getInt(ARG_VIEW_HEIGHT);
 				// A JSONException while rebuilding attachments is only logged. fbPost then keeps
 				// whatever Gson restored, and Vw and Vh are already set.
-				String temp = getArguments().getString(ARG_PARAM5, null);
+				String temp = getArguments().getString(ARG_ATTACHMENTS, null);
 				if (temp != null)
 					fbPost.setAttachments(new JSONObject(temp));
 			} catch (JSONException e) {
@@ -245,7 +245,7 @@ public class FFragmentPostDetails extends Fragment implements AbsListView.OnScro
 		btnSendComment.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (UserSingleton.getInstance().getUser().isGuest()) {
 					CommonDialog
 							.showAlertWithMessages(
@@ -832,26 +832,24 @@ public class FFragmentPostDetails extends Fragment implements AbsListView.OnScro
 					startActivity(i);
 				} else {
 					List<Attachment> arr = fbPost.getAttachments();
-					ArrayList<String> arr1 = new ArrayList<String>();
+					ArrayList<String> imageUrls = new ArrayList<String>();
 					// The viewer gets every attachment image in order. Without attachments it gets
 					// just the picture, and an empty list if there is no picture either.
 					if (arr.size() == 0) { // without images
 						if (fbPost.getPicture() != null) {
-							final String imageurl = fbPost.getPicture();
-							arr1.add(imageurl);
+							imageUrls.add(fbPost.getPicture());
 						}
 
 					} else { // with images
 						for (int i = 0; i < arr.size(); i++) {
-							arr1.add(arr.get(i).getImage());
+							imageUrls.add(arr.get(i).getImage());
 						}
-						String imageurl = arr.get(0).getImage();
 					}
 
 					Intent intent = new Intent(getActivity(),
 							PhotoViewerActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putStringArrayList("imageurl", arr1);
+					bundle.putStringArrayList("imageurl", imageUrls);
 					bundle.putString("postid", fbPost.getId());
 					bundle.putInt("likes", fbPost.getLikes());
 					bundle.putInt("comments", fbPost.getComments());
@@ -917,9 +915,9 @@ public class FFragmentPostDetails extends Fragment implements AbsListView.OnScro
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Ids are simply adapter positions.
-			return arg0;
+			return position;
 		}
 
 		@Override
@@ -970,7 +968,7 @@ public class FFragmentPostDetails extends Fragment implements AbsListView.OnScro
 						Bitmap loadedImage) {
 					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					});
 				}
@@ -1055,7 +1053,7 @@ public class FFragmentPostDetails extends Fragment implements AbsListView.OnScro
 			progressBar.getIndeterminateDrawable().setColorFilter(
 					0xFF2196F3, PorterDuff.Mode.MULTIPLY);
 			loadFeedImage(arr.get(position).getImage(), imageView, progressBar);
-			imageView.setBackgroundColor(0xFFffffff);
+			imageView.setBackgroundColor(Color.WHITE);
 
 			container.addView(itemView);
 
