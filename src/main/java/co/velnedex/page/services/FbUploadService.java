@@ -166,7 +166,7 @@ public class FbUploadService extends Service {
 		};
 		
 		BijBackgroundTask task = new BijBackgroundTask(this, null);
-		task.execute(new BijRunnable[]{brunnable});
+		task.execute(brunnable);
 	}
 
 	private  static void generateNotification(Context context, String message) {
@@ -175,13 +175,13 @@ public class FbUploadService extends Service {
 				FActivityNewpost.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent intent = PendingIntent.getActivity(context, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
 
-		android.support.v4.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context).setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(context.getString(R.string.app_name))
-				.setContentIntent(intent)
+				.setContentIntent(contentIntent)
 				.setPriority(5)
 				.setContentText(message).setAutoCancel(true)
 				.setDefaults(android.app.Notification.DEFAULT_SOUND

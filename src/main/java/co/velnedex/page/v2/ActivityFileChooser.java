@@ -87,13 +87,13 @@ public class ActivityFileChooser extends FPBaseActivity {
     private OnItemClickListener listItemClick = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-            FileItem o = (FileItem) adapter.getItem(position);
-            if (o.getType() == PlatformEnum.FileItemType.FOLDER || o.getType() == PlatformEnum.FileItemType.PARENT_FOLDER) {
-                currentDir = new File(o.getPath());
+            FileItem item = adapter.getItem(position);
+            if (item.getType() == PlatformEnum.FileItemType.FOLDER || item.getType() == PlatformEnum.FileItemType.PARENT_FOLDER) {
+                currentDir = new File(item.getPath());
                 fill(currentDir);
             } else {
                 if (operationType == PlatformEnum.FileOperationType.READ) {
-                    moveBack(new File(o.getPath()));
+                    moveBack(new File(item.getPath()));
                 }
             }
         }
@@ -318,27 +318,27 @@ public class ActivityFileChooser extends FPBaseActivity {
                 if (ff.isDirectory()) {
 
                     File[] fbuf = ff.listFiles();
-                    int buf = 0;
+                    int itemCount = 0;
                     if (fbuf != null) {
                         File[] itemList = ff.listFiles();
                         for (File item : itemList) {
                             if (item.isDirectory()) {
-                                buf++;
+                                itemCount++;
                             } else {
                                 // Counts subfolders plus any file whose name contains ".pgl"
                                 // anywhere, so "a.pgl.bak" counts. A count of 1 gives "1 item";
                                 // every other count, 0 included, gives "N items".
                                 if (item.getName().contains(".pgl")) {
-                                    buf++;
+                                    itemCount++;
                                 }
                             }
                         }
                     } else {
-                        buf = 0;
+                        itemCount = 0;
                     }
 
-                    String num_item = String.valueOf(buf);
-                    if (buf == 1)
+                    String num_item = String.valueOf(itemCount);
+                    if (itemCount == 1)
                         num_item = num_item + " item";
                     else
                         num_item = num_item + " items";

@@ -55,16 +55,16 @@ public class FBDownloadManager
 	 */
 	private int findPosition(FbPage page)
 	{
-		int f = -1;
+		int index = -1;
 		for (int i = 0; i < queue.size(); i++)
 		{
 			if (queue.get(i).getPage().getId().matches(page.getId()))
 			{
-				f = i;
+				index = i;
 				break;
 			}
 		}
-		return f;
+		return index;
 	}
 
 	/**
@@ -74,11 +74,11 @@ public class FBDownloadManager
 	private FBQueue getQueue(FbPage fbPage)
 			
 	{
-		int f = findPosition(fbPage);
-		if (f >= 0)
+		int index = findPosition(fbPage);
+		if (index >= 0)
 		{
 			//page already there. move to top
-			FBQueue list = queue.remove(f);
+			FBQueue list = queue.remove(index);
 			queue.add(0,list);
 		}
 		else
@@ -103,14 +103,14 @@ public class FBDownloadManager
 		List<FbPost> list;
 		if(fbPage != null){
 		// find in queue
-			int f = findPosition(fbPage);
-			if (f < 0)
+			int index = findPosition(fbPage);
+			if (index < 0)
 			{
 				//if not found, return blank list
 				list = new ArrayList<FbPost>();
 			}
 			else{
-				list = queue.get(f).getArr();
+				list = queue.get(index).getArr();
 			}
 		}else{
 			list = queueMyVelnedex.getArr();
@@ -124,18 +124,18 @@ public class FBDownloadManager
 
 	/**
 	 * The queue is only touched on the calling (UI) thread: the page's FacebookPage is taken
-	 * before the task, and the posts are merged in postexecuteTask, where getQueue(p) still
+	 * before the task, and the posts are merged in postexecuteTask, where getQueue(fbPage) still
 	 * reaches this page's entry if other loads have reordered the queue.
 	 */
-	public void loadFacebookPosts(final FbPage p,final PlatformEnum.FbFeedLoadType type,
+	public void loadFacebookPosts(final FbPage fbPage,final PlatformEnum.FbFeedLoadType type,
 			final FBDownloadManagerDelegate delegate)
 	{
-		final FacebookPage facebookPage = getQueue(p).getFacebookPage();
+		final FacebookPage facebookPage = getQueue(fbPage).getFacebookPage();
 		BijBackgroundTask task = new BijBackgroundTask(
 				ApplicationVelnedex.getInstance(), null);
 		task.executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR,
-				new BijRunnable[] { new BijRunnable()
+				new BijRunnable()
 				{
 					MyException	exception	= new MyException();
 					List<FbPost>	arrTemp		= new ArrayList<FbPost>();
@@ -173,13 +173,13 @@ public class FBDownloadManager
 							switch (type)
 							{
 								case FRESH:
-									getQueue(p).addFresh(arrTemp);
+									getQueue(fbPage).addFresh(arrTemp);
 									break;
 								case NEXT:
-									getQueue(p).addNext(arrTemp);
+									getQueue(fbPage).addNext(arrTemp);
 									break;
 								case PREVIOUS:
-									getQueue(p).addPrevious(arrTemp);
+									getQueue(fbPage).addPrevious(arrTemp);
 									break;
 							}
 						}
@@ -189,7 +189,7 @@ public class FBDownloadManager
 							DialogUtil.showToast(ApplicationVelnedex.getInstance(), exception.getMessage());
 						}
 					}
-				} });
+				});
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public class FBDownloadManager
 					ApplicationVelnedex.getInstance(), null);
 			task.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
-					new BijRunnable[] { new BijRunnable()
+					new BijRunnable()
 					{
 						MyException	exception	= new MyException();
 						List<FbPost>	arrTemp		= new ArrayList<FbPost>();
@@ -264,7 +264,7 @@ public class FBDownloadManager
 							}
 							delegate.onComplete();
 						}
-					} });
+					});
 		}
 		
 	}
@@ -279,10 +279,10 @@ public class FBDownloadManager
 			arr = new ArrayList<FbPost>();
 		}
 		
-		public FBQueue(FbPage facebookPage)
+		public FBQueue(FbPage fbPage)
 		{
 			arr = new ArrayList<FbPost>();
-			this.page = facebookPage;
+			this.page = fbPage;
 			this.facebookPage = new FacebookPage(page.getId());
 		}
 

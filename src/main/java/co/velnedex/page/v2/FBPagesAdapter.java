@@ -115,17 +115,17 @@ public class FBPagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     	if(holder instanceof FBPageViewHolder){
-    		ViewFBPageAsGrid rowBuilding = ((FBPageViewHolder)holder).rowBuilding;
+    		ViewFBPageAsGrid row = ((FBPageViewHolder)holder).row;
     		if(isEditing){
-    			rowBuilding.setMode(ViewFBPageAsGrid.Mode.Edit);
+    			row.setMode(ViewFBPageAsGrid.Mode.Edit);
     		}
     		else{
-				rowBuilding.setMode(ViewFBPageAsGrid.Mode.Normal);
+				row.setMode(ViewFBPageAsGrid.Mode.Normal);
     		}
             // The row receives the index in arr, not the adapter position.
-            rowBuilding.setFbPage(getItem(i),getPosition(i),delegate,setOverlay,isShowBookmarkButton);
+            row.setFbPage(getItem(position),getPosition(position),delegate,setOverlay,isShowBookmarkButton);
     	}
     	else if(holder instanceof VHHeader){
         }
@@ -198,10 +198,10 @@ public class FBPagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public  static class FBPageViewHolder extends RecyclerView.ViewHolder {
-        ViewFBPageAsGrid rowBuilding;
+        ViewFBPageAsGrid row;
         FBPageViewHolder(ViewFBPageAsGrid itemView) {
             super(itemView);
-            this.rowBuilding = itemView;
+            this.row = itemView;
             
         }
        

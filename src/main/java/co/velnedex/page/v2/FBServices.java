@@ -71,7 +71,7 @@ public class FBServices {
 
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
-        if (con.getResponseCode() != 200) {
+        if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new Exception("Facebook Login error : " + con.getResponseCode());
         }
         InputStream is = con.getInputStream();

@@ -54,10 +54,10 @@ import org.json.JSONObject;
  * comments load in pages when the scroll view reaches its bottom.
  */
 public class FragmentFBFeed extends Fragment {
-	private static final String ARG_PARAM1 = "param1";
-	private static final String ARG_PARAM2 = "param2";
-	private static final String ARG_PARAM3 = "param3";
-	private static final String ARG_PARAM4 = "param4";
+	private static final String ARG_POST_JSON = "param1";
+	private static final String ARG_ATTACHMENTS = "param2";
+	private static final String ARG_VIEW_WIDTH = "param3";
+	private static final String ARG_VIEW_HEIGHT = "param4";
 
 	private BParallaxScrollView scrollView;
 
@@ -80,12 +80,12 @@ public class FragmentFBFeed extends Fragment {
 		Bundle args = new Bundle();
 
 		Gson gson = new Gson();
-		args.putString(ARG_PARAM1, gson.toJson(fbPost));
+		args.putString(ARG_POST_JSON, gson.toJson(fbPost));
 		if (fbPost.getAttachments() != null)
-			args.putString(ARG_PARAM2, fbPost.getAttachments().toString());
+			args.putString(ARG_ATTACHMENTS, fbPost.getAttachments().toString());
 
-		args.putInt(ARG_PARAM3, Vw);
-		args.putInt(ARG_PARAM4, Vh);
+		args.putInt(ARG_VIEW_WIDTH, Vw);
+		args.putInt(ARG_VIEW_HEIGHT, Vh);
 
 		fragment.setArguments(args);
 		return fragment;
@@ -98,10 +98,10 @@ public class FragmentFBFeed extends Fragment {
 			try {
 				// Vw and Vh are read before the attachments string, so a JSONException there
 				// leaves them set.
-				fbPost = new Gson().fromJson(getArguments().getString(ARG_PARAM1), FbPost.class);
-				Vw = getArguments().getInt(ARG_PARAM3);
-				Vh = getArguments().getInt(ARG_PARAM4);
-				String temp = getArguments().getString(ARG_PARAM2, null);
+				fbPost = new Gson().fromJson(getArguments().getString(ARG_POST_JSON), FbPost.class);
+				Vw = getArguments().getInt(ARG_VIEW_WIDTH);
+				Vh = getArguments().getInt(ARG_VIEW_HEIGHT);
+				String temp = getArguments().getString(ARG_ATTACHMENTS, null);
 				if (temp != null)
 					fbPost.setAttachments(new JSONObject(temp));
 			} catch (JSONException e) {
@@ -224,9 +224,9 @@ public class FragmentFBFeed extends Fragment {
 		scrollView.setScrollViewListener(new BParallaxScrollView.ScrollViewListener() {
 			@Override
 			public void onScrollChanged(BParallaxScrollView scrollView, int x, int y, int oldx, int oldy) {
-				View viewFirst = scrollView.getChildAt(1);
-				if (viewFirst != null) {
-					CommonDialog.showLog("child scrolly" + viewFirst.getScrollY() + "child y" + viewFirst.getY());
+				View secondChild = scrollView.getChildAt(1);
+				if (secondChild != null) {
+					CommonDialog.showLog("child scrolly" + secondChild.getScrollY() + "child y" + secondChild.getY());
 				}
 				View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 				// diff is 0 only when the last child's bottom is exactly level with the visible
@@ -291,11 +291,10 @@ public class FragmentFBFeed extends Fragment {
 			postHolder.imgFeedVideoOverlay.setVisibility(View.GONE);
 		}
 
-		// This local list hides the comment list field of the same name.
-		List<Attachment> arr = fbPost.getAttachments();
+		List<Attachment> attachments = fbPost.getAttachments();
 
 		// With no attachments the post's picture, if any, is the only image.
-		if (arr.size() == 0) {
+		if (attachments.size() == 0) {
 			if (fbPost.getPicture() == null) {
 				postHolder.imgFeedImage1.setVisibility(View.GONE);
 				postHolder.fbFeedImageContainer.setVisibility(View.GONE);
@@ -307,7 +306,7 @@ public class FragmentFBFeed extends Fragment {
 
 		} else {
 			postHolder.fbFeedImageContainer.setVisibility(View.VISIBLE);
-			if (arr.size() == 1) {
+			if (attachments.size() == 1) {
 				postHolder.imgFeedImage1.setVisibility(View.VISIBLE);
 				postHolder.imagePager.setVisibility(View.GONE);
 
@@ -319,11 +318,11 @@ public class FragmentFBFeed extends Fragment {
 					postHolder.imgFeedImageThumbnail.setVisibility(View.VISIBLE);
 				}
 
-				loadFeedImage(arr.get(0).getImage(), postHolder.imgFeedImage1, postHolder.progressBar);
-				float ratio = Vw / (float) arr.get(0).getWidth();
-				float imgRatio = arr.get(0).getHeight() / (float) arr.get(0).getWidth();
+				loadFeedImage(attachments.get(0).getImage(), postHolder.imgFeedImage1, postHolder.progressBar);
+				float ratio = Vw / (float) attachments.get(0).getWidth();
+				float imgRatio = attachments.get(0).getHeight() / (float) attachments.get(0).getWidth();
 
-				int Ih = (int) (arr.get(0).getWidth() * (ratio * imgRatio));
+				int Ih = (int) (attachments.get(0).getWidth() * (ratio * imgRatio));
 				int Iw = Vw;
 
 				if (Vh < Ih) {
@@ -344,7 +343,7 @@ public class FragmentFBFeed extends Fragment {
 				postHolder.progressBar.setVisibility(View.GONE);
 				postHolder.imagePager.setVisibility(View.VISIBLE);
 
-				ImageAdapter imageAdapter = new ImageAdapter(getActivity(), arr);
+				ImageAdapter imageAdapter = new ImageAdapter(getActivity(), attachments);
 				postHolder.imagePager.setAdapter(imageAdapter);
 			}
 		}

@@ -34,17 +34,17 @@ public class MYVelnedexManager {
 	private List<FacebookPage> arrPages;
 	private List<FbPost> arrPosts;
 	private boolean isLoading;
-	public static MYVelnedexManager services = null;
+	public static MYVelnedexManager instance = null;
 
 	/**
 	 * Created on first call, which needs a logged-in user, because the constructor reads bookmarks
 	 * by that user's fb_id. The page list is fixed from then on.
 	 */
 	public static MYVelnedexManager getInstance() {
-		if (services == null) {
-			services = new MYVelnedexManager();
+		if (instance == null) {
+			instance = new MYVelnedexManager();
 		}
-		return services;
+		return instance;
 	}
 
 	/**

@@ -40,10 +40,10 @@ public class RowPageSearch extends LinearLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater minFlater = (LayoutInflater) context.getSystemService(
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 
-        View view = minFlater.inflate(R.layout.row_bookmark_search_list, null);
+        View view = inflater.inflate(R.layout.row_bookmark_search_list, null);
         addView(view);
 
         imgProfilePic = view.findViewById(R.id.img_profile_pic);
@@ -90,8 +90,7 @@ public class RowPageSearch extends LinearLayout {
             // Rows are recycled, so the icon is reset to off before the lookup. A non-null result
             // from onSearchPage marks the page as already bookmarked.
             btnBookmarkNow.setImageResource(R.drawable.ic_bookmak_off);
-            FbPage temp = listner.onSearchPage(page.getId());
-            if (temp != null) {
+            if (listner.onSearchPage(page.getId()) != null) {
                 btnBookmarkNow.setImageResource(R.drawable.ic_bookmark_on);
             }
 

@@ -44,9 +44,9 @@ public class SearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is just the position, so ids do not stay stable across setArray.
-        return arg0;
+        return position;
     }
 
     @Override

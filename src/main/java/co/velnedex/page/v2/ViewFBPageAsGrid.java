@@ -58,10 +58,10 @@ public class ViewFBPageAsGrid extends LinearLayout implements View.OnClickListen
     private void initView(Context context) {
 
 
-        LayoutInflater minFlater = (LayoutInflater) context.getSystemService(
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 
-        View view = minFlater.inflate(R.layout.v2row_recycler_pagess, null);
+        View view = inflater.inflate(R.layout.v2row_recycler_pagess, null);
         addView(view);
 
         txtName = view.findViewById(R.id.v2_txtProfileName);
@@ -135,8 +135,7 @@ public class ViewFBPageAsGrid extends LinearLayout implements View.OnClickListen
         if (isShowBookmarkButton && listner != null) {
             btnBookMark.setImageResource(R.drawable.ic_boomark_off_white_new);
             btnBookMark.setVisibility(VISIBLE);
-            FbPage temp = listner.onSearchPage(model.getId());
-            if (temp != null)
+            if (listner.onSearchPage(model.getId()) != null)
                 btnBookMark.setImageResource(R.drawable.ic_bookmark_on);
         } else {
             btnBookMark.setVisibility(GONE);

@@ -166,9 +166,9 @@ public class FbPageNotificationService extends Service {
             for (BookmarkEntity bookmarkEntity : bookmarkEntities) {
                 int count = DatabaseManager.getInstance().getNewPostCount(bookmarkEntity);
                 if (count > 0) {
-                    String string = generateMessage(count, bookmarkEntity.page);
+                    String message = generateMessage(count, bookmarkEntity.page);
                     if (PreferenceManager.getInstance().isHomePageSettup()) {
-                        generateNotification(getApplicationContext(), bookmarkEntity.page, string);
+                        generateNotification(getApplicationContext(), bookmarkEntity.page, message);
                     }
                 }
             }
@@ -196,12 +196,12 @@ public class FbPageNotificationService extends Service {
      * The plural is fixed, so 1 gives "1 updates".
      */
     private String generateMessage(int count, PageEntity pageEntity) {
-        String string = "";
+        String message = "";
         if (count > 50) {
-            string = count + "+ updates from " + pageEntity.name;
+            message = count + "+ updates from " + pageEntity.name;
         } else {
-            string = count + " updates from " + pageEntity.name;
+            message = count + " updates from " + pageEntity.name;
         }
-        return string;
+        return message;
     }
 }
