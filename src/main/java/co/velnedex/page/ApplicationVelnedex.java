@@ -198,26 +198,24 @@ public class ApplicationVelnedex extends MultiDexApplication {
 
     // Show welcome page
     public void setShowWelcome(boolean isShow) {
-        // Mode 0 is private to this app, and commit() writes to disk before returning.
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Welcome_pref", 0);
+        // commit() writes to disk before returning.
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Welcome_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("SHOW_WELCOME", isShow);
         editor.commit();
     }
 
     public boolean isShowWelcome() {
-        boolean isShow;
         // Restore preferences
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Welcome_pref", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Welcome_pref", MODE_PRIVATE);
         // Defaults to true, so the welcome page shows until setShowWelcome(false) has been stored.
-        isShow = settings.getBoolean("SHOW_WELCOME", true);
-        return isShow;
+        return settings.getBoolean("SHOW_WELCOME", true);
     }
 
 
     // Save user information to shared preferences
     public void saveUser(User user, boolean isLogined) {
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("first_pref", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("first_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("AFTER_FIRST_RUN", true);
         editor.putString("fb_id", user.getFb_id());
@@ -241,7 +239,7 @@ public class ApplicationVelnedex extends MultiDexApplication {
     public User restoreLastLoginedUser() {
         User user = null;
         // Restore preferences
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("first_pref", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("first_pref", MODE_PRIVATE);
         boolean isAfterFirstRun = settings.getBoolean("AFTER_FIRST_RUN", false);
         boolean isLogin = settings.getBoolean("IS_LOGINED", false);
         if (isAfterFirstRun && isLogin) {
@@ -264,7 +262,7 @@ public class ApplicationVelnedex extends MultiDexApplication {
     // Reset the last app opening time
     public void resetLastAppOpenTime()
     {
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("last_time", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("last_time", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("app_last_opened_at", CommonClass.getCurrentDateString());
         editor.commit();
@@ -273,7 +271,7 @@ public class ApplicationVelnedex extends MultiDexApplication {
     // Get the last app opening time
     public String getLastOpenTime()
     {
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("last_time", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("last_time", MODE_PRIVATE);
         // When nothing is stored, this returns the current date string instead of null.
         return settings.getString("app_last_opened_at", CommonClass.getCurrentDateString());
     }
@@ -281,17 +279,16 @@ public class ApplicationVelnedex extends MultiDexApplication {
 
     // Save or read the GCM registration id
     public void saveGcmRegId(String id){
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Gcm_pref", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Gcm_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("GCM_ID", id);
         editor.commit();
     }
 
     public String getGcmRegId(){
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Gcm_pref", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Gcm_pref", MODE_PRIVATE);
         // Returns null until saveGcmRegId has been called.
-        String id = settings.getString("GCM_ID", null);
-        return id;
+        return settings.getString("GCM_ID", null);
     }
 
     // Falls back to a pseudo id built from build properties when no device id is available
@@ -339,8 +336,7 @@ public class ApplicationVelnedex extends MultiDexApplication {
         Display display = wm.getDefaultDisplay();
         display.getMetrics(displayMetrics);
         // Pixel width of the default display in its current orientation.
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
 
@@ -348,7 +344,7 @@ public class ApplicationVelnedex extends MultiDexApplication {
     public void updateVelnedexLoadTime()
     {
         long milis = System.currentTimeMillis();
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("last_time", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("last_time", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("velnedex_time", milis);
         editor.commit();
@@ -357,7 +353,7 @@ public class ApplicationVelnedex extends MultiDexApplication {
     public long getVelnedexMixedLoadTimeDiferance()
     {
         long milis = System.currentTimeMillis();
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("last_time", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("last_time", MODE_PRIVATE);
         // When no time is stored, previousTime is 600000, so the result is the current epoch time
         // minus ten minutes, a very large value.
         long previousTime = settings.getLong("velnedex_time", 600000L);
@@ -368,7 +364,7 @@ public class ApplicationVelnedex extends MultiDexApplication {
     public void resetVelnedexMixedLoadTimeDiferance()
     {
         long milis = System.currentTimeMillis();
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("last_time", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("last_time", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Storing a time ten minutes in the past makes the next
         // getVelnedexMixedLoadTimeDiferance() return at least 600000 ms.

@@ -163,8 +163,8 @@ public class FActivityBookmark extends FragmentActivity implements BookmarkListL
 	private void scrollTabsAt(int position) {
 		View tabview = mTabHost.getTabWidget().getChildAt(position);
 		if (tabview != null) {
-			int finalSize = tabview.getLeft() - (mTabScrollView.getWidth() - tabview.getWidth()) / 2;
-			mTabScrollView.scrollTo(finalSize, 0);
+			int scrollPos = tabview.getLeft() - (mTabScrollView.getWidth() - tabview.getWidth()) / 2;
+			mTabScrollView.scrollTo(scrollPos, 0);
 			getActionBar().setTitle(position == 0 ? "Bookmarks" : "Search Pages");
 		}
 	}

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,7 +80,7 @@ import org.json.JSONObject;
 
 public class FActivityHome extends ActionBarActivity {
 	private TabHost                    mTabHost;
-	ViewPager                          viewPagerServiceGroup;
+	ViewPager                          viewPagerFbPages;
 	FragmentPagerAdapterFbPages        pagerAdapterFbPages;
 	List<PagerModel>                   arrPagerModels;
 
@@ -441,7 +442,7 @@ public class FActivityHome extends ActionBarActivity {
 		initView();
 		setDrawer();
 		
-		IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"); 
+		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION); 
 		receiverForNetworkChange = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -479,7 +480,7 @@ public class FActivityHome extends ActionBarActivity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b = true;
+		boolean handled = true;
 		// The toggle claims the home button only while the drawer indicator is enabled, and it
 		// also toggles the drawer then. While the settings fragment is shown the indicator is
 		// disabled, so home falls through to the android.R.id.home branch.
@@ -503,11 +504,11 @@ public class FActivityHome extends ActionBarActivity {
 				 Intent intent = new Intent(this, VideoFacebookActivity.class);
 				 startActivity(intent);
 			}else{
-				b = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 			}
 		}
 
-		return b;
+		return handled;
 	}
 
 	/*
@@ -758,7 +759,7 @@ public class FActivityHome extends ActionBarActivity {
 			public void onTabChanged(String tabId) {
 				int  position = mTabHost.getCurrentTab();
 				
-				viewPagerServiceGroup.setCurrentItem(position);
+				viewPagerFbPages.setCurrentItem(position);
 				
 				scrollTabsAt(position);	
 			}
@@ -767,7 +768,7 @@ public class FActivityHome extends ActionBarActivity {
 		
 		// The pager must be found before the first createTab. Adding the first tab makes it
 		// current and fires onTabChanged, which calls setCurrentItem.
-		viewPagerServiceGroup = (ViewPager) findViewById(R.id.pager_fbpages);
+		viewPagerFbPages = (ViewPager) findViewById(R.id.pager_fbpages);
         
 		arrPagerModels = new ArrayList<PagerModel>();
 		 
@@ -815,16 +816,16 @@ public class FActivityHome extends ActionBarActivity {
 		    	arrPagerModels.add(createTab(arrTemp.get(i)));
 		    }
 		    if( arrPagerModels.size() > 1){
-		    	viewPagerServiceGroup.setOffscreenPageLimit(1);
+		    	viewPagerFbPages.setOffscreenPageLimit(1);
 		    }else{
-		    	viewPagerServiceGroup.setOffscreenPageLimit(arrPagerModels.size()-1);
+		    	viewPagerFbPages.setOffscreenPageLimit(arrPagerModels.size()-1);
 		    }
 	    }
 	    	
 		pagerAdapterFbPages = new FragmentPagerAdapterFbPages(getSupportFragmentManager(), arrPagerModels);  
-		viewPagerServiceGroup.setAdapter(pagerAdapterFbPages);
+		viewPagerFbPages.setAdapter(pagerAdapterFbPages);
 		
-		viewPagerServiceGroup.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+		viewPagerFbPages.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				mTabHost.setCurrentTab(position);
@@ -905,7 +906,7 @@ public class FActivityHome extends ActionBarActivity {
 					backUpBookmarks(path);
 				}
 			}
-	 }else if(requestCode==104 && resultCode==0){
+	 }else if(requestCode==104 && resultCode==RESULT_CANCELED){
 		 CommonDialog.showAlertWithMessages(this, "An error occured while getting token");
 	 } else if(requestCode==107 && resultCode == RESULT_OK){
 		 CommonDialog.showAlertWithMessages(this, "No", "Yes", "Tab items changed. Do you want to reload?", new AlertDialogListner() {

@@ -48,7 +48,7 @@ public class FActivityNewpost extends FragmentActivity
 	FbPage fbPage;
 	DBManager dbManager;
 	//for viewpager
-	ViewPager viewPagerServiceGroup ;
+	ViewPager viewPagerNewpost ;
 	
 	List<Fragment> arrPagerModels;
 	BroadcastReceiver receiver;
@@ -183,26 +183,26 @@ public class FActivityNewpost extends FragmentActivity
            public void onTabChanged(String tabId) 
            {
               int pos = mTabHost.getCurrentTab();
-              viewPagerServiceGroup.setCurrentItem(pos);
+              viewPagerNewpost.setCurrentItem(pos);
               scrollTabsAt(pos);
               
            }
         });
 	
 		 
-		viewPagerServiceGroup=(ViewPager)findViewById(R.id.pager_bookmarks);
+		viewPagerNewpost=(ViewPager)findViewById(R.id.pager_bookmarks);
 		arrPagerModels=new ArrayList<Fragment>();
 		
 		createTab();
 		
 		
 		// Keeps every page alive so the fragments keep their state. With two pages the limit is 2.
-		viewPagerServiceGroup.setOffscreenPageLimit(arrPagerModels.size());
+		viewPagerNewpost.setOffscreenPageLimit(arrPagerModels.size());
 		
 		pagerAdapterBookmarks=new FragmentPagerAdapterBookmarks(getSupportFragmentManager(),arrPagerModels);
-		viewPagerServiceGroup.setAdapter(pagerAdapterBookmarks);
+		viewPagerNewpost.setAdapter(pagerAdapterBookmarks);
 		
-		viewPagerServiceGroup.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
+		viewPagerNewpost.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
 		{
 			@Override
 			public void onPageSelected(int position) 
@@ -270,7 +270,7 @@ public class FActivityNewpost extends FragmentActivity
 	{
 		draftUpdating=draftPost;
 		fragmentNewpostCreate.editDraft(draftPost);
-		viewPagerServiceGroup.setCurrentItem(1);
+		viewPagerNewpost.setCurrentItem(1);
 	}
 	
 	/**
@@ -309,9 +309,9 @@ public class FActivityNewpost extends FragmentActivity
 		{
 			int ssWidth=mTabScrollView.getWidth();
 			int ssLeft = tabview.getLeft();
-			int ssRight = tabview.getWidth();
-			int finalSize = ssLeft - (ssWidth-ssRight)/2;
-			mTabScrollView.scrollTo(finalSize, 0);
+			int tabWidth = tabview.getWidth();
+			int scrollPos = ssLeft - (ssWidth-tabWidth)/2;
+			mTabScrollView.scrollTo(scrollPos, 0);
 			
 			if (position==0)
 			{

@@ -172,31 +172,28 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 																								startActivity(i);
 																							}
 																							else if (fbPost.getType() != PlatformEnum.FacebookPostType.video) {
-																								List<Attachment> arr = fbPost.getAttachments();
+																								List<Attachment> attachments = fbPost.getAttachments();
 
-																								ArrayList<String> arr1 = new ArrayList<String>();
+																								ArrayList<String> imageUrls = new ArrayList<String>();
 
 																								// With no attachments, the viewer gets the post
 																								// picture, or an empty list when there is no picture
 																								// either.
-																								if (arr.size() == 0) {
+																								if (attachments.size() == 0) {
 																									if (fbPost.getPicture() != null) {
-																										String imageurl = fbPost.getPicture();
-																										arr1.add(imageurl);
+																										imageUrls.add(fbPost.getPicture());
 																									}
 
 																								}
 																								else {
 
-																									for (int i = 0; i < arr.size(); i++) {
-																										arr1.add(arr.get(i).getImage());
+																									for (int i = 0; i < attachments.size(); i++) {
+																										imageUrls.add(attachments.get(i).getImage());
 																									}
-
-																									arr.get(0).getImage();
 
 																								}
 
-																								Intent intent = PhotoViewerActivity.getStartIntent(FActivityPostDetails.this, fbPage, fbPost, arr1);
+																								Intent intent = PhotoViewerActivity.getStartIntent(FActivityPostDetails.this, fbPage, fbPost, imageUrls);
 																								startActivity(intent);
 																							}
 
@@ -312,7 +309,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b = true;
+		boolean handled = true;
 		switch (item.getItemId())
 		{
 		case android.R.id.home:
@@ -320,10 +317,10 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 			break;
 
 		default:
-			b = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return b;
+		return handled;
 	}
 
 	private void setCustomNavigationBar(ActionBar actionBar) {
@@ -399,7 +396,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 		btnSendComment.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (UserSingleton.getInstance().getUser().isGuest()) {
 					CommonDialog.showAlertWithMessages(FActivityPostDetails.this, "Please sign in using your Facebook account to Comment, Like and Share.");
@@ -490,9 +487,9 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 
 		postHolder.txtFeedCounts.setVisibility(View.GONE);
 
-		List<Attachment> arr = fbPost.getAttachments();
+		List<Attachment> attachments = fbPost.getAttachments();
 
-		if (arr.size() == 0) {
+		if (attachments.size() == 0) {
 
 			if (fbPost.getPicture() == null) {
 				postHolder.imgFeedImage1.setVisibility(View.GONE);
@@ -509,7 +506,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 
 			postHolder.fbFeedImageContainer.setVisibility(View.VISIBLE);
 
-			if (arr.size() == 1) {
+			if (attachments.size() == 1) {
 				postHolder.imgFeedImage1.setVisibility(View.VISIBLE);
 				postHolder.imagePager.setVisibility(View.GONE);
 
@@ -521,14 +518,14 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 					postHolder.imgFeedImageThumbnail.setVisibility(View.VISIBLE);
 				}
 
-				loadFeedImage(arr.get(0).getImage(), postHolder.imgFeedImage1, postHolder.progressBar);
+				loadFeedImage(attachments.get(0).getImage(), postHolder.imgFeedImage1, postHolder.progressBar);
 
 				// Height scales with the screen width, so widthRatio * heightRatio * width reduces
 				// to viewWidth * height / width. For example, an 800x600 attachment on a 1080-wide
 				// screen gives 1.35 * 0.75 * 800 = 810, so the image is 1080x810.
-				float widthRatio = (float) viewWidth / (float) arr.get(0).getWidth();
-				float heightRatio = (float) arr.get(0).getHeight() / (float) arr.get(0).getWidth();
-				int imageHeight = (int) (arr.get(0).getWidth() * (widthRatio * heightRatio));
+				float widthRatio = (float) viewWidth / (float) attachments.get(0).getWidth();
+				float heightRatio = (float) attachments.get(0).getHeight() / (float) attachments.get(0).getWidth();
+				int imageHeight = (int) (attachments.get(0).getWidth() * (widthRatio * heightRatio));
 				int imageWidth = viewWidth;
 
 				// Images taller than the available height are shrunk on both axes so the aspect
@@ -551,7 +548,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 				postHolder.imgFeedImage1.setVisibility(View.GONE);
 				postHolder.imagePager.setVisibility(View.VISIBLE);
 
-				ImageAdapter imageAdapter = new ImageAdapter(this, arr);
+				ImageAdapter imageAdapter = new ImageAdapter(this, attachments);
 				postHolder.imagePager.setAdapter(imageAdapter);
 			}
 		}
@@ -630,7 +627,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 
 		// The thread pool lets comment loads, likes and posts run side by side instead of queueing
 		// behind each other.
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BijRunnable[] { runnable });
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
 
 	}
 
@@ -714,7 +711,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 		};
 
 		BijBackgroundTask task = new BijBackgroundTask(this, progressBar);
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BijRunnable[] { runnable });
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
 	}
 
 	/**
@@ -775,7 +772,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 
 			BijBackgroundTask task = new BijBackgroundTask(this, progressBar);
 
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BijRunnable[] { runnable });
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
 
 			((ApplicationVelnedex) getApplication()).showKeyboard(etxtComment, false);
 		}
@@ -836,7 +833,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 					};
 
 					BijBackgroundTask task = new BijBackgroundTask(FActivityPostDetails.this, null);
-					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BijRunnable[] { runnable });
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
 				}
 
 				public void onCancel(String error) {
@@ -925,7 +922,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 					};
 
 					BijBackgroundTask task = new BijBackgroundTask(FActivityPostDetails.this, null);
-					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BijRunnable[] { runnable });
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
 				}
 
 				public void onCancel(String error) {
@@ -1000,7 +997,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 			};
 
 			BijBackgroundTask task = new BijBackgroundTask(this, null);
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BijRunnable[] { runnable });
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
 		}
 		else {
 
@@ -1056,7 +1053,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 					};
 
 					BijBackgroundTask task = new BijBackgroundTask(FActivityPostDetails.this, null);
-					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BijRunnable[] { runnable });
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
 				}
 
 				public void onCancel(String error) {
@@ -1096,9 +1093,9 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The position doubles as the id, so ids are not stable when the list is refilled.
-			return arg0;
+			return position;
 		}
 
 		@Override
@@ -1156,7 +1153,7 @@ public class FActivityPostDetails extends ActionBarActivity implements AbsListVi
 					imageView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					});
 				}

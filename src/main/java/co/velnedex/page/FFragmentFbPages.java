@@ -118,7 +118,6 @@ public class FFragmentFbPages extends Fragment {
         Point size = new Point();
         display.getSize(size);
         width = size.x;
-        int height1 = size.y;
 
         // The cover is half as tall as the screen is wide, e.g. 1080px wide gives a 540px cover.
         int coverHeight = width / 2;
@@ -202,8 +201,8 @@ public class FFragmentFbPages extends Fragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_listviewFacebookFeed);
         mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#0472c6"));
 
-        listView.setOnItemClickListener(listViewServiceAssignedClick);
-        mSwipeRefreshLayout.setOnRefreshListener(onServicecallAssignedRefresh);
+        listView.setOnItemClickListener(onListViewItemClick);
+        mSwipeRefreshLayout.setOnRefreshListener(onListViewRefresh);
         listView.setOnScrollListener(onListViewScroll);
 
         // matches("") is true only for an empty string, so an empty cover URL skips the image
@@ -299,19 +298,18 @@ public class FFragmentFbPages extends Fragment {
                 i.setData(Uri.parse(fbPost.getLink()));
                 startActivity(i);
             } else {
-                // This local arr hides the field arr inside this method.
-                List<Attachment> arr = fbPost.getAttachments();
-                ArrayList<String> arr1 = new ArrayList<>();
+                List<Attachment> attachments = fbPost.getAttachments();
+                ArrayList<String> imageUrls = new ArrayList<>();
 
-                if (arr.size() == 0) {
+                if (attachments.size() == 0) {
                     if (fbPost.getPicture() != null)
-                        arr1.add(fbPost.getPicture());
+                        imageUrls.add(fbPost.getPicture());
                 } else {
-                    for (int i = 0; i < arr.size(); i++) {
-                        arr1.add(arr.get(i).getImage());
+                    for (int i = 0; i < attachments.size(); i++) {
+                        imageUrls.add(attachments.get(i).getImage());
                     }
                 }
-                Intent intent = PhotoViewerActivity.getStartIntent(getContext(), fbPage, fbPost, arr1);
+                Intent intent = PhotoViewerActivity.getStartIntent(getContext(), fbPage, fbPost, imageUrls);
                 startActivityForResult(intent, 108);
             }
         }
@@ -352,7 +350,7 @@ public class FFragmentFbPages extends Fragment {
         }
     };
 
-    private AdapterView.OnItemClickListener listViewServiceAssignedClick = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener onListViewItemClick = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -372,7 +370,7 @@ public class FFragmentFbPages extends Fragment {
 
         }
     };
-    private SwipeRefreshLayout.OnRefreshListener onServicecallAssignedRefresh = new SwipeRefreshLayout.OnRefreshListener() {
+    private SwipeRefreshLayout.OnRefreshListener onListViewRefresh = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             // An empty list needs a full load. A non-empty list only asks for posts newer than the
@@ -881,12 +879,12 @@ public class FFragmentFbPages extends Fragment {
         ApplicationVelnedex.getInstance().dbManager.autosortController.addIndexValue(value, fbPage.getId(), fbPage.getUser_fbid());
     }
 
-    private void loadImage(final String url, final ImageView imageView, final ProgressBar progressBar1) {
+    private void loadImage(final String url, final ImageView imageView, final ProgressBar imageProgressBar) {
         SimpleImageLoadingListener listner = new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                if (progressBar1 != null)
-                    progressBar1.setVisibility(View.VISIBLE);
+                if (imageProgressBar != null)
+                    imageProgressBar.setVisibility(View.VISIBLE);
 
                 // A solid placeholder colour fills the view while the image loads.
                 imageView.setImageDrawable(new ColorDrawable(0xFFE4E4E4));
@@ -894,22 +892,22 @@ public class FFragmentFbPages extends Fragment {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                if (progressBar1 != null)
-                    progressBar1.setVisibility(View.GONE);
+                if (imageProgressBar != null)
+                    imageProgressBar.setVisibility(View.GONE);
 
                 // After a failed load, tapping the image retries with the same URL and views.
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loadImage(url, imageView, progressBar1);
+                        loadImage(url, imageView, imageProgressBar);
                     }
                 });
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (progressBar1 != null)
-                    progressBar1.setVisibility(View.GONE);
+                if (imageProgressBar != null)
+                    imageProgressBar.setVisibility(View.GONE);
 
                 // After a successful load, the retry handler is replaced by one that does nothing.
                 imageView.setOnClickListener(new View.OnClickListener() {

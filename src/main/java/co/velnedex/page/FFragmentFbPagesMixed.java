@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+import android.text.format.DateUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,6 @@ public class FFragmentFbPagesMixed extends Fragment {
 		Point size = new Point();
 		display.getSize(size);
 		width = size.x;
-		int y = size.y;
 		// The cover is half as tall as the screen is wide, so a 1080-pixel-wide display gives a
 		// 540-pixel cover.
 		height = width / 2;
@@ -177,8 +177,8 @@ public class FFragmentFbPagesMixed extends Fragment {
 				.findViewById(R.id.swipe_listviewFacebookFeed);
 		mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#0472c6"));
 		txtEmptyView.setText("No updates in the pages you bookmarked, since your previous log in!");
-		listView.setOnItemClickListener(listViewServiceAssignedClick);
-		mSwipeRefreshLayout.setOnRefreshListener(onServicecallAssignedRefresh);
+		listView.setOnItemClickListener(onListViewItemClick);
+		mSwipeRefreshLayout.setOnRefreshListener(onListViewRefresh);
 		listView.setOnScrollListener(onListViewScroll);
 		if(!fbPage.getCover_source().matches(""))
 		loadImage(fbPage.getCover_source(), coverPhoto, progressBarHeader);
@@ -190,16 +190,14 @@ public class FFragmentFbPagesMixed extends Fragment {
 			if (arr.size() == 0) {
 				// A reload happens only if more than one minute (60,000 ms) has passed since the
 				// last completed load.
-				long condition = 1 * 60 * 1000;
-				if (((ApplicationVelnedex) getActivity().getApplication()).getVelnedexMixedLoadTimeDiferance()>condition) {
+				if (((ApplicationVelnedex) getActivity().getApplication()).getVelnedexMixedLoadTimeDiferance() > DateUtils.MINUTE_IN_MILLIS) {
 					clearAndReload();
 					checkPageChanges();
 				} else {
 					progressBar.setVisibility(View.GONE);
 				}
 			} else if (arr.size() > 0 && isVisible()) {
-				long condition = 1 * 60 * 1000;
-				if (((ApplicationVelnedex) getActivity().getApplication()).getVelnedexMixedLoadTimeDiferance()>condition) {
+				if (((ApplicationVelnedex) getActivity().getApplication()).getVelnedexMixedLoadTimeDiferance() > DateUtils.MINUTE_IN_MILLIS) {
 					// false means a load is already running, so the spinner is turned off here.
 					if (!getFacebookPageFeed(FbFeedLoadType.PREVIOUS)) {
 						mSwipeRefreshLayout.setRefreshing(false);
@@ -222,7 +220,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 
 		BijRunnable r = new BijRunnable() {
 			FbPage temp;
-			MyException e = new MyException();
+			MyException exception = new MyException();
 
 			@Override
 			public void executeTask(ProgressUpdate listner) {
@@ -242,22 +240,22 @@ public class FFragmentFbPagesMixed extends Fragment {
 					fbPage.setName(temp.getName());
 				} catch (IOException e) {
 					e.printStackTrace();
-					this.e.setExceptionType(ExceptionType.NETWORK);
-					this.e.setMessage(e.getMessage());
+					exception.setExceptionType(ExceptionType.NETWORK);
+					exception.setMessage(e.getMessage());
 				} catch (JSONException e) {
 					e.printStackTrace();
-					this.e.setExceptionType(ExceptionType.JSON);
-					this.e.setMessage(e.getMessage());
+					exception.setExceptionType(ExceptionType.JSON);
+					exception.setMessage(e.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
-					this.e.setExceptionType(ExceptionType.UNKNOWN);
-					this.e.setMessage(e.getMessage());
+					exception.setExceptionType(ExceptionType.UNKNOWN);
+					exception.setMessage(e.getMessage());
 				}
 			}
 
 			public void postexecuteTask() {
 				try {
-					if (this.e.getExceptionType() == ExceptionType.NONE) {
+					if (exception.getExceptionType() == ExceptionType.NONE) {
 						// An empty cover source clears the image instead of loading one.
 						if(!fbPage.getCover_source().matches(""))
 							loadImage(fbPage.getCover_source(), coverPhoto, progressBarHeader);
@@ -272,12 +270,12 @@ public class FFragmentFbPagesMixed extends Fragment {
 						else
 						ApplicationVelnedex.getInstance().dbManager.bookmarkController.putOne(fbPage);
 						
-					} else if (this.e.getExceptionType() == ExceptionType.NETWORK) {
+					} else if (exception.getExceptionType() == ExceptionType.NETWORK) {
 						DialogUtil.showToast(getActivity(),
 								"Network error!");
 					} else {
 						CommonDialog.showAlertWithMessages(getActivity(),
-								this.e.getMessage());
+								exception.getMessage());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -375,7 +373,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 	private void loadFacebokkDataAtIndex(final int i,
 			final FbFeedLoadType loadType) {
 		BijRunnable r = new BijRunnable() {
-			MyException e = new MyException();
+			MyException exception = new MyException();
 			List<FbPost> arrTemp = new ArrayList<FbPost>();
 
 			@Override
@@ -390,16 +388,16 @@ public class FFragmentFbPagesMixed extends Fragment {
 					listner.onProgress(70);
 				} catch (IOException e) {
 					e.printStackTrace();
-					this.e.setExceptionType(ExceptionType.NETWORK);
-					this.e.setMessage(e.getMessage());
+					exception.setExceptionType(ExceptionType.NETWORK);
+					exception.setMessage(e.getMessage());
 				} catch (JSONException e) {
 					e.printStackTrace();
-					this.e.setExceptionType(ExceptionType.JSON);
-					this.e.setMessage(e.getMessage());
+					exception.setExceptionType(ExceptionType.JSON);
+					exception.setMessage(e.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
-					this.e.setExceptionType(ExceptionType.UNKNOWN);
-					this.e.setMessage(e.getMessage());
+					exception.setExceptionType(ExceptionType.UNKNOWN);
+					exception.setMessage(e.getMessage());
 				}
 			}
 
@@ -411,7 +409,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 					counter++;
 					tempArraySize += arrTemp.size();
 
-					if (this.e.getExceptionType() == ExceptionType.NONE) {
+					if (exception.getExceptionType() == ExceptionType.NONE) {
 
 						if (loadType == FbFeedLoadType.FRESH) {
 							arr.addAll(arrTemp);
@@ -440,11 +438,9 @@ public class FFragmentFbPagesMixed extends Fragment {
 									// Once every page has reported and something new arrived, the
 									// list is cut to its first 10 posts. For example, 8 shown plus
 									// 5 new gives 13, which is trimmed to 10.
-									int condition = 10;
-									if (arr.size() > condition) {
-										int s = condition;
-										int e = arr.size();
-										arr.subList(s, e).clear();
+									int maxPosts = 10;
+									if (arr.size() > maxPosts) {
+										arr.subList(maxPosts, arr.size()).clear();
 									}
 								}
 							}
@@ -453,7 +449,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 							arr.addAll(arrTemp);
 						}
 						facebookFeedAdapter.notifyDataSetChanged();
-					} else if (this.e.getExceptionType() == ExceptionType.NETWORK) {
+					} else if (exception.getExceptionType() == ExceptionType.NETWORK) {
 						// The network toast is shown once, by the last task, rather than once per
 						// page. Other errors raise an alert for each page that fails.
 						if (counter >= arrFacebookPages.size()) {
@@ -462,7 +458,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 						}
 					} else {
 						CommonDialog.showAlertWithMessages(getActivity(),
-								this.e.getMessage());
+								exception.getMessage());
 					}
 					// This runs when the last page task of a batch reports. It hides the footer,
 					// records the load time and clears the in-flight flag, so the next refresh or
@@ -495,7 +491,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 	}
 
 
-	private OnRefreshListener onServicecallAssignedRefresh = new OnRefreshListener() {
+	private OnRefreshListener onListViewRefresh = new OnRefreshListener() {
 
 		@Override
 		public void onRefresh() {
@@ -513,7 +509,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 		}
 	};
 
-	private OnItemClickListener listViewServiceAssignedClick = new OnItemClickListener() {
+	private OnItemClickListener onListViewItemClick = new OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -647,24 +643,21 @@ public class FFragmentFbPagesMixed extends Fragment {
 				startActivity(i);
 			} else {
 
-				List<Attachment> arr = fbPost.getAttachments();
-				ArrayList<String> arr1 = new ArrayList<String>();
-				String imageurl="";
-				if (arr.size() == 0) {
+				List<Attachment> attachments = fbPost.getAttachments();
+				ArrayList<String> imageUrls = new ArrayList<String>();
+				if (attachments.size() == 0) {
 					if (fbPost.getPicture() != null) {
-						imageurl = fbPost.getPicture();
-					     arr1.add(imageurl);
+						imageUrls.add(fbPost.getPicture());
 					}
 				} else {
-					for (int i = 0; i < arr.size(); i++) {
-						arr1.add(arr.get(i).getImage());
+					for (int i = 0; i < attachments.size(); i++) {
+						imageUrls.add(attachments.get(i).getImage());
 					}
-					imageurl = arr.get(0).getImage();
 				}
 
 				Intent i = new Intent(getActivity(), PhotoViewerActivity.class);
 				Bundle b = new Bundle();
-				b.putStringArrayList("imageurl", arr1);
+				b.putStringArrayList("imageurl", imageUrls);
 				b.putString("postid", fbPost.getId());
 				b.putInt("likes",
 						fbPost.getLikes());
@@ -750,7 +743,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 				@Override
 				public void onPermissionGranted(final String accessToken) {
 					BijRunnable r = new BijRunnable() {
-						MyException e = new MyException();
+						MyException exception = new MyException();
 						boolean status;
 
 						@Override
@@ -760,17 +753,17 @@ public class FFragmentFbPagesMixed extends Fragment {
 										.checkPublishPermission(accessToken);
 							} catch (IOException e) {
 								e.printStackTrace();
-								this.e.setExceptionType(ExceptionType.NETWORK);
-								this.e.setMessage(e.getMessage());
+								exception.setExceptionType(ExceptionType.NETWORK);
+								exception.setMessage(e.getMessage());
 							} catch (Exception e) {
 								e.printStackTrace();
-								this.e.setExceptionType(ExceptionType.UNKNOWN);
-								this.e.setMessage(e.getMessage());
+								exception.setExceptionType(ExceptionType.UNKNOWN);
+								exception.setMessage(e.getMessage());
 							}
 						}
 
 						public void postexecuteTask() {
-							if (e.getExceptionType() == ExceptionType.NONE) {
+							if (exception.getExceptionType() == ExceptionType.NONE) {
 
 								// The new token and permission are kept only when the server
 								// confirms the permission.
@@ -791,12 +784,12 @@ public class FFragmentFbPagesMixed extends Fragment {
 											"No publish permission get");
 								}
 
-							} else if (e.getExceptionType() == ExceptionType.NETWORK) {
+							} else if (exception.getExceptionType() == ExceptionType.NETWORK) {
 								DialogUtil.showToast(getActivity(),
 										"Network error!");
 							} else {
 								CommonDialog.showAlertWithMessages(
-										getActivity(), e.getMessage());
+										getActivity(), exception.getMessage());
 							}
 						}
 					};
@@ -823,7 +816,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 	private void likePost(final int pos) {
 		if (UserSingleton.getInstance().getUser().isPublishPremission()) {
 			BijRunnable r = new BijRunnable() {
-				MyException e = new MyException();
+				MyException exception = new MyException();
 				boolean status;
 
 				@Override
@@ -836,17 +829,17 @@ public class FFragmentFbPagesMixed extends Fragment {
 								UserSingleton.getInstance().getUser().getFb_token());
 					} catch (IOException e) {
 						e.printStackTrace();
-						this.e.setExceptionType(ExceptionType.NETWORK);
-						this.e.setMessage(e.getMessage());
+						exception.setExceptionType(ExceptionType.NETWORK);
+						exception.setMessage(e.getMessage());
 					} catch (Exception e) {
 						e.printStackTrace();
-						this.e.setExceptionType(ExceptionType.UNKNOWN);
-						this.e.setMessage(e.getMessage());
+						exception.setExceptionType(ExceptionType.UNKNOWN);
+						exception.setMessage(e.getMessage());
 					}
 				}
 
 				public void postexecuteTask() {
-					if (e.getExceptionType() == ExceptionType.NONE) {
+					if (exception.getExceptionType() == ExceptionType.NONE) {
 
 						if (status) {
 							arr.get(pos).setLike_isLiked(
@@ -854,11 +847,11 @@ public class FFragmentFbPagesMixed extends Fragment {
 							facebookFeedAdapter.notifyDataSetChanged();
 						}
 
-					} else if (e.getExceptionType() == ExceptionType.NETWORK) {
+					} else if (exception.getExceptionType() == ExceptionType.NETWORK) {
 						DialogUtil.showToast(getActivity(), "Network error!");
 					} else {
 						CommonDialog.showAlertWithMessages(getActivity(),
-								e.getMessage());
+								exception.getMessage());
 					}
 				}
 			};
@@ -873,7 +866,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 				@Override
 				public void onPermissionGranted(final String accessToken) {
 					BijRunnable r = new BijRunnable() {
-						MyException e = new MyException();
+						MyException exception = new MyException();
 						boolean status;
 
 						@Override
@@ -883,17 +876,17 @@ public class FFragmentFbPagesMixed extends Fragment {
 										.checkPublishPermission(accessToken);
 							} catch (IOException e) {
 								e.printStackTrace();
-								this.e.setExceptionType(ExceptionType.NETWORK);
-								this.e.setMessage(e.getMessage());
+								exception.setExceptionType(ExceptionType.NETWORK);
+								exception.setMessage(e.getMessage());
 							} catch (Exception e) {
 								e.printStackTrace();
-								this.e.setExceptionType(ExceptionType.UNKNOWN);
-								this.e.setMessage(e.getMessage());
+								exception.setExceptionType(ExceptionType.UNKNOWN);
+								exception.setMessage(e.getMessage());
 							}
 						}
 
 						public void postexecuteTask() {
-							if (e.getExceptionType() == ExceptionType.NONE) {
+							if (exception.getExceptionType() == ExceptionType.NONE) {
 
 								if (status) {
 									UserSingleton.getInstance().getUser()
@@ -912,12 +905,12 @@ public class FFragmentFbPagesMixed extends Fragment {
 											"No publish permission get");
 								}
 
-							} else if (e.getExceptionType() == ExceptionType.NETWORK) {
+							} else if (exception.getExceptionType() == ExceptionType.NETWORK) {
 								DialogUtil.showToast(getActivity(),
 										"Network error!");
 							} else {
 								CommonDialog.showAlertWithMessages(
-										getActivity(), e.getMessage());
+										getActivity(), exception.getMessage());
 							}
 						}
 					};
@@ -960,7 +953,7 @@ public class FFragmentFbPagesMixed extends Fragment {
 				@Override
 				public void onPermissionGranted(final String accessToken) {
 					BijRunnable r = new BijRunnable() {
-						MyException e = new MyException();
+						MyException exception = new MyException();
 						boolean status;
 
 						@Override
@@ -970,17 +963,17 @@ public class FFragmentFbPagesMixed extends Fragment {
 										.checkPublishPermission(accessToken);
 							} catch (IOException e) {
 								e.printStackTrace();
-								this.e.setExceptionType(ExceptionType.NETWORK);
-								this.e.setMessage(e.getMessage());
+								exception.setExceptionType(ExceptionType.NETWORK);
+								exception.setMessage(e.getMessage());
 							} catch (Exception e) {
 								e.printStackTrace();
-								this.e.setExceptionType(ExceptionType.UNKNOWN);
-								this.e.setMessage(e.getMessage());
+								exception.setExceptionType(ExceptionType.UNKNOWN);
+								exception.setMessage(e.getMessage());
 							}
 						}
 
 						public void postexecuteTask() {
-							if (e.getExceptionType() == ExceptionType.NONE) {
+							if (exception.getExceptionType() == ExceptionType.NONE) {
 
 								if (status) {
 									UserSingleton.getInstance().getUser()
@@ -999,12 +992,12 @@ public class FFragmentFbPagesMixed extends Fragment {
 											"No publish permission get");
 								}
 
-							} else if (e.getExceptionType() == ExceptionType.NETWORK) {
+							} else if (exception.getExceptionType() == ExceptionType.NETWORK) {
 								DialogUtil.showToast(getActivity(),
 										"Network error!");
 							} else {
 								CommonDialog.showAlertWithMessages(
-										getActivity(), e.getMessage());
+										getActivity(), exception.getMessage());
 							}
 						}
 					};

@@ -51,11 +51,11 @@ public class FFragmentMarkedPages extends Fragment{
         listView.setAdapter(bookmarksAdapter);
         mSwipeRefreshLayout= (SwipeRefreshLayout) vg.findViewById(R.id.swipe_listviewFacebookFeed);
         mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#0472c6"));
-        listView.setOnItemClickListener(listViewServiceAssignedClick);
-        mSwipeRefreshLayout.setOnRefreshListener(onServicecallAssignedRefresh);
+        listView.setOnItemClickListener(onListViewItemClick);
+        mSwipeRefreshLayout.setOnRefreshListener(onListViewRefresh);
     }
 
-    private AdapterView.OnItemClickListener listViewServiceAssignedClick = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener onListViewItemClick = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -66,7 +66,7 @@ public class FFragmentMarkedPages extends Fragment{
         }
     };
 
-    private SwipeRefreshLayout.OnRefreshListener onServicecallAssignedRefresh = new SwipeRefreshLayout.OnRefreshListener() {
+    private SwipeRefreshLayout.OnRefreshListener onListViewRefresh = new SwipeRefreshLayout.OnRefreshListener() {
 
         @Override
         public void onRefresh() {

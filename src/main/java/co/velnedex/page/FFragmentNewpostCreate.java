@@ -252,16 +252,16 @@ public class FFragmentNewpostCreate extends Fragment {
         if (resultCode==Activity.RESULT_OK && requestCode==102){
             // For a video, the returned content Uri is resolved to a file path.
             tempUri=data.getData();
-            String s=CommonClass.getRealPathFromUri(getActivity(),tempUri);
-            CommonDialog.showLog("recorde file="+s);
-            File f1=new File(s);
+            String recordedPath=CommonClass.getRealPathFromUri(getActivity(),tempUri);
+            CommonDialog.showLog("recorde file="+recordedPath);
+            File recordedFile=new File(recordedPath);
 
-            File f2=CommonClass.getOutputMediaFile(PlatformEnum.MediaType.VIDEO);
+            File videoFile=CommonClass.getOutputMediaFile(PlatformEnum.MediaType.VIDEO);
             // The recording is moved into the app's video output file and its path stored. If the
             // source is missing, only a log line is written and the draft stays unchanged.
-            if (f1.exists()){
-                f1.renameTo(f2);
-                draftPost.setFile_path(Uri.fromFile(f2).getPath());
+            if (recordedFile.exists()){
+                recordedFile.renameTo(videoFile);
+                draftPost.setFile_path(Uri.fromFile(videoFile).getPath());
                 draftPost.setPost_type(2);
                 setData();
             }else {

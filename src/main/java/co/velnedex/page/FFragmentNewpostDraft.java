@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class FFragmentNewpostDraft extends Fragment  {
 	SwipeRefreshLayout swipeRefreshLayout;
 	FbPage fbPage;
 	
-	private SwipeRefreshLayout.OnRefreshListener onServicecallAssignedRefresh = new SwipeRefreshLayout.OnRefreshListener() {
+	private SwipeRefreshLayout.OnRefreshListener onListViewRefresh = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
 			// loadDraft only starts a background read, so the spinner is cleared before the list
@@ -76,7 +77,7 @@ public class FFragmentNewpostDraft extends Fragment  {
 		draftAdapter = new DraftAdapter(getActivity());		
 		listView.setAdapter(draftAdapter);
 		swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#0472c6"));
-		swipeRefreshLayout.setOnRefreshListener(onServicecallAssignedRefresh);
+		swipeRefreshLayout.setOnRefreshListener(onListViewRefresh);
 	}
 	
 	/**
@@ -127,7 +128,7 @@ public class FFragmentNewpostDraft extends Fragment  {
 		};
 
 		BijBackgroundTask task = new BijBackgroundTask(getActivity(), null);
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new BijRunnable[] { runnable });
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, runnable);
 	}
 	
 	/**
@@ -259,7 +260,7 @@ public class FFragmentNewpostDraft extends Fragment  {
 	        } else {  // video
 	            holder.imgActualImage.setVisibility(View.VISIBLE);
 	            // The thumbnail is decoded from the file on every bind, on the UI thread.
-	            Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(draftPost.getFile_path(), 2);
+	            Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(draftPost.getFile_path(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 	            holder.imgActualImage.setImageBitmap(bmThumbnail);
 	            holder.imgFeedVideoOverlay.setVisibility(View.VISIBLE);
 	        }

@@ -44,9 +44,9 @@ public class FFragmentSearchPages extends Fragment {
 	BijBackgroundTask task;
 
 	
-	private AdapterView.OnItemClickListener listViewServiceAssignedClick = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onListViewItemClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 		}
 	};
@@ -54,7 +54,7 @@ public class FFragmentSearchPages extends Fragment {
 	/**
 	 * Pulling to refresh only stops the spinner. It does not run the search again.
 	 */
-	private SwipeRefreshLayout.OnRefreshListener onServicecallAssignedRefresh = new SwipeRefreshLayout.OnRefreshListener() {
+	private SwipeRefreshLayout.OnRefreshListener onListViewRefresh = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
 			mSwipeRefreshLayout.setRefreshing(false);
@@ -97,8 +97,8 @@ public class FFragmentSearchPages extends Fragment {
 		listView.setAdapter(bookmarksSearchAdapter);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) viewGroup.findViewById(R.id.swipe_listviewFacebookFeed);
 		mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#0472c6"));
-		listView.setOnItemClickListener(listViewServiceAssignedClick);
-		mSwipeRefreshLayout.setOnRefreshListener(onServicecallAssignedRefresh);
+		listView.setOnItemClickListener(onListViewItemClick);
+		mSwipeRefreshLayout.setOnRefreshListener(onListViewRefresh);
 	}
 
 	public void searchFacebookPages(final String searchString){
@@ -165,6 +165,6 @@ public class FFragmentSearchPages extends Fragment {
 		mSwipeRefreshLayout.setRefreshing(true);
 		// Kept in a field so cancelSearch can reach it, as the next search does.
 		task = new BijBackgroundTask(getActivity(), null);
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new BijRunnable[]{runnable});
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,runnable);
 	}
 }
