@@ -34,9 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import replacement.ReplacementServer;
 
 
-/** The jobs that talk to the Graph API and the backend, run against the replacement on loopback. */
+/** The calls to the Graph API and the backend, run against the replacement on loopback. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest extends TestSupport {
+public class ServerCallsTest extends TestSupport {
 
 
     private static String userToken(String permissions) throws Exception {
